@@ -1,0 +1,53 @@
+package calsalio.graphics;
+
+import java.util.Vector;
+
+public final class ImageCache {
+	private static Vector cache = new Vector(3, 2); // add two elements each time the Vector array reaches its capacity
+
+	/**
+	 * Linear search by name; comparing interned strings is the same as equals. On a miss, a Sprite
+	 * whose load returns 0 or throws is not cached, and null is returned.
+	 */
+	private static Sprite findOrCreate(final String texname, final int texw, final int texh, final int[] pData, final int[] pAlpha) {
+		final String s = texname;
+		final int lenz = cache.size();
+		for (int i = 0; i < lenz; i++) {
+			if (((Sprite)cache.elementAt(i)).name.intern() == s.intern()) {
+				return (Sprite)cache.elementAt(i);
+			}
+		}
+		Sprite pTexIm = new Sprite();
+		pTexIm.name = texname;
+		int loaded = 0;
+		try {
+			loaded = pTexIm.load(texname, 0, 0, null, null);
+		} catch (Exception e){
+		}
+		if (loaded == 0) {
+			return null;
+		}
+		cache.addElement(pTexIm);
+		return pTexIm;
+	}
+	public static Sprite get(final String texname) {
+		return findOrCreate(texname, 0, 0, null, null);
+	}
+	/**
+	 * Duplicates are not checked, and get returns the earliest sprite with a given name.
+	 */
+	public static void add(final Sprite texIm){
+		cache.addElement(texIm);
+	}
+	/**
+	 * Compares by identity and removes only the first occurrence.
+	 */
+	public static void remove(final Sprite changedSprite){
+		for (int i = 0, lenz=cache.size(); i < lenz; i++) {
+			if((Sprite)cache.elementAt(i) == changedSprite){
+				cache.removeElementAt(i);
+				break;
+			}
+		}
+	}	
+}

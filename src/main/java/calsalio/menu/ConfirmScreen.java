@@ -1,0 +1,43 @@
+package calsalio.menu;
+
+import calsalio.core.Device;
+import calsalio.ui.ScreenManager;
+
+public final class ConfirmScreen extends ImageTextScreen {
+   public ConfirmScreen(String title, String message, int color, String detail, int index, long time) {
+      super((String)null, message, -15001317, (String)null, 0);
+      this.modal = true;
+      this.opaque = true;
+      this.centered = true;
+   }
+
+   /**
+    * Select reopens track selection at the last chosen track.
+    */
+   public final boolean onSelect() {
+      ScreenManager.setScreen(new TrackSelectScreen2(TrackSelectScreen2.selectedIndex));
+      return true;
+   }
+
+   /**
+    * Back clears this screen, sets profile mode 3, restarts the menu music and saves.
+    */
+   public final boolean onBack() {
+      ScreenManager.setScreen((ScreenManager)null);
+      Device.getProfile().mode = 3;
+      Device.music.play("/mainmenu.mid");
+      Device.save();
+      return true;
+   }
+
+   public final boolean onMenuKey() {
+      return this.dismiss();
+   }
+
+   /**
+    * Enter behaves like select.
+    */
+   public final boolean onEnter() {
+      return this.onSelect();
+   }
+}

@@ -1,0 +1,66 @@
+package calsalio.menu;
+
+import calsalio.app.Device;
+import calsalio.app.TextUtil;
+import calsalio.system.Assets;
+import calsalio.system.Config;
+import calsalio.ui.Screen;
+
+import java.util.Vector;
+
+/**
+ * End-of-career screen. position is static, so the value passed to the most recent constructor is
+ * what gets drawn.
+ */
+public final class CongratsScreen extends MenuScreen {
+
+    private static int position = -1;
+    private String title;
+    private static Vector lines = new Vector();
+
+    public CongratsScreen(int position) {
+        this.setup(Assets.backgroundImage, Assets.frameImage, null, null);
+        // The screen cannot be dismissed by cancel (onCancel also returns false). The only exit is
+        // onConfirm.
+        this.setCancelable(false);
+        CongratsScreen.position = position;
+        this.title = Device.strings.getText(Config.language, "ID_CONGRATULATIONS");
+        lines = TextUtil.split(this.title, "+", Device.screenHeight, 0);
+    }
+
+    /**
+     * Confirming wipes the career through reset() before returning to the main menu.
+     */
+    public final boolean onConfirm() {
+        Career.reset();
+        Screen.show((Screen) null);
+        Device.audio.play("/mainmenu.mid");
+        Device.openMainMenu();
+        return true;
+    }
+
+    public final void render() {
+        super.render();
+    }
+
+    public final void drawContent() {
+        // The row height is 90% of the font height, so a 20 px font gives 18.
+        int rowHeight = 9 * Device.getFont(0).getHeight() / 10;
+        int startY = Device.screenHeight / 2 - 150 + Assets.headerImage.getHeight() + rowHeight * 2;
+        Vector lines = CongratsScreen.lines;
+        int centerX = Device.screenWidth / 2;
+        int lineHeight = Device.textFont.getHeight();
+        for (int line = 0; line < lines.size(); line++) {
+            TextUtil.drawString((String) lines.elementAt(line), centerX, lineHeight * line + startY, 17, 0);
+            // The position number goes on the row after the last text line
+            if (line == lines.size() - 1) {
+                TextUtil.drawString(Device.textFont.encode("" + position), centerX,
+                        lineHeight * (line + 1) + startY, 17, 0);
+            }
+        }
+    }
+
+    public final boolean onCancel() {
+        return false;
+    }
+}

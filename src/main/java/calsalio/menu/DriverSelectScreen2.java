@@ -1,0 +1,244 @@
+package calsalio.menu;
+
+import calsalio.core.Device;
+import calsalio.ui.MenuItem;
+
+/**
+ * The team carousel. Logos are static and shared across instances, and their count (12) sets the
+ * wrap range for selectedIndex.
+ */
+public final class DriverSelectScreen2 extends FadeBackdropScreen {
+
+    /**
+     * Static, so the last choice outlives this screen. The constructor always overwrites it with
+     * its argument.
+     */
+    public static int                        selectedIndex  = 0;
+    public static calsalio.graphics.Sprite[]  logoImages     = null;
+
+    private calsalio.graphics.Sprite driverImage     = null;
+    private calsalio.graphics.Sprite[][] sponsorImages = null;
+    private int posX;
+    private int posY;
+
+    public final void loadImages() {
+        super.loadImages();
+        driverImage = calsalio.graphics.ImageCache.get("/menu/sel_driver.png");
+        // Loaded only once per class while the array is non-null. release() sets it to null so
+        // that the next loadImages() fetches it again.
+        if (logoImages == null) {
+            logoImages    = new calsalio.graphics.Sprite[12];
+            logoImages[0] = calsalio.graphics.ImageCache.get("/menu/logo_rbr.png");
+            logoImages[1] = calsalio.graphics.ImageCache.get("/menu/logo_mcm.png");
+            logoImages[2] = calsalio.graphics.ImageCache.get("/menu/logo_fer.png");
+            logoImages[3] = calsalio.graphics.ImageCache.get("/menu/logo_mgp.png");
+            logoImages[4] = calsalio.graphics.ImageCache.get("/menu/logo_ren.png");
+            logoImages[5] = calsalio.graphics.ImageCache.get("/menu/logo_wil.png");
+            logoImages[6] = calsalio.graphics.ImageCache.get("/menu/logo_fim.png");
+            logoImages[7] = calsalio.graphics.ImageCache.get("/menu/logo_bmw.png");
+            logoImages[8] = calsalio.graphics.ImageCache.get("/menu/logo_str.png");
+            logoImages[9] = calsalio.graphics.ImageCache.get("/menu/logo_lot.png");
+            logoImages[10] = calsalio.graphics.ImageCache.get("/menu/logo_hrt.png");
+            logoImages[11] = calsalio.graphics.ImageCache.get("/menu/logo_vir.png");
+        }
+        if (sponsorImages == null) {
+            // Rows alternate between two image pairs: even indexes use the first pair and odd
+            // indexes use the second, so index 5 shows the "2" pair.
+            sponsorImages = new calsalio.graphics.Sprite[12][2];
+            sponsorImages[0][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet.png");
+            sponsorImages[0][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web.png");
+            sponsorImages[1][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet2.png");
+            sponsorImages[1][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web2.png");
+            sponsorImages[2][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet.png");
+            sponsorImages[2][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web.png");
+            sponsorImages[3][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet2.png");
+            sponsorImages[3][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web2.png");
+            sponsorImages[4][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet.png");
+            sponsorImages[4][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web.png");
+            sponsorImages[5][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet2.png");
+            sponsorImages[5][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web2.png");
+            sponsorImages[6][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet.png");
+            sponsorImages[6][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web.png");
+            sponsorImages[7][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet2.png");
+            sponsorImages[7][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web2.png");
+            sponsorImages[8][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet.png");
+            sponsorImages[8][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web.png");
+            sponsorImages[9][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet2.png");
+            sponsorImages[9][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web2.png");
+            sponsorImages[10][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet.png");
+            sponsorImages[10][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web.png");
+            sponsorImages[11][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet2.png");
+            sponsorImages[11][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web2.png");
+        }
+    }
+
+    public DriverSelectScreen2(int index) {
+        selectionScreen = true;
+        selectedIndex = index;
+        calsalio.core.Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_SELECT_TEAM");
+        setSoftKeys(calsalio.system.MenuImages.softOk, calsalio.system.MenuImages.softOkSelected, calsalio.system.MenuImages.softBack, calsalio.system.MenuImages.softBackSelected);
+        hideLogoLayer(false);
+        // Must run before posX/posY, which read logoImages[0].
+        loadImages();
+
+        // Centres the logo horizontally. For example, a width of 240 and a logo 100 wide gives x =
+        // 70.
+        posX = (calsalio.core.Device.width / 2) - (logoImages[0].getWidth() / 2);
+        // Centres the logo on the lower edge of the grey bar band. For example, H=320, logo
+        // background 40, bar 30 and logo 50 give 160-150+40+30-25 = 55.
+        posY = ((calsalio.core.Device.height / 2) - (150) + calsalio.system.MenuImages.f1LogoBg.getHeight() + calsalio.system.MenuImages.greyBars[0].getHeight()) - (logoImages[0].getHeight() / 2);
+
+        int y = (calsalio.core.Device.height / 2) - (150) + calsalio.system.MenuImages.f1LogoBg.getHeight() + (calsalio.system.MenuImages.greyBars[0].getHeight() / 2) - (calsalio.system.MenuImages.aLeft.getHeight() / 2);
+        // The right arrow is placed using the left arrow's width, so both arrows must be the same
+        // width.
+        int topRightX = (calsalio.core.Device.width - calsalio.system.MenuImages.aLeft.getWidth());
+        // Ids 101 and 100 must match findButton() in activateRight/activateLeft and the key codes
+        // in handleKey.
+        calsalio.ui.Button button = new calsalio.ui.Button(topRightX, y, calsalio.system.MenuImages.aRight, calsalio.system.MenuImages.aRightSelected, 101);
+        button.setListener(this);
+        button.setDirection(1.0F);
+        addButton(button);
+
+        button = new calsalio.ui.Button(0, y, calsalio.system.MenuImages.aLeft, calsalio.system.MenuImages.aLeftSelected, 100);
+        button.setListener(this);
+        button.setDirection(-1.0F);
+        addButton(button);
+    }
+
+    public final void onShow() {
+    }
+
+    public final void update() {
+
+        // Driver lines are spaced at 60% of the font height, so a 20 px font gives 12 px.
+        int lineH = (Device.getFont(0).getHeight() * 6 / 10);
+        int y = ((Device.height / 2) - (150)) + calsalio.system.MenuImages.f1LogoBg.getHeight();
+        // Tiles the bar across the full width; both bar images share the same y.
+        for (int i = 0; i < Device.width; i += calsalio.system.MenuImages.greyBars[0].getWidth()) {
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[0], i, y, 20);
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[1], i, y, 36);
+        }
+        calsalio.graphics.Painter.drawImage(logoImages[selectedIndex], posX, posY, 20);
+        int x = (calsalio.core.Device.width / 2) - (calsalio.system.MenuImages.selector.getWidth() / 2);
+        calsalio.system.MenuImages.f1LogoBg.getHeight();
+        calsalio.system.MenuImages.greyBars[0].getHeight();
+        // All positions use entry 0's size, so the selector and text stay put whatever logo is
+        // shown.
+        calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.selector, x, (posY + logoImages[0].getHeight()), 20);
+        // String keys are 1-based, so index 0 reads "ID_TEAM_NAME1".
+        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_TEAM_NAME" + (selectedIndex + 1)), (calsalio.core.Device.width / 2), (posY + logoImages[0].getHeight() + (calsalio.system.MenuImages.selector.getHeight() / 2)), 3, 0);
+
+        // This mirrors the top block: the top block starts 150 above centre and this one ends 150
+        // below it.
+        y = ((Device.height / 2) + 150) - (calsalio.system.MenuImages.f1LogoBg.getHeight());
+
+        int posXName = calsalio.core.Device.width / 2;
+        int offsetXText = 60;
+        driverImage.getWidth();
+        // Keys take the form ID_NAME_<team+1>_<driver>. Index 2 gives "ID_NAME_3_1" on the left
+        // and "ID_NAME_3_2" 120 px to its right.
+        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_NAME_" + (selectedIndex + 1) + "_1"), posXName - offsetXText, y, 17, 0);
+        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_SURNAME_" + (selectedIndex + 1) + "_1"), posXName - offsetXText, y + lineH, 17, 0);
+        driverImage.getWidth();
+        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_NAME_" + (selectedIndex + 1) + "_2"), posXName + offsetXText, y, 17, 0);
+        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_SURNAME_" + (selectedIndex + 1) + "_2"), posXName + offsetXText, y + lineH, 17, 0);
+
+        // Sponsor images sit in the bar height just above the names, centred in it.
+        y -= calsalio.system.MenuImages.greyBars[0].getHeight();
+        int yText = y + calsalio.system.MenuImages.greyBars[0].getHeight() / 2;
+        int travelX = (posXName - offsetXText);
+        calsalio.graphics.Painter.drawImage(sponsorImages[selectedIndex][0], travelX, yText, 3);
+        travelX = (posXName + offsetXText);
+        calsalio.graphics.Painter.drawImage(sponsorImages[selectedIndex][1], travelX, yText, 3);
+    }
+
+    /**
+     * Needs loadImages() to have run since the last release. Otherwise logoImages is null and the
+     * loop fails. Returning true marks the back action as handled.
+     */
+    public final boolean release() {
+        int i;
+        for (i = 0; i < 12; i++) {
+            calsalio.graphics.ImageCache.remove(logoImages[i]);
+            logoImages[i] = null;
+        }
+        logoImages = null;
+        sponsorImages = null;
+        if (driverImage != null) {
+            calsalio.graphics.ImageCache.remove(driverImage);
+        }
+        driverImage = null;
+        calsalio.ui.ScreenManager.push(new MainMenuScreen2());
+        return true;
+    }
+
+    public final boolean confirm() {
+        // The team becomes Career.stage only on path 1. The next screen always opens at index 0.
+        if (MainMenuScreen.selectedPath == 1) {
+            Career.stage = selectedIndex;
+        }
+        calsalio.ui.ScreenManager.push(new DriverSelectScreen(0));
+        return true;
+    }
+
+    public final boolean activateLeft() {
+        MenuItem btn = findButton(100);
+        if (btn != null) {
+            btn.setPressed(true);
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean activateRight() {
+        MenuItem btn = findButton(101);
+        if (btn != null) {
+            btn.setPressed(true);
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean nextDriver() {
+        int length = logoImages.length;
+        // Wraps around, so 11 becomes 0.
+        selectedIndex++;
+        if (selectedIndex >= length) {
+            selectedIndex = 0;
+        }
+        return true;
+    }
+
+    public final boolean previousDriver() {
+        int length = logoImages.length;
+        // Wraps around, so 0 becomes 11.
+        selectedIndex--;
+        if (selectedIndex < 0) {
+            selectedIndex = length - 1;
+        }
+        return true;
+    }
+
+    public final boolean confirmSelection() {
+        return confirm();
+    }
+
+    public final boolean handleKey(int keyCode, boolean repeat) {
+        // The base class gets the key first so that soft keys are not also read as arrows.
+        if (super.handleKey(keyCode, repeat)) {
+            return true;
+        }
+        // Held-key repeats are ignored, so one press moves exactly one step. The sound plays for
+        // any non-repeat key the base class left unhandled.
+        if (!repeat) {
+            playSound();
+            if (keyCode == 100) {
+                return previousDriver();
+            }
+            if (keyCode == 101) {
+                return nextDriver();
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,297 @@
+package calsalio.menu;
+
+import calsalio.app.Device;
+import calsalio.app.KeyInput;
+import calsalio.app.ResourceLoader;
+import calsalio.graphics.Painter;
+import calsalio.race.PlayerKart;
+import calsalio.race.RaceScene;
+import calsalio.race.Resources;
+import calsalio.system.Assets;
+import calsalio.ui.Screen;
+
+/**
+ * Drives a race frame: touch and key input, scaled simulation steps, drawing, and frame-rate
+ * counters.
+ */
+public final class GameLoop {
+
+    private boolean paused = false;
+    private static float timeScale = 1.0F;
+    public static boolean clickedBack = false;
+    public static boolean clickedRetry = false;
+    public static boolean clickedPause = false;
+    public static boolean clickedHelp = false;
+    public static boolean clickedQuit = false;
+    private static boolean pendingRestart = false;
+    public int retries = 3;
+    public static long fps = 0;
+    public static long fpsSum = 0;
+    public static long frameCount = 0;
+    private static long lastFrameTime = 0;
+
+    public final void pause() {
+        paused = true;
+        // Clearing the armed menu press stops a later release from opening the pause menu a second
+        // time.
+        pendingRestart = false;
+        Device.audio.pause();
+    }
+
+    public final void resume() {
+        paused = false;
+        pendingRestart = false;
+    }
+
+    public final boolean isPaused() {
+        return paused;
+    }
+
+    public final void restart() {
+        RaceScene.instance = new RaceScene();
+        RaceScene.instance.initRain();
+        retries = 3;
+    }
+
+    public final void onTouch(ResourceLoader event) {
+        if (RaceScene.instance == null) {
+            return;
+        }
+
+        int zero;
+        int width;
+        int height2;
+        int height;
+        int width2;
+        int height3;
+
+        if (event.pressed) {
+            zero = 0;
+            // Despite their names, width and height2 hold the pause button's bottom and right
+            // edges. The help test reuses the same vertical range. The hit boxes match the
+            // positions render() draws at.
+            width = 140 + Assets.pauseButton[0].getHeight();
+            zero = 0;
+            height2 = 10 + Assets.pauseButton[0].getWidth();
+            if (event.y >= 140 && event.y <= width && event.x >= 10 && event.x <= height2) {
+                clickedPause = true;
+            }
+
+            height = (height3 = Device.screenWidth - 10 - Assets.helpButton[0].getWidth()) + Assets.helpButton[0].getWidth();
+            if (event.y >= 140 && event.y <= width && event.x >= height3 && event.x <= height) {
+                clickedHelp = true;
+            }
+
+            width2 = 180 + Assets.retryButton[0].getHeight();
+            height3 = 30 + Assets.retryButton[0].getWidth();
+            if (event.y >= 180 && event.y <= width2 && event.x >= 30 && event.x <= height3) {
+                clickedRetry = true;
+            }
+            
+            width2 = 185 + Assets.quitButton[0].getHeight();
+            height3 = 170 + Assets.quitButton[0].getWidth();
+            if (event.y >= 185 && event.y <= width2 && event.x >= 170 && event.x <= height3) {
+                clickedQuit = true;
+            }
+            
+            width2 = 185 + Assets.finishButton[0].getHeight();
+            height3 = 205 + Assets.finishButton[0].getWidth();
+            // Finishing by tap works only in clock state 0. It also requires full checkpoint
+            // progress and the kart being on track.
+            if (event.y >= 185 && event.y <= width2 && event.x >= 205 && event.x <= height3 && RaceScene.clock.state == 0) {
+                if (((PlayerKart) RaceScene.getPlayerCar()).advanceCheckpoint() >= 1.0F && ((PlayerKart) RaceScene.getPlayerCar()).isOnTrack()) {
+                    ((PlayerKart) RaceScene.getPlayerCar()).finish();
+                }
+            }
+
+            // In clock state 1, a tap inside the centred prompt image advances the clock.
+            if (RaceScene.clock.state == 1) {
+                height3 = Device.screenWidth / 2 - Resources.promptImage.getWidth() / 2;
+                height = Device.screenHeight / 2 - Resources.promptImage.getHeight() / 2;
+                width2 = Device.screenWidth / 2 + Resources.promptImage.getWidth() / 2;
+                height2 = Device.screenHeight / 2 + Resources.promptImage.getHeight() / 2;
+                if (event.y >= height && event.y <= height2 && event.x >= height3 && event.x <= width2) {
+                    RaceScene.clock.proceed();
+                }
+            }
+
+            // A press on the bottom-right menu button only arms it. The pause menu opens on
+            // release over the same area.
+            if (Screen.getCurrent() == null && event.y > Device.screenHeight - Assets.menuButton.getHeight() && event.x > Device.screenWidth - Assets.menuButton.getWidth()) {
+                pendingRestart = true;
+            }
+        } else {
+            if (Screen.getCurrent() == null && pendingRestart && event.y > Device.screenHeight - Assets.menuButton.getHeight() && event.x > Device.screenWidth - Assets.menuButton.getWidth()) {
+                pendingRestart = false;
+                pause();
+                Screen.show(new PauseMenu());
+                return;
+            }
+
+            // Any other release clears every pressed flag, so render() goes back to the normal
+            // button images.
+            clickedPause = false;
+            clickedBack = false;
+            clickedRetry = false;
+            clickedHelp = false;
+            pendingRestart = false;
+            clickedQuit = false;
+        }
+
+    }
+
+    public final void onKey(KeyInput event) {
+        if (RaceScene.instance == null) {
+            return;
+        }
+
+        if (event.pressed) {
+            // The action key and key code 8 advance the clock in state 1. Otherwise they try to
+            // finish, under the same conditions as the finish button.
+            if (Screen.getCurrent() == null && RaceScene.instance != null && (event.keyCode == Device.actionKey || event.keyCode == 8)) {
+                if (RaceScene.clock.state == 1) {
+                    RaceScene.clock.proceed();
+                    return;
+                }
+
+                if (((PlayerKart) RaceScene.getPlayerCar()).advanceCheckpoint() >= 1.0F && ((PlayerKart) RaceScene.getPlayerCar()).isOnTrack()) {
+                    ((PlayerKart) RaceScene.getPlayerCar()).finish();
+                }
+
+                return;
+            }
+
+            if (event.keyCode != 6 && Screen.getCurrent() == null && event.keyCode == Device.menuKey) {
+                pendingRestart = true;
+            }
+        } else {
+            // As with touch, the menu key opens the pause menu on release, not on press.
+            if (Screen.getCurrent() == null && event.keyCode == Device.menuKey) {
+                pendingRestart = false;
+                pause();
+                Screen.show(new PauseMenu());
+            }
+        }
+
+    }
+
+    /**
+     * Returns false while paused. With enableTrace off it returns true but advances nothing.
+     */
+    public final boolean update(float delta) {
+        GameLoop self = this;
+
+        if (this.paused) {
+            return false;
+        }
+
+        if (!DebugOptions.enableTrace) {
+            return true;
+        }
+
+        // Runs ceil(timeScale) steps: 1.0 gives one step, 2.5 gives three. Each step sets
+        // frameDelta in ms, so 0.016 s becomes 16. The scene itself updates once, after all steps.
+        for (int step = 0; (float) step < timeScale; ++step) {
+            delta = delta;
+            if (RaceScene.instance != null) {
+                RaceScene.instance.frameDelta = (int) (delta * 1000.0F);
+                Device.preUpdate();
+                Device.update();
+                Device.postUpdate();
+            }
+        }
+
+        if (RaceScene.instance != null) {
+            RaceScene.instance.update();
+        }
+
+        return true;
+    }
+
+    public final void startNewGame() {
+        this.pause();
+        PauseMenu dialog;
+        (dialog = new PauseMenu()).setOwner(null);
+        Screen.show(dialog);
+    }
+
+    public static boolean isGameRunning() {
+        boolean running = false;
+        // Needs a live scene and a started career; after Career.reset() this is false.
+        if (RaceScene.instance != null && Career.currentIndex >= 0) {
+            running = true;
+        }
+
+        return running;
+    }
+
+    public final void render() {
+        GameLoop self;
+        if (RaceScene.instance != null) {
+            // FPS comes from the gap between render calls, so 40 ms gives 25. The first call only
+            // records the time. A zero gap leaves fps and fpsSum unchanged, while frameCount still
+            // counts the frame.
+            if (lastFrameTime > 0L) {
+                long now = System.currentTimeMillis();
+                long elapsed = now - lastFrameTime;
+                lastFrameTime = now;
+                if (elapsed > 0L) {
+                    fps = 1000L / elapsed;
+                    fpsSum += fps;
+                }
+            } else {
+                lastFrameTime = System.currentTimeMillis();
+            }
+
+            ++frameCount;
+            RaceScene.instance.render();
+        }
+
+        self = this;
+        self = this;
+        // The overlay is drawn only while unpaused and no menu screen is shown. Image index 1 is
+        // the pressed look.
+        if (!this.paused && Screen.getCurrent() == null) {
+            if (pendingRestart) {
+                Painter.drawImageAt(Assets.menuButtonPressed, Device.screenWidth - Assets.menuButtonPressed.getWidth(), Device.screenHeight - Assets.menuButtonPressed.getHeight(), 0);
+            } else {
+                Painter.drawImageAt(Assets.menuButton, Device.screenWidth - Assets.menuButton.getWidth(), Device.screenHeight - Assets.menuButton.getHeight(), 0);
+            }
+
+            if (Device.touchControls && RaceScene.instance != null) {
+                if (clickedPause) {
+                    Painter.drawImage(Assets.pauseButton[1], 10, 140, 20);
+                } else {
+                    Painter.drawImage(Assets.pauseButton[0], 10, 140, 20);
+                }
+
+                if (clickedHelp) {
+                    Painter.drawImage(Assets.helpButton[1], Device.screenWidth - 10, 140, 24);
+                } else {
+                    Painter.drawImage(Assets.helpButton[0], Device.screenWidth - 10, 140, 24);
+                }
+
+                if (clickedRetry) {
+                    Painter.drawImage(Assets.retryButton[1], 30, 180, 20);
+                } else {
+                    Painter.drawImage(Assets.retryButton[0], 30, 180, 20);
+                }
+                
+                // The quit button's lit image follows the boost meter, not clickedQuit.
+                if (((PlayerKart) RaceScene.getPlayerCar()).getBoostMeter() >= 1.0F) {
+                    Painter.drawImage(Assets.quitButton[1], 170, 185, 20);
+                } else {
+                    Painter.drawImage(Assets.quitButton[0], 170, 185, 20);
+                }
+                
+                if (((PlayerKart) RaceScene.getPlayerCar()).advanceCheckpoint() >= 1.0F) {
+                    Painter.drawImage(Assets.finishButton[1], 205, 185, 20);
+                } else {
+                    Painter.drawImage(Assets.finishButton[0], 205, 185, 20);
+                }
+            }
+        }
+
+        DebugOptions.drawDebug();
+    }
+}

@@ -1,0 +1,41 @@
+package calsalio.menu;
+
+import calsalio.core.Device;
+import calsalio.system.MenuImages;
+import calsalio.system.OptionsScreen;
+import calsalio.ui.ScreenManager;
+
+public final class ResetGameScreen extends BackdropDialog {
+   private int resetMode = 1;
+
+   public ResetGameScreen(int mode) {
+      super(calsalio.system.DialogLayout.offsetX, calsalio.system.DialogLayout.offsetY, Device.screenWidth - 2 * calsalio.system.DialogLayout.offsetX, calsalio.system.DialogLayout.height, false);
+      this.init();
+      this.setTitle(Device.texts.get(OptionsScreen.languageIndex, "RESET_GAME_DATA"));
+      this.setSoftKeys(MenuImages.softOk, MenuImages.softOkSelected, MenuImages.softCancel, MenuImages.softCancelSelected);
+      Device.texts.get(OptionsScreen.languageIndex, "GAME_TYPE_CHAMPIONSHIPS");
+   }
+
+   /**
+    * Cancel returns to the main menu with career data unchanged.
+    */
+   public final boolean onBack() {
+      ScreenManager.setScreen(new MainMenuScreen());
+      return true;
+   }
+
+   /**
+    * Mode 1 wipes the career and restarts driver selection at index 0. Any other mode returns to
+    * options.
+    */
+   public final boolean onSelect() {
+      if(this.resetMode == 1) {
+         Career.reset();
+         ScreenManager.setScreen(new DriverSelectScreen2(0));
+      } else {
+         ScreenManager.setScreen(new OptionsScreen());
+      }
+
+      return true;
+   }
+}

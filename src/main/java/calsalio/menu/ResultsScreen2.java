@@ -1,0 +1,181 @@
+package calsalio.menu;
+
+import java.util.Vector;
+import calsalio.core.Device;
+import calsalio.core.TextRenderer;
+import calsalio.ui.ScoreWeight;
+import calsalio.ui.ScreenManager;
+import calsalio.graphics.Painter;
+import calsalio.graphics.Sprite;
+import calsalio.race.Hud;
+import calsalio.race.RaceEntity;
+import calsalio.race.RaceScene;
+import calsalio.system.MenuImages;
+import calsalio.system.OptionsScreen;
+
+/**
+ * Result table for a single race. On the career path (MainMenuScreen.selectedPath == 1), building
+ * it also writes each entry's points into Career.results.
+ */
+public final class ResultsScreen2 extends BackdropScreen {
+
+    private Vector titleLines = new Vector();
+    private Sprite flagImage = null;
+
+    public ResultsScreen2() {
+        super(0, false, 1);
+        columnWeights = new Vector();
+        // Column widths sum to 1.0: 0.08 + 0.19 + 0.19 + 0.25 + 0.29. The headers below follow the
+        // same five columns: position, nick, team, time and credits.
+        columnWeights.addElement(new ScoreWeight(0.08f, 4));
+        columnWeights.addElement(new ScoreWeight(0.19f, 1));
+        columnWeights.addElement(new ScoreWeight(0.19f, 1));
+        columnWeights.addElement(new ScoreWeight(0.25f, 1));
+        columnWeights.addElement(new ScoreWeight(0.29f, 1));
+        headers.addElement(Device.textFormatter.format(""));
+        headers.addElement(Device.resources.getString(OptionsScreen.languageIndex, "ID_RESULTS_NICK"));
+        headers.addElement(Device.resources.getString(OptionsScreen.languageIndex, "ID_RESULTS_TEAM"));
+        headers.addElement(Device.resources.getString(OptionsScreen.languageIndex, "ID_RESULTS_TIME"));
+        headers.addElement(Device.resources.getString(OptionsScreen.languageIndex, "ID_RESULTS_CREDITS"));
+        showHeader = true;
+        highlightRows = false;
+        Device.resources.getString(OptionsScreen.languageIndex, "ID_RESULTS_TABLE");
+        populateRows();
+        setSoftKeys(MenuImages.softOk, MenuImages.softOkSelected, null, null);
+        // The track index comes from the career round on path 1, and from TrackSelectScreen2
+        // otherwise. It must be 0 to 18, because only those values set flagImage and paint uses
+        // it.
+        int sel = TrackSelectScreen2.selectedIndex;
+        if (MainMenuScreen.selectedPath == 1) {
+            sel = Career.currentIndex;
+        }
+        if (sel == 0) {
+            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_aus.png");
+        } else if (sel == 1) {
+            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_mal.png");
+        } else if (sel == 2) {
+            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_chn.png");
+        } else if (sel == 3) {
+            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_tur.png");
+        } else if (sel == 4) {
+            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_spa.png");
+        } else if (sel == 5) {
+            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_mon.png");
+        } else if (sel == 6) {
+            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_can.png");
+        } else if (sel == 7) {
+            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_eur.png");
+        } else if (sel == 8) {
+            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_gb.png");
+        } else if (sel == 9) {
+            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_ger.png");
+        } else if (sel == 10) {
+            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_hun.png");
+        } else if (sel == 11) {
+            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_bel.png");
+        } else if (sel == 12) {
+            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_ita.png");
+        } else if (sel == 13) {
+            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_sin.png");
+        } else if (sel == 14) {
+            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_jap.png");
+        } else if (sel == 15) {
+            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_kor.png");
+        } else if (sel == 16) {
+            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_ind.png");
+        } else if (sel == 17) {
+            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_abu.png");
+        } else if (sel == 18) {
+            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_bra.png");
+        }
+        int i;
+        String text;
+        if (MainMenuScreen.selectedPath == 1) {
+            i = Career.currentIndex;
+            text = Device.resources.getString(OptionsScreen.languageIndex, new StringBuffer().append("ID_TRACKSEL_NAME").append(i + 1).toString());
+        } else {
+            i = TrackSelectScreen2.selectedIndex;
+            text = Device.resources.getString(OptionsScreen.languageIndex, new StringBuffer().append("ID_TRACKSEL_NAME").append(i + 1).toString());
+        }
+        titleLines = TextRenderer.splitText(text, "+", Device.screenWidth - 4);
+    }
+
+    public final void onSelect() {
+        proceed();
+    }
+
+    /**
+     * Rows follow RaceScene.sprites order, so row idx is position idx + 1 and earns
+     * Career.pointTable[idx]. pointTable needs at least as many entries as there are sprites.
+     */
+    private void populateRows() {
+        clearRows();
+
+        long leaderTime = 0L;
+        for (int idx = 0; idx < RaceScene.sprites.size(); ++idx) {
+            RaceEntity ghost = (RaceEntity) RaceScene.sprites.elementAt(idx);
+            addCell(Device.textFormatter.format(new StringBuffer().append("").append(idx + 1).append(". ").toString()), 0);
+            addCell(ghost.getLabel(), 1);
+            // Two entries share a team, so render group 5 gives team 2 and key
+            // "ID_TEAM_SHORT_NAME3".
+            int team = ghost.getRenderGroup() / 2;
+            addCell(Device.resources.getString(OptionsScreen.languageIndex, new StringBuffer().append("ID_TEAM_SHORT_NAME").append(team + 1).toString()), 2);
+
+            // The first row shows the absolute time and becomes the reference. Later rows show the
+            // gap to it, so 85500 after 83000 shows "+" and the formatted 2500. 99999999 is shown
+            // as "-".
+            if (idx == 0) {
+                addCell(Device.textFormatter.format(Hud.formatTime(ghost.totalTime)), 3);
+                leaderTime = ghost.totalTime;
+            } else if (ghost.totalTime == 99999999L) {
+                addCell(Device.textFormatter.format("-"), 3);
+            } else {
+                addCell(new StringBuffer().append(Device.textFormatter.format("+")).append(Device.textFormatter.format(Hud.formatTime(ghost.totalTime - leaderTime))).toString(), 3);
+            }
+
+            int pts = Career.pointTable[idx];
+            addCell(Device.textFormatter.format(new StringBuffer().append("").append(pts).append("").toString()), 4);
+
+            // This is a plain assignment, so building rows again for the same race leaves the same
+            // values instead of adding twice.
+            if (MainMenuScreen.selectedPath == 1) {
+                Career.results[Career.currentIndex][ghost.getRenderGroup()] = Career.pointTable[idx];
+            }
+        }
+    }
+
+    /**
+     * Back is not consumed here.
+     */
+    public final boolean goBack() {
+        return false;
+    }
+
+    /**
+     * The race is released on both paths before the next screen is set.
+     */
+    public final boolean proceed() {
+        if (MainMenuScreen.selectedPath == 1) {
+            RaceScene.releaseRace();
+            ScreenManager.setScreen(new OverallResultsScreen());
+        } else {
+            RaceScene.releaseRace();
+            ScreenManager.setScreen(new ConfirmScreen(null, Device.resources.getString(OptionsScreen.languageIndex, "ID_PLAY_AGAIN"), -15001317, null, 0, 100L));
+        }
+        return true;
+    }
+
+    public final void paint() {
+        // The flag is centred on the top bar band and the title starts a quarter font height below
+        // it. The table from super.paint is drawn last, on top.
+        int ypos = 9 * Device.getFont(0).getHeight() / 10;
+        int y = Device.screenHeight / 2 - 150 + calsalio.system.MenuImages.f1LogoBg.getHeight() + calsalio.system.MenuImages.greyBars[0].getHeight() / 2;
+        Painter.drawImage(flagImage, Device.screenWidth / 2, y, 3);
+        int y2 = y + (flagImage.getHeight() / 2 + Device.getFont(0).getHeight() / 4);
+        for (int i = 0; i < titleLines.size(); ++i) {
+            String line = (String) titleLines.elementAt(i);
+            TextRenderer.drawText(line, Device.screenWidth / 2, y2 + i * ypos, 17, 0);
+        }
+        super.paint();
+    }
+}

@@ -1,0 +1,46 @@
+package calsalio.menu;
+
+/**
+ * Command screen with the same backdrop as BackdropScreen. fireLayerOn gates the logo background
+ * and barLayerOn the bottom fire image.
+ */
+public class ToggleBackdropScreen extends calsalio.ui.CommandScreen {
+	private boolean fireLayerOn;
+	private boolean barLayerOn;
+   private boolean logoLayerOn;
+
+    public ToggleBackdropScreen() {
+        this.fireLayerOn = true;
+        this.barLayerOn = true;
+        this.logoLayerOn = true;
+    }
+
+    public void render() {
+        calsalio.graphics.Painter.setColor(-15001317);
+        calsalio.graphics.Painter.fillRect(0, 0, calsalio.core.Device.width, calsalio.core.Device.height);
+        if (this.fireLayerOn && calsalio.system.MenuImages.f1LogoBg != null) {
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.f1LogoBg, 0, 0, 20);
+        }
+
+        if (this.logoLayerOn && calsalio.system.MenuImages.f1Logo != null) {
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.f1Logo, 0, 2, 20);
+        }
+
+        if (this.barLayerOn && calsalio.system.MenuImages.fireBg != null) {
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.fireBg, 0, calsalio.core.Device.height, 36);
+        }
+
+    }
+
+    public void onCommand(int row) {
+    }
+
+    public final void showFireLayer(boolean show) {
+        this.fireLayerOn = true;
+    }
+
+    public final void showBarLayer(boolean show) {
+        this.barLayerOn = true;
+    }
+
+}

@@ -1,0 +1,138 @@
+package calsalio.race;
+
+import calsalio.app.Device;
+import calsalio.ui.ScreenManager;
+import calsalio.menu.Career;
+import calsalio.menu.DriverSelectScreen;
+import calsalio.menu.DriverSelectScreen2;
+import calsalio.menu.MainMenuScreen;
+import calsalio.menu.RaceSummaryScreen;
+import calsalio.menu.TrackSelectScreen;
+import calsalio.menu.TutorialScreen;
+
+/**
+ * At race end it adds rewards to pendingState, then waits 4 s of unpaused time before leaving for
+ * the next screen.
+ */
+public final class GameLogicState implements KartControl {
+
+    private float elapsed = 0.0f;
+
+    public final void onStart() {
+        // Only selections 2 and 3 reset the time scale here; onStop resets it for all.
+        if (RaceSettings.selectedIndex == 3 || RaceSettings.selectedIndex == 2) {
+            RaceScene.timeScale = 1.0f;
+        }
+        if (MainMenuScreen.selectedPath == 1) {
+            // Career rewards are skipped on the first run and while a tutorial is active.
+            if (!Career.firstRun &&  TutorialScreen.tutorialActive == 0) {
+                RaceScene.pendingState += Device.rewards.value(2);
+                if (Career.currentIndex == 18) {
+                    RaceScene.pendingState += Device.rewards.value(7);
+                }
+                PlayerKart cam = (PlayerKart) RaceScene.getPlayerCar();
+                if (cam.getHealthPercent() < 75.0f) {
+                    RaceScene.pendingState += Device.rewards.value(16);
+                }
+                RaceEntity st1 = (RaceEntity) RaceScene.sprites.elementAt(0);
+                // For example, stage 3 with 1 win gives group 7. It is matched against the
+                // entities at sprites indices 0, 1 and 2.
+                int renderGroup = (Career.stage << 1) + Career.wins;
+                if (st1.getRenderGroup() == renderGroup) {
+                    // Only a match at index 0 counts toward levelDone for the current index.
+                    Career.levelDone[Career.currentIndex] = Career.levelDone[Career.currentIndex] + 1;
+                    RaceScene.pendingState += Device.rewards.value(10);
+                    // Index 17 takes its own reward in place of the wet-race and season rewards.
+                    if (Career.currentIndex == 17) {
+                        RaceScene.pendingState += Device.rewards.value(17);
+                    } else {
+                        if (RaceScene.isWetRace()) {
+                            RaceScene.pendingState += Device.rewards.value(15);
+                        }
+                        if (Career.isSeasonComplete()) {
+                            RaceScene.pendingState += Device.rewards.value(19);
+                        }
+                    }
+                    if (RaceScene.firstFrame) {
+                        RaceScene.pendingState += Device.rewards.value(3);
+                    }
+                } else {
+                    RaceEntity st2 = (RaceEntity) RaceScene.sprites.elementAt(1);
+                    if (st2.getRenderGroup() == renderGroup) {
+                        RaceScene.pendingState += Device.rewards.value(9);
+                    } else {
+                        RaceEntity st3 = (RaceEntity) RaceScene.sprites.elementAt(2);
+                        if (st3.getRenderGroup() == renderGroup) {
+                            RaceScene.pendingState += Device.rewards.value(9);
+                        }
+                    }
+                }
+            }
+        } else if (MainMenuScreen.selectedPath == 2) {
+            if (TutorialScreen.tutorialActive == 0) {
+                RaceScene.pendingState += Device.rewards.value(20);
+                RaceEntity st1 = (RaceEntity) RaceScene.sprites.elementAt(0);
+                // For example, selections 1 and 1 give group 3.
+                int renderGroup = 2 * DriverSelectScreen2.selectedIndex + DriverSelectScreen.driverIndex;
+                if (st1.getRenderGroup() == renderGroup) {
+                    RaceScene.pendingState += Device.rewards.value(6);
+                }
+            }
+        }
+        // Resets the count so the exit delay runs from this call.
+        elapsed = 0.0f;
+    }
+
+    public final void onStop() {
+        RaceScene.timeScale = 1.0f;
+    }
+
+    public final void onTick(float dt) {
+        // Paused time does not count toward the delay.
+        if (Device.getInstance().isPaused()) {
+            return;
+        }
+        this.elapsed += dt;
+        // elapsed still grows while a popup shows, so closing the popup after 4 s leaves at once.
+        if (elapsed <= 4.0f || Device.popup.isVisible()) {
+            return;
+        }
+        RaceScene.rescheduleSprites();
+        for (int idx = 0; idx < RaceScene.sprites.size(); idx++) {
+          RaceScene.sprites.elementAt(idx);
+        }
+        // An active tutorial takes priority and is cleared before returning to the menu.
+        if (TutorialScreen.tutorialActive > 0) {
+            TutorialScreen.tutorialActive = 0;
+            Device.getInstance().transition = 3;
+            if (MainMenuScreen.selectedPath == 2) {
+                ScreenManager.setScreen(new DriverSelectScreen2(0));
+            } else {
+                ScreenManager.setScreen(new MainMenuScreen());
+            }
+            return;
+        } else if (RaceSettings.selectedIndex == 3) {
+            if (Career.firstRun) {
+                RaceScene.sprites.elementAt(0);
+                long rewardStep = Career.getPrize(Career.currentIndex);
+                // On the first run, scatters sprites over a 20000 range starting at the current
+                // prize.
+                RaceScene.scatterSprites(rewardStep, rewardStep + 20000L);
+                Device.getInstance().transition = 3;
+                ScreenManager.setScreen(new TrackSelectScreen());
+                return;
+            } else {
+                Device.getInstance().transition = 3;
+                ScreenManager.setScreen(new RaceSummaryScreen());
+                return;
+            }
+        } else {
+        	Device.getInstance().transition = 3;
+        	ScreenManager.setScreen(new RaceSummaryScreen());
+        	return;
+        }
+    }
+
+    public final void onPause() {
+    }
+}

@@ -1,0 +1,92 @@
+package calsalio.race;
+
+import calsalio.a.Device;
+import calsalio.graphics.Painter;
+import calsalio.menu.DebugOptions;
+
+/**
+ * Race in progress; once the player finishes it waits 2 seconds, then switches to GameLogicState.
+ */
+public final class RaceScreen implements KartControl {
+	private float elapsed = 0f;
+
+	private int frames = 0;
+
+	private boolean paused = false;
+	
+	public RaceScreen(){
+		RaceScreen.this.frames = 0;
+		RaceScreen.this.elapsed = 0f;
+	}
+	public final void onStart() {
+		RaceScene.running = true;
+		for(int i=0;i<RaceScene.sprites.size();i++){
+			RaceScene.sprites.elementAt(i);
+		}
+	}
+
+	public final void onTick(float dt) {
+		Hud.update(dt);
+		// Time counts only after the player has finished.
+		if (RaceScene.getPlayerCar().checkpointIndex == RaceScene.sessionMode){
+			RaceScreen.this.elapsed += dt;
+		}
+		if ( RaceScene.getPlayerCar().checkpointIndex == RaceScene.sessionMode) {
+			CameraRig.setMode(5);
+	
+			if (RaceScreen.this.elapsed > 2f) {
+				RaceScene.instance.changeState(new GameLogicState());
+			}
+		}
+	}
+
+	public final void onPause() {
+		if (Device.getInstance().isPaused()) {
+			return;
+		}
+		if (!Device.getInstance().isPaused()) {
+			Hud.renderHud();
+		}
+		// Skipped for the first frames.
+		if (RaceScene.hud != null && DebugOptions.enableFog&&frames>2) {
+			RaceScene.hud.reset();
+		}
+		// The countdown graphic lingers for the first 10 frames.
+		if (RaceScreen.this.frames < 10) {
+			Countdown.setStage(5);
+			Countdown.draw();
+		}
+		RaceScreen.this.frames++;
+
+		boolean renderGo = false;
+		
+		RaceEntity player = RaceScene.getPlayerCar();
+		int trackSize = Track.segmentCount();
+
+		// On the last lap the finish image flashes faster near the end: with 100 points, rank 90
+		// toggles every 10 frames and rank 99 every 5.
+		if ((player.checkpointIndex + 1) == RaceScene.sessionMode) {
+
+			// flash faster as the player nears the end of the last lap
+			int rank = player.lodLevel;
+			if (rank > trackSize - 20) {
+				int range = 1 + ((trackSize - rank) / 2);
+				int a = (frames) / (range + 4);
+				boolean alt = (a%2)==0;
+				renderGo=alt;
+			}
+		}
+		else if (player.checkpointIndex== RaceScene.sessionMode) {
+			renderGo = true;
+		}
+
+		if(renderGo)
+			Painter.drawImage(Resources.finishImage,
+			 Device.screenWidth >> 1,
+			 Device.screenHeight / 4,
+			 17);
+	}
+
+	public final void onStop() {
+	}
+}

@@ -1,0 +1,16 @@
+package calsalio.race;
+
+/**
+ * One static copy shared by the whole program.
+ */
+public final class RaceSettings {
+	public static boolean musicOn=true;
+
+	public static boolean soundOn=true;
+
+	public static int selectedIndex=-1;
+
+	public static int lapsDone=0;
+
+	public static int difficulty=1;
+}

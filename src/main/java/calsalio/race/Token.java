@@ -1,0 +1,6 @@
+package calsalio.race;
+
+/**
+ * Has no members; only object identity distinguishes instances.
+ */
+public class Token {}

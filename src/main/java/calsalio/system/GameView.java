@@ -1,0 +1,125 @@
+package calsalio.system;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
+
+public class GameView extends GameCanvas {
+    private boolean firstShowDone;
+    public boolean isScreenHeightValid;
+    private boolean wasUpPressed;
+    private boolean wasLeftPressed;
+    private boolean wasRightPressed;
+    private boolean wasDownPressed;
+    public static boolean paused = false;
+
+    public GameView() {
+        // false keeps key events flowing to the key callbacks alongside getKeyStates.
+        super(false);
+        // Stays true until the first showNotify, so the first show does not resume music that
+        // never played.
+        this.firstShowDone = true;
+        this.isScreenHeightValid = true;
+        this.wasUpPressed = false;
+        this.wasLeftPressed = false;
+        this.wasRightPressed = false;
+        this.wasDownPressed = false;
+        this.setFullScreenMode(true);
+        calsalio.core.Device.touchSupported = super.hasPointerEvents();
+    }
+
+    @Override
+	protected void hideNotify() 
+	{
+        this.isScreenHeightValid = false;
+        // The game state is suspended only when no screen is current and the mode is not 3.
+        if (calsalio.core.Device.state().mode != 3 && calsalio.ui.ScreenManager.getCurrent() == null) 
+        {
+            calsalio.core.Device.state().suspend();
+        }
+
+        // Clear the held-key flags so no direction stays latched across the hide.
+        this.wasLeftPressed = false;
+        this.wasUpPressed = false;
+        this.wasRightPressed = false;
+        this.wasDownPressed = false;
+        if (calsalio.core.Device.sound != null) 
+        {
+            calsalio.core.Device.sound.stopMusic();
+        }
+        // startApp checks this flag and skips re-initialisation on resume.
+        paused = true;
+       
+    }
+
+    @Override
+	protected void showNotify() {
+        this.isScreenHeightValid = true;
+        if (calsalio.core.Device.sound != null) {
+            if (!this.firstShowDone) {
+                calsalio.core.Device.sound.resumeMusic();
+            }
+        }
+
+        this.firstShowDone = false;
+    }
+
+    public final int getScreenHeight() {
+        return super.getHeight();
+    }
+
+    public final int getScreenWidth() {
+        return super.getWidth();
+    }
+
+    public final Graphics getCanvasGraphics() {
+        return super.getGraphics();
+    }
+
+    public final void flushScreen() {
+    	super.flushGraphics();
+    }
+
+    public final boolean isLeftHeld() {
+        // LEFT_PRESSED 4, RIGHT_PRESSED 0x20, UP_PRESSED 2 and DOWN_PRESSED 0x40 are GameCanvas
+        // bits. Each getKeyStates call clears the latched presses, so separate checks make
+        // separate reads.
+        if ((super.getKeyStates() & 4) != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean isRightHeld() {
+        if ((super.getKeyStates() & 0x20) != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean isUpHeld() {
+        if ((super.getKeyStates() & 2) != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean isDownHeld() {
+        if ((super.getKeyStates() & 0x40) != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public final int readKeyStates() {
+       return super.getKeyStates();
+    }
+    public int getGameAction(int keyCode)
+	{
+	    return super.getGameAction(keyCode);
+	}
+	public boolean isShown() {
+	return super.isShown();
+	}
+
+
+}
