@@ -8,7 +8,7 @@ import calsalio.system.OptionsScreen;
 import calsalio.ui.ScreenManager;
 
 public final class AbortGameScreen
-        extends Dialog {
+        extends BackdropDialog {
     public AbortGameScreen() {
         super(Layout.marginX, Layout.marginY, Device.width - 2 * Layout.marginX, Layout.height, false);
         this.layout();
@@ -23,7 +23,7 @@ public final class AbortGameScreen
     @Override
     public final boolean onConfirm() {
         ScreenManager.show(null);
-        Device.getGameState().nextState = 3;
+        Device.getGameState().mode = 3;
         Device.music.playMusic("/mainmenu.mid");
         if (RaceScene.instance != null) {
             RaceScene.releaseRace();

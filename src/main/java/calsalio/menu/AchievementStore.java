@@ -1,7 +1,7 @@
 package calsalio.menu;
 
 import calsalio.core.Device;
-import calsalio.system.SaveStore;
+import calsalio.system.Storage;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -28,8 +28,8 @@ public final class AchievementStore {
         }
         this.unlockedFlags[id] = true;
         ++RaceSummaryScreen.achievementCount;
-        if (Device.achievementListener != null) {
-            Device.achievementListener.onAchievement(id);
+        if (Device.bar != null) {
+            Device.bar.show(id);
         }
         return 1;
     }
@@ -43,7 +43,7 @@ public final class AchievementStore {
      * untouched.
      */
     public final boolean load() {
-        SaveStore store = SaveStore.openRead("Achievements");
+        Storage store = Storage.openRead("Achievements");
         if (store == null) {
             return false;
         }
@@ -62,7 +62,7 @@ public final class AchievementStore {
     }
 
     public final void save() {
-        SaveStore store = SaveStore.openWrite("Achievements");
+        Storage store = Storage.openWrite("Achievements");
         if (store == null) {
             return;
         }

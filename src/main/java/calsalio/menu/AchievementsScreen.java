@@ -5,7 +5,7 @@ import calsalio.core.TextRenderer;
 import calsalio.ui.Button;
 import calsalio.ui.MenuItem;
 import calsalio.ui.ScreenManager;
-import calsalio.ui.TextPanel;
+import calsalio.ui.TextBox;
 import calsalio.graphics.ImageCache;
 import calsalio.graphics.Painter;
 import calsalio.graphics.Sprite;
@@ -21,7 +21,7 @@ public final class AchievementsScreen extends FadeBackdropScreen {
     private int listTop = 0;
     private int listBottom = 0;
     private int listWidth = 0;
-    private TextPanel textPanel;
+    private TextBox textPanel;
     private String countText;
     private String shortText;
     private String qrText;
@@ -40,12 +40,11 @@ public final class AchievementsScreen extends FadeBackdropScreen {
         Button next = null;
         // This is the same vertical centre the badge is drawn at in update, shifted up by half an
         // arrow height so both arrows line up with the badge.
-        int buttonY = (Device.screenWidth / 2 - 150) + MenuImages.f1LogoBg.height() + (MenuImages.greyBars[0].height() / 2) - (MenuImages.aLeft.height() / 2);
-        // Device.screenHeight is used as the horizontal extent throughout this screen. The arrows
-        // sit 120 pixels either side of the centre, pulled inward by two soft key widths and
-        // offset by half an arrow width.
-        int leftButtonX = (Device.screenHeight / 2 - 120) + 2 * MenuImages.softOk.width() - MenuImages.aLeft.width() / 2;
-        int rightButtonX = (Device.screenHeight / 2 + 120) - 2 * MenuImages.softOk.width() - MenuImages.aLeft.width() / 2;
+        int buttonY = (Device.screenHeight / 2 - 150) + MenuImages.f1LogoBg.getHeight() + (MenuImages.greyBars[0].getHeight() / 2) - (MenuImages.aLeft.getHeight() / 2);
+        // The arrows sit 120 pixels either side of the centre, pulled inward by two soft key widths
+        // and offset by half an arrow width.
+        int leftButtonX = (Device.screenWidth / 2 - 120) + 2 * MenuImages.softOk.getWidth() - MenuImages.aLeft.getWidth() / 2;
+        int rightButtonX = (Device.screenWidth / 2 + 120) - 2 * MenuImages.softOk.getWidth() - MenuImages.aLeft.getWidth() / 2;
         // Ids 101 and 100 must match the lookups in highlightRight and highlightLeft and the key
         // codes tested in handleKey.
         next = new Button(rightButtonX, buttonY, MenuImages.aRight, MenuImages.aRightSelected, 101);
@@ -57,16 +56,16 @@ public final class AchievementsScreen extends FadeBackdropScreen {
         prev.setStep(-1.0F);
         this.addItem(prev);
         // The text panel starts four font lines above the soft key area at the bottom. For
-        // example, with a width of 320, a soft key of 30 and a font of 12: 160 + 150 - 30 - 48 =
+        // example, with a height of 320, a soft key of 30 and a font of 12: 160 + 150 - 30 - 48 =
         // 232.
-        this.listTop = Device.screenWidth / 2 + 150 - MenuImages.softOk.height() - 4 * Device.getFont(0).height();
+        this.listTop = Device.screenHeight / 2 + 150 - MenuImages.softOk.getHeight() - 4 * Device.getFont(0).height();
         // Clamp so the panel never starts above the vertical middle of the screen.
-        this.listTop = this.listTop < Device.screenWidth / 2 ? Device.screenWidth / 2 : this.listTop;
+        this.listTop = this.listTop < Device.screenHeight / 2 ? Device.screenHeight / 2 : this.listTop;
         // The panel is three font lines tall.
         this.listBottom = this.listTop + 3 * Device.getFont(0).height();
-        this.listWidth = Device.screenHeight - 4;
+        this.listWidth = Device.screenWidth - 4;
         // Centred horizontally, which leaves a 2 pixel margin on each side.
-        this.textPanel = new TextPanel(false, (Device.screenHeight - this.listWidth) / 2, this.listTop, this.listWidth, this.listBottom - this.listTop);
+        this.textPanel = new TextBox(false, (Device.screenWidth - this.listWidth) / 2, this.listTop, this.listWidth, this.listBottom - this.listTop);
         this.refresh();
     }
 
@@ -98,15 +97,15 @@ public final class AchievementsScreen extends FadeBackdropScreen {
     }
 
     public void update() {
-        int y = (Device.screenWidth / 2 - 150) + MenuImages.f1LogoBg.height();
+        int y = (Device.screenHeight / 2 - 150) + MenuImages.f1LogoBg.getHeight();
         int x = 0;
-        while (x < Device.screenHeight) {
+        while (x < Device.screenWidth) {
             Painter.drawImage(MenuImages.greyBars[0], x, y, 20);
             Painter.drawImage(MenuImages.greyBars[1], x, y, 36);
-            x += MenuImages.greyBars[0].width();
+            x += MenuImages.greyBars[0].getWidth();
         }
-        x = Device.screenHeight / 2;
-        y = (Device.screenWidth / 2 - 150) + MenuImages.f1LogoBg.height() + MenuImages.greyBars[0].height() / 2;
+        x = Device.screenWidth / 2;
+        y = (Device.screenHeight / 2 - 150) + MenuImages.f1LogoBg.getHeight() + MenuImages.greyBars[0].getHeight() / 2;
         boolean unlocked = Device.achievements.isUnlocked(index);
         if (unlocked) {
             Painter.drawImage(this.images[0], x, y, 3);
@@ -115,21 +114,21 @@ public final class AchievementsScreen extends FadeBackdropScreen {
         }
         // Both badge sprites are assumed to have the same height, since the offset always uses the
         // first one.
-        y += this.images[0].height() / 2;
-        TextRenderer.draw(this.countText, Device.screenHeight >> 1, y, 17, 0);
+        y += this.images[0].getHeight() / 2;
+        TextRenderer.draw(this.countText, Device.screenWidth >> 1, y, 17, 0);
         y += Device.getFont(0).height();
-        TextRenderer.draw(this.shortText, Device.screenHeight >> 1, y, 17, 0);
+        TextRenderer.draw(this.shortText, Device.screenWidth >> 1, y, 17, 0);
         y += Device.getFont(0).height();
-        TextRenderer.draw(this.qrText, Device.screenHeight >> 1, y, 17, 0);
-        this.textPanel.draw();
-        TextRenderer.draw(this.statusText, Device.screenHeight >> 1, Device.screenWidth - MenuImages.softOk.height(), 33, 0);
+        TextRenderer.draw(this.qrText, Device.screenWidth >> 1, y, 17, 0);
+        this.textPanel.update();
+        TextRenderer.draw(this.statusText, Device.screenWidth >> 1, Device.screenHeight - MenuImages.softOk.getHeight(), 33, 0);
     }
 
     public boolean onBack() {
         // Both cached images are released before leaving. Nulling the array is what lets
         // showDefault reload them.
         for (int i = 0; i < 2; ++i) {
-            ImageCache.release(this.images[i]);
+            ImageCache.remove(this.images[i]);
             this.images[i] = null;
         }
         this.images = null;

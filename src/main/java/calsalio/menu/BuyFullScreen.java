@@ -10,7 +10,7 @@ import calsalio.ui.ScreenManager;
 import javax.microedition.midlet.MIDlet;
 
 public final class BuyFullScreen
-        extends Dialog {
+        extends BackdropDialog {
     public BuyFullScreen() {
         super(Layout.marginX, Layout.marginY, Device.width - 2 * Layout.marginX, Layout.height, false);
         this.layout();
@@ -34,8 +34,8 @@ public final class BuyFullScreen
             System.out.println(new StringBuffer().append("Platform request:").append(Device.fullVersionUrl).toString());
             // In MIDP, true means the MIDlet must exit before the request can be handled. In that
             // case the app is destroyed and no further screen is shown.
-            if (((MIDlet) Application.midlet).platformRequest(Device.fullVersionUrl)) {
-                ((MIDlet) Application.midlet).notifyDestroyed();
+            if (((MIDlet) Application.instance).platformRequest(Device.fullVersionUrl)) {
+                ((MIDlet) Application.instance).notifyDestroyed();
                 return false;
             }
         } catch (Exception e) {

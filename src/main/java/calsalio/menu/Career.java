@@ -2,7 +2,7 @@ package calsalio.menu;
 
 import calsalio.race.Bounds;
 import calsalio.race.RaceScene;
-import calsalio.system.SaveFile;
+import calsalio.system.Storage;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -125,12 +125,12 @@ public final class Career {
 
     /**
      * The write order is five counters, then 19x24 results row by row, then 19 levelDone flags,
-     * then Actor data. load() reads in exactly this order, so both must change together. Nothing
+     * then TitleScreen data. load() reads in exactly this order, so both must change together. Nothing
      * is written without a live RaceScene.
      */
     public static void save() {
         if (RaceScene.instance != null) {
-            SaveFile file = SaveFile.openWrite("Career");
+            Storage file = Storage.openWrite("Career");
 
             try {
                 DataOutputStream out = file.getOutputStream();
@@ -150,7 +150,7 @@ public final class Career {
                     out.writeInt(levelDone[row]);
                 }
 
-                Actor.save(out);
+                TitleScreen.write(out);
 
                 file.close();
             } catch (IOException ex) {
@@ -160,7 +160,7 @@ public final class Career {
 
     public static void load() {
         if (RaceScene.instance != null) {
-            SaveFile file = SaveFile.openRead("Career");
+            Storage file = Storage.openRead("Career");
 
             try {
                 DataInputStream in;
@@ -182,7 +182,7 @@ public final class Career {
                         levelDone[row] = in.readInt();
                     }
 
-                    Actor.load(in);
+                    TitleScreen.read(in);
                 }
 
                 file.close();

@@ -25,7 +25,7 @@ public final class ConfirmScreen extends ImageTextScreen {
    public final boolean onBack() {
       ScreenManager.setScreen((ScreenManager)null);
       Device.getProfile().mode = 3;
-      Device.music.play("/mainmenu.mid");
+      Device.music.playMusic("/mainmenu.mid");
       Device.save();
       return true;
    }

@@ -1,10 +1,10 @@
 package calsalio.menu;
 
-import calsalio.app.Device;
-import calsalio.app.TextUtil;
-import calsalio.system.Assets;
-import calsalio.system.Config;
-import calsalio.ui.Screen;
+import calsalio.core.Device;
+import calsalio.core.TextRenderer;
+import calsalio.system.MenuImages;
+import calsalio.system.OptionsScreen;
+import calsalio.ui.ScreenManager;
 
 import java.util.Vector;
 
@@ -12,20 +12,20 @@ import java.util.Vector;
  * End-of-career screen. position is static, so the value passed to the most recent constructor is
  * what gets drawn.
  */
-public final class CongratsScreen extends MenuScreen {
+public final class CongratsScreen extends TextScreen {
 
     private static int position = -1;
     private String title;
     private static Vector lines = new Vector();
 
     public CongratsScreen(int position) {
-        this.setup(Assets.backgroundImage, Assets.frameImage, null, null);
-        // The screen cannot be dismissed by cancel (onCancel also returns false). The only exit is
+        this.setSoftKeys(MenuImages.softOk, MenuImages.softOkSelected, null, null);
+        // The screen cannot be dismissed by cancel (isCancellable also returns false). The only exit is
         // onConfirm.
-        this.setCancelable(false);
+        this.setCancellable(false);
         CongratsScreen.position = position;
-        this.title = Device.strings.getText(Config.language, "ID_CONGRATULATIONS");
-        lines = TextUtil.split(this.title, "+", Device.screenHeight, 0);
+        this.title = Device.strings.getText(OptionsScreen.languageIndex, "ID_CONGRATULATIONS");
+        lines = TextRenderer.split(this.title, "+", Device.screenWidth, 0);
     }
 
     /**
@@ -33,8 +33,8 @@ public final class CongratsScreen extends MenuScreen {
      */
     public final boolean onConfirm() {
         Career.reset();
-        Screen.show((Screen) null);
-        Device.audio.play("/mainmenu.mid");
+        ScreenManager.show((ScreenManager) null);
+        Device.audio.playMusic("/mainmenu.mid");
         Device.openMainMenu();
         return true;
     }
@@ -43,24 +43,24 @@ public final class CongratsScreen extends MenuScreen {
         super.render();
     }
 
-    public final void drawContent() {
+    public final void update() {
         // The row height is 90% of the font height, so a 20 px font gives 18.
         int rowHeight = 9 * Device.getFont(0).getHeight() / 10;
-        int startY = Device.screenHeight / 2 - 150 + Assets.headerImage.getHeight() + rowHeight * 2;
+        int startY = Device.screenHeight / 2 - 150 + MenuImages.f1LogoBg.getHeight() + rowHeight * 2;
         Vector lines = CongratsScreen.lines;
         int centerX = Device.screenWidth / 2;
         int lineHeight = Device.textFont.getHeight();
         for (int line = 0; line < lines.size(); line++) {
-            TextUtil.drawString((String) lines.elementAt(line), centerX, lineHeight * line + startY, 17, 0);
+            TextRenderer.drawString((String) lines.elementAt(line), centerX, lineHeight * line + startY, 17, 0);
             // The position number goes on the row after the last text line
             if (line == lines.size() - 1) {
-                TextUtil.drawString(Device.textFont.encode("" + position), centerX,
+                TextRenderer.drawString(Device.textFont.encode("" + position), centerX,
                         lineHeight * (line + 1) + startY, 17, 0);
             }
         }
     }
 
-    public final boolean onCancel() {
+    public final boolean isCancellable() {
         return false;
     }
 }

@@ -8,7 +8,7 @@ import calsalio.system.OptionsScreen;
 import calsalio.ui.ScreenManager;
 
 public final class CreditsScreen
-        extends Dialog {
+        extends BackdropDialog {
     public CreditsScreen(boolean visible, int additionalHeight, boolean closeOnDeselect, ScreenManager prev) {
         super(Layout.marginX, Layout.marginY, Device.width - 2 * Layout.marginX, Layout.height, false, additionalHeight, closeOnDeselect, prev);
         this.layout();
@@ -18,7 +18,7 @@ public final class CreditsScreen
         // build info and credits.
         line1 = line1 + Device.font.format("+");
         line1 = line1 + Device.strings.getString(OptionsScreen.languageIndex, "GAME_VERSION");
-        line1 = line1 + Device.font.format(Application.buildInfo);
+        line1 = line1 + Device.font.format(Application.version);
         line1 = line1 + Device.font.format("+");
         line1 = line1 + Device.strings.getString(OptionsScreen.languageIndex, "ID_CREDITS_TEXT");
         this.setText(line1);

@@ -1,6 +1,6 @@
 package calsalio.menu;
 
-import calsalio.app.Device;
+import calsalio.core.Device;
 import calsalio.graphics.Painter;
 
 public final class DebugOptions {

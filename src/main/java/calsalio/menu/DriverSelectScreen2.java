@@ -73,7 +73,7 @@ public final class DriverSelectScreen2 extends FadeBackdropScreen {
     }
 
     public DriverSelectScreen2(int index) {
-        selectionScreen = true;
+        logoLayerOn = true;
         selectedIndex = index;
         calsalio.core.Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_SELECT_TEAM");
         setSoftKeys(calsalio.system.MenuImages.softOk, calsalio.system.MenuImages.softOkSelected, calsalio.system.MenuImages.softBack, calsalio.system.MenuImages.softBackSelected);

@@ -1,14 +1,14 @@
 package calsalio.menu;
 
-import calsalio.app.Device;
-import calsalio.app.KeyInput;
-import calsalio.app.ResourceLoader;
+import calsalio.core.Device;
+import calsalio.core.PointerEvent;
+import calsalio.core.ResourceLoader;
 import calsalio.graphics.Painter;
 import calsalio.race.PlayerKart;
 import calsalio.race.RaceScene;
 import calsalio.race.Resources;
-import calsalio.system.Assets;
-import calsalio.ui.Screen;
+import calsalio.system.MenuImages;
+import calsalio.ui.ScreenManager;
 
 /**
  * Drives a race frame: touch and key input, scaled simulation steps, drawing, and frame-rate
@@ -24,7 +24,7 @@ public final class GameLoop {
     public static boolean clickedHelp = false;
     public static boolean clickedQuit = false;
     private static boolean pendingRestart = false;
-    public int retries = 3;
+    public int mode = 3;
     public static long fps = 0;
     public static long fpsSum = 0;
     public static long frameCount = 0;
@@ -35,7 +35,7 @@ public final class GameLoop {
         // Clearing the armed menu press stops a later release from opening the pause menu a second
         // time.
         pendingRestart = false;
-        Device.audio.pause();
+        Device.audio.stopMusic();
     }
 
     public final void resume() {
@@ -50,10 +50,10 @@ public final class GameLoop {
     public final void restart() {
         RaceScene.instance = new RaceScene();
         RaceScene.instance.initRain();
-        retries = 3;
+        mode = 3;
     }
 
-    public final void onTouch(ResourceLoader event) {
+    public final void onTouch(PointerEvent event) {
         if (RaceScene.instance == null) {
             return;
         }
@@ -70,36 +70,36 @@ public final class GameLoop {
             // Despite their names, width and height2 hold the pause button's bottom and right
             // edges. The help test reuses the same vertical range. The hit boxes match the
             // positions render() draws at.
-            width = 140 + Assets.pauseButton[0].getHeight();
+            width = 140 + MenuImages.touchLeft[0].getHeight();
             zero = 0;
-            height2 = 10 + Assets.pauseButton[0].getWidth();
+            height2 = 10 + MenuImages.touchLeft[0].getWidth();
             if (event.y >= 140 && event.y <= width && event.x >= 10 && event.x <= height2) {
                 clickedPause = true;
             }
 
-            height = (height3 = Device.screenWidth - 10 - Assets.helpButton[0].getWidth()) + Assets.helpButton[0].getWidth();
+            height = (height3 = Device.screenWidth - 10 - MenuImages.touchRight[0].getWidth()) + MenuImages.touchRight[0].getWidth();
             if (event.y >= 140 && event.y <= width && event.x >= height3 && event.x <= height) {
                 clickedHelp = true;
             }
 
-            width2 = 180 + Assets.retryButton[0].getHeight();
-            height3 = 30 + Assets.retryButton[0].getWidth();
+            width2 = 180 + MenuImages.touchBrake[0].getHeight();
+            height3 = 30 + MenuImages.touchBrake[0].getWidth();
             if (event.y >= 180 && event.y <= width2 && event.x >= 30 && event.x <= height3) {
                 clickedRetry = true;
             }
             
-            width2 = 185 + Assets.quitButton[0].getHeight();
-            height3 = 170 + Assets.quitButton[0].getWidth();
+            width2 = 185 + MenuImages.touchKers[0].getHeight();
+            height3 = 170 + MenuImages.touchKers[0].getWidth();
             if (event.y >= 185 && event.y <= width2 && event.x >= 170 && event.x <= height3) {
                 clickedQuit = true;
             }
             
-            width2 = 185 + Assets.finishButton[0].getHeight();
-            height3 = 205 + Assets.finishButton[0].getWidth();
-            // Finishing by tap works only in clock state 0. It also requires full checkpoint
-            // progress and the kart being on track.
+            width2 = 185 + MenuImages.touchWing[0].getHeight();
+            height3 = 205 + MenuImages.touchWing[0].getWidth();
+            // Finishing by tap works only in clock state 0. It also requires a full shield
+            // meter and the kart being on track.
             if (event.y >= 185 && event.y <= width2 && event.x >= 205 && event.x <= height3 && RaceScene.clock.state == 0) {
-                if (((PlayerKart) RaceScene.getPlayerCar()).advanceCheckpoint() >= 1.0F && ((PlayerKart) RaceScene.getPlayerCar()).isOnTrack()) {
+                if (((PlayerKart) RaceScene.getPlayerCar()).getShieldMeter() >= 1.0F && ((PlayerKart) RaceScene.getPlayerCar()).isOnTrack()) {
                     ((PlayerKart) RaceScene.getPlayerCar()).finish();
                 }
             }
@@ -111,20 +111,20 @@ public final class GameLoop {
                 width2 = Device.screenWidth / 2 + Resources.promptImage.getWidth() / 2;
                 height2 = Device.screenHeight / 2 + Resources.promptImage.getHeight() / 2;
                 if (event.y >= height && event.y <= height2 && event.x >= height3 && event.x <= width2) {
-                    RaceScene.clock.proceed();
+                    RaceScene.clock.settle();
                 }
             }
 
             // A press on the bottom-right menu button only arms it. The pause menu opens on
             // release over the same area.
-            if (Screen.getCurrent() == null && event.y > Device.screenHeight - Assets.menuButton.getHeight() && event.x > Device.screenWidth - Assets.menuButton.getWidth()) {
+            if (ScreenManager.getCurrent() == null && event.y > Device.screenHeight - MenuImages.softPause.getHeight() && event.x > Device.screenWidth - MenuImages.softPause.getWidth()) {
                 pendingRestart = true;
             }
         } else {
-            if (Screen.getCurrent() == null && pendingRestart && event.y > Device.screenHeight - Assets.menuButton.getHeight() && event.x > Device.screenWidth - Assets.menuButton.getWidth()) {
+            if (ScreenManager.getCurrent() == null && pendingRestart && event.y > Device.screenHeight - MenuImages.softPause.getHeight() && event.x > Device.screenWidth - MenuImages.softPause.getWidth()) {
                 pendingRestart = false;
                 pause();
-                Screen.show(new PauseMenu());
+                ScreenManager.show(new PauseScreen());
                 return;
             }
 
@@ -140,7 +140,7 @@ public final class GameLoop {
 
     }
 
-    public final void onKey(KeyInput event) {
+    public final void onKey(ResourceLoader event) {
         if (RaceScene.instance == null) {
             return;
         }
@@ -148,28 +148,28 @@ public final class GameLoop {
         if (event.pressed) {
             // The action key and key code 8 advance the clock in state 1. Otherwise they try to
             // finish, under the same conditions as the finish button.
-            if (Screen.getCurrent() == null && RaceScene.instance != null && (event.keyCode == Device.actionKey || event.keyCode == 8)) {
+            if (ScreenManager.getCurrent() == null && RaceScene.instance != null && (event.keyCode == Device.actionKey || event.keyCode == 8)) {
                 if (RaceScene.clock.state == 1) {
-                    RaceScene.clock.proceed();
+                    RaceScene.clock.settle();
                     return;
                 }
 
-                if (((PlayerKart) RaceScene.getPlayerCar()).advanceCheckpoint() >= 1.0F && ((PlayerKart) RaceScene.getPlayerCar()).isOnTrack()) {
+                if (((PlayerKart) RaceScene.getPlayerCar()).getShieldMeter() >= 1.0F && ((PlayerKart) RaceScene.getPlayerCar()).isOnTrack()) {
                     ((PlayerKart) RaceScene.getPlayerCar()).finish();
                 }
 
                 return;
             }
 
-            if (event.keyCode != 6 && Screen.getCurrent() == null && event.keyCode == Device.menuKey) {
+            if (event.keyCode != 6 && ScreenManager.getCurrent() == null && event.keyCode == Device.menuKey) {
                 pendingRestart = true;
             }
         } else {
             // As with touch, the menu key opens the pause menu on release, not on press.
-            if (Screen.getCurrent() == null && event.keyCode == Device.menuKey) {
+            if (ScreenManager.getCurrent() == null && event.keyCode == Device.menuKey) {
                 pendingRestart = false;
                 pause();
-                Screen.show(new PauseMenu());
+                ScreenManager.show(new PauseScreen());
             }
         }
 
@@ -210,9 +210,9 @@ public final class GameLoop {
 
     public final void startNewGame() {
         this.pause();
-        PauseMenu dialog;
-        (dialog = new PauseMenu()).setOwner(null);
-        Screen.show(dialog);
+        PauseScreen dialog;
+        (dialog = new PauseScreen()).setOwner(null);
+        ScreenManager.show(dialog);
     }
 
     public static boolean isGameRunning() {
@@ -251,43 +251,43 @@ public final class GameLoop {
         self = this;
         // The overlay is drawn only while unpaused and no menu screen is shown. Image index 1 is
         // the pressed look.
-        if (!this.paused && Screen.getCurrent() == null) {
+        if (!this.paused && ScreenManager.getCurrent() == null) {
             if (pendingRestart) {
-                Painter.drawImageAt(Assets.menuButtonPressed, Device.screenWidth - Assets.menuButtonPressed.getWidth(), Device.screenHeight - Assets.menuButtonPressed.getHeight(), 0);
+                Painter.drawImageAt(MenuImages.softPauseSelected, Device.screenWidth - MenuImages.softPauseSelected.getWidth(), Device.screenHeight - MenuImages.softPauseSelected.getHeight(), 0);
             } else {
-                Painter.drawImageAt(Assets.menuButton, Device.screenWidth - Assets.menuButton.getWidth(), Device.screenHeight - Assets.menuButton.getHeight(), 0);
+                Painter.drawImageAt(MenuImages.softPause, Device.screenWidth - MenuImages.softPause.getWidth(), Device.screenHeight - MenuImages.softPause.getHeight(), 0);
             }
 
             if (Device.touchControls && RaceScene.instance != null) {
                 if (clickedPause) {
-                    Painter.drawImage(Assets.pauseButton[1], 10, 140, 20);
+                    Painter.drawImage(MenuImages.touchLeft[1], 10, 140, 20);
                 } else {
-                    Painter.drawImage(Assets.pauseButton[0], 10, 140, 20);
+                    Painter.drawImage(MenuImages.touchLeft[0], 10, 140, 20);
                 }
 
                 if (clickedHelp) {
-                    Painter.drawImage(Assets.helpButton[1], Device.screenWidth - 10, 140, 24);
+                    Painter.drawImage(MenuImages.touchRight[1], Device.screenWidth - 10, 140, 24);
                 } else {
-                    Painter.drawImage(Assets.helpButton[0], Device.screenWidth - 10, 140, 24);
+                    Painter.drawImage(MenuImages.touchRight[0], Device.screenWidth - 10, 140, 24);
                 }
 
                 if (clickedRetry) {
-                    Painter.drawImage(Assets.retryButton[1], 30, 180, 20);
+                    Painter.drawImage(MenuImages.touchBrake[1], 30, 180, 20);
                 } else {
-                    Painter.drawImage(Assets.retryButton[0], 30, 180, 20);
+                    Painter.drawImage(MenuImages.touchBrake[0], 30, 180, 20);
                 }
                 
                 // The quit button's lit image follows the boost meter, not clickedQuit.
                 if (((PlayerKart) RaceScene.getPlayerCar()).getBoostMeter() >= 1.0F) {
-                    Painter.drawImage(Assets.quitButton[1], 170, 185, 20);
+                    Painter.drawImage(MenuImages.touchKers[1], 170, 185, 20);
                 } else {
-                    Painter.drawImage(Assets.quitButton[0], 170, 185, 20);
+                    Painter.drawImage(MenuImages.touchKers[0], 170, 185, 20);
                 }
                 
-                if (((PlayerKart) RaceScene.getPlayerCar()).advanceCheckpoint() >= 1.0F) {
-                    Painter.drawImage(Assets.finishButton[1], 205, 185, 20);
+                if (((PlayerKart) RaceScene.getPlayerCar()).getShieldMeter() >= 1.0F) {
+                    Painter.drawImage(MenuImages.touchWing[1], 205, 185, 20);
                 } else {
-                    Painter.drawImage(Assets.finishButton[0], 205, 185, 20);
+                    Painter.drawImage(MenuImages.touchWing[0], 205, 185, 20);
                 }
             }
         }

@@ -14,7 +14,7 @@ public final class HelpModesScreen extends BaseMenuScreen {
         this.addOption(Device.strings.get(OptionsScreen.languageIndex, "HELP_MENU_SINGLE_RACE"));
         this.addOption(Device.strings.get(OptionsScreen.languageIndex, "HELP_MENU_CAREER"));
         this.setSoftKeys(MenuImages.softOk, MenuImages.softOkSelected, MenuImages.softBack, MenuImages.softBackSelected);
-        if (Device.career().phase == 3) {
+        if (Device.career().mode == 3) {
             Device.strings.get(OptionsScreen.languageIndex, "ID_HELP");
         }
     }
@@ -38,7 +38,7 @@ public final class HelpModesScreen extends BaseMenuScreen {
     }
 
     public void onCommand(int command) {
-        BackdropDialog dialog = new BackdropDialog(Layout.margin, Layout.top, Device.screenHeight - 2 * Layout.margin, Layout.height, true, this);
+        BackdropDialog dialog = new BackdropDialog(Layout.marginX, Layout.marginY, Device.screenWidth - 2 * Layout.marginX, Layout.height, true, this);
         // A command other than 0 or 1 still opens a dialog, with blank text.
         switch (command) {
             case 0: {

@@ -27,7 +27,7 @@ public final class HelpScreen extends BaseMenuScreen {
             ScreenManager.show(new HelpModesScreen());
             return;
         }
-        BackdropDialog dialog = new BackdropDialog(Layout.margin, Layout.top, Device.screenHeight - 2 * Layout.margin, Layout.height, true, this);
+        BackdropDialog dialog = new BackdropDialog(Layout.marginX, Layout.marginY, Device.screenWidth - 2 * Layout.marginX, Layout.height, true, this);
         switch (commandIndex) {
             case 0: {
                 Device.strings.get(OptionsScreen.languageIndex, "HELP_MENU_CONTROLS");
@@ -71,7 +71,7 @@ public final class HelpScreen extends BaseMenuScreen {
 
     public boolean onBack() {
         // Career phase 3 returns to MainMenuScreen2; every other phase returns to the pause menu.
-        if (Device.career().phase != 3) {
+        if (Device.career().mode != 3) {
             ScreenManager.show(new PauseScreen());
         } else {
             ScreenManager.show(new MainMenuScreen2());

@@ -38,29 +38,29 @@ public final class HintScreen extends FadeBackdropScreen {
     public void update() {
         Vector lines = null;
         // The y coordinate where the bottom bar begins; text is laid out upward from here.
-        int bottom = Device.screenWidth - MenuImages.bottomBar.height();
+        int bottom = Device.screenHeight - MenuImages.fireBg.getHeight();
         if (enabled[0]) {
             int halfLine = Device.getFont(0).height() >> 1;
             int y = bottom - halfLine;
-            TextRenderer.drawLines(lines, Device.screenHeight >> 1, y, 33, 0);
+            TextRenderer.drawLines(lines, Device.screenWidth >> 1, y, 33, 0);
             y -= (halfLine << 1) * lines.size();
             y -= halfLine;
             Painter.setColor(2327991);
-            Painter.drawLine(Device.screenHeight / 4, y, 3 * Device.screenHeight / 4, y);
+            Painter.drawLine(Device.screenWidth / 4, y, 3 * Device.screenWidth / 4, y);
             int textHeight = Device.getFont(0).height();
             // Centres the line block on top. For example, 5 lines of 12 pixels give an offset of
             // -30.
             int offset = (0 - textHeight * lines.size()) / 2;
-            Painter.setClipRect(0, MenuImages.f1LogoBg.height(), Device.screenHeight, 0);
+            Painter.setClipRect(0, MenuImages.f1LogoBg.getHeight(), Device.screenWidth, 0);
             for (int i = 0; i < lines.size(); ++i) {
                 int lineY;
                 // Lines that fall outside the screen vertically are skipped.
-                if ((lineY = this.top + i * textHeight + (int)this.scrollOffset + offset) < 0 || lineY > Device.screenWidth) continue;
+                if ((lineY = this.top + i * textHeight + (int)this.scrollOffset + offset) < 0 || lineY > Device.screenHeight) continue;
                 TextRenderer.draw((String)lines.elementAt(i), this.left + this.width / 2, lineY, 17, 0);
             }
             return;
         }
-        TextRenderer.drawLines(lines, Device.screenHeight >> 1, bottom - (Device.screenWidth - MenuImages.f1LogoBg.height() - MenuImages.bottomBar.height()) / 2, 3, 0);
+        TextRenderer.drawLines(lines, Device.screenWidth >> 1, bottom - (Device.screenHeight - MenuImages.f1LogoBg.getHeight() - MenuImages.fireBg.getHeight()) / 2, 3, 0);
     }
 
     public boolean onBack() {

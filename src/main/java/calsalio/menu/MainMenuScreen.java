@@ -47,7 +47,7 @@ public final class MainMenuScreen extends Unit {
          ScreenManager.setScreen(new ResetGameScreen(1));
          return;
       case 2:
-         ScreenManager.setScreen(new HallOfFameScreen());
+         ScreenManager.setScreen(new AchievementsScreen());
          return;
       default:
       }

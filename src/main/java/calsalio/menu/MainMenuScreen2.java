@@ -28,7 +28,7 @@ public final class MainMenuScreen2 extends Unit {
         this.helpRow = 3;
         this.creditsRow = 4;
         this.quitRow = 5;
-        // With the tutorial flag at 0, Play and the second row skip the Actor screen.
+        // With the tutorial flag at 0, Play and the second row skip the TitleScreen.
         calsalio.menu.TutorialScreen.tutorialActive = 0;
         if (calsalio.core.Device.demo) {
             this.addItem(calsalio.core.Device.texts.lookup(OptionsScreen.languageIndex, "ID_DEMO_VERSION"));
@@ -68,7 +68,7 @@ public final class MainMenuScreen2 extends Unit {
     public final void resetSelection() {
         super.resetSelection();
         // Row 0 is the demo info item in demo builds and play otherwise.
-        this.selectedRow = 0;
+        this.selectedIndex = 0;
     }
 
     public final void onCommand(int row) {
@@ -77,7 +77,7 @@ public final class MainMenuScreen2 extends Unit {
         if (row == this.playRow) {
             MainMenuScreen.selectedPath = 2;
             if (TutorialScreen.tutorialActive > 0) {
-                ScreenManager.show(new Actor());
+                ScreenManager.show(new TitleScreen());
             } else if (!calsalio.core.Device.demo) {
                 ScreenManager.show(new calsalio.menu.DriverSelectScreen2(0));
             } else if (!calsalio.core.Device.trialExpired) {
@@ -93,7 +93,7 @@ public final class MainMenuScreen2 extends Unit {
             } else {
                 MainMenuScreen.selectedPath = 1;
                 if (TutorialScreen.tutorialActive > 0) {
-                    ScreenManager.show(new Actor());
+                    ScreenManager.show(new TitleScreen());
                 } else {
                     ScreenManager.show(new MainMenuScreen());
                 }
@@ -142,7 +142,7 @@ public final class MainMenuScreen2 extends Unit {
     }
 
 	public final boolean selectCurrent() {
-		onCommand(selectedRow);
+		onCommand(selectedIndex);
 		return true;
 	}
 }

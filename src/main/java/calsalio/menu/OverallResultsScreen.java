@@ -67,7 +67,7 @@ public final class OverallResultsScreen extends BackdropScreen {
         setSoftKeys(MenuImages.softOk, MenuImages.softOkSelected, null, null);
     }
 
-    public final void onSelect() {
+    public final void onExit() {
         proceed();
     }
 

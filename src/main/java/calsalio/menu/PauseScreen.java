@@ -71,7 +71,7 @@ public final class PauseScreen extends BaseMenuScreen {
 
     private void resume() {
         // The career is resumed before control goes back to the return screen.
-        Device.career().resumeGame();
+        Device.career().resume();
         ScreenManager.show(this.returnScreen);
     }
 

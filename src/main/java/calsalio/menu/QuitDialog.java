@@ -12,7 +12,7 @@ public final class QuitDialog extends BackdropDialog {
 	public QuitDialog() {
 		super(Layout.marginX, Layout.marginY,
 		      Device.screenWidth - (2 * Layout.marginX),
-		      Layout.dialogHeight,
+		      Layout.height,
 		      false);
 		reset();
 		Device.strings.getString(OptionsScreen.languageIndex, "ID_QUIT");

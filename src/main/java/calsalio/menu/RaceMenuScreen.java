@@ -77,7 +77,7 @@ public final class RaceMenuScreen
                         long prize = Career.getPrize(Career.currentIndex);
                         RaceScene.scatterSprites(prize, prize + 20000L);
                         Device.getGameState().resume();
-                        Device.getGameState().nextState = 3;
+                        Device.getGameState().mode = 3;
                         ScreenManager.show(new TrackSelectScreen());
                         break;
                     }

@@ -21,7 +21,7 @@ public final class RaceSummaryScreen
 
     public RaceSummaryScreen() {
         this.autoClose = true;
-        Device.getGameState().nextState = 3;
+        Device.getGameState().mode = 3;
         this.setSoftKeys(MenuImages.softOk, MenuImages.softOkSelected, null, null);
         // Shown instead of a real time when the driver passed no checkpoint or has no total time.
         long worstTime = 99999999L;

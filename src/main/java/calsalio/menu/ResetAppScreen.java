@@ -7,7 +7,7 @@ import calsalio.ui.ScreenManager;
 
 public final class ResetAppScreen extends BackdropDialog {
    public ResetAppScreen() {
-      super(calsalio.system.DialogLayout.offsetX, calsalio.system.DialogLayout.offsetY, Device.screenWidth - 2 * calsalio.system.DialogLayout.offsetX, calsalio.system.DialogLayout.height, false);
+      super(calsalio.system.Layout.marginX, calsalio.system.Layout.marginY, Device.screenWidth - 2 * calsalio.system.Layout.marginX, calsalio.system.Layout.height, false);
       this.init();
       Device.texts.get(OptionsScreen.languageIndex, "OPTIONS_RESETAPP_DATA");
       this.setTitle(Device.texts.get(OptionsScreen.languageIndex, "RESET_APPLICATION_TB"));

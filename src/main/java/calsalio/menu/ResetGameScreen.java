@@ -9,7 +9,7 @@ public final class ResetGameScreen extends BackdropDialog {
    private int resetMode = 1;
 
    public ResetGameScreen(int mode) {
-      super(calsalio.system.DialogLayout.offsetX, calsalio.system.DialogLayout.offsetY, Device.screenWidth - 2 * calsalio.system.DialogLayout.offsetX, calsalio.system.DialogLayout.height, false);
+      super(calsalio.system.Layout.marginX, calsalio.system.Layout.marginY, Device.screenWidth - 2 * calsalio.system.Layout.marginX, calsalio.system.Layout.height, false);
       this.init();
       this.setTitle(Device.texts.get(OptionsScreen.languageIndex, "RESET_GAME_DATA"));
       this.setSoftKeys(MenuImages.softOk, MenuImages.softOkSelected, MenuImages.softCancel, MenuImages.softCancelSelected);

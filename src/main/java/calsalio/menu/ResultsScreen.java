@@ -10,7 +10,7 @@ import calsalio.race.RaceEntity;
 import calsalio.race.RaceScene;
 import calsalio.system.MenuImages;
 import calsalio.system.OptionsScreen;
-import calsalio.ui.BarSegment;
+import calsalio.ui.ScoreWeight;
 import calsalio.ui.ScreenManager;
 import java.util.Vector;
 
@@ -28,17 +28,17 @@ public final class ResultsScreen extends BackdropScreen {
     */
    public ResultsScreen() {
       super(0, false, 1);
-      this.bars = new Vector();
-      this.bars.addElement(new BarSegment(0.1F, 4));
-      this.bars.addElement(new BarSegment(0.25F, 1));
-      this.bars.addElement(new BarSegment(0.25F, 1));
-      this.bars.addElement(new BarSegment(0.4F, 1));
+      this.columnWeights = new Vector();
+      this.columnWeights.addElement(new ScoreWeight(0.1F, 4));
+      this.columnWeights.addElement(new ScoreWeight(0.25F, 1));
+      this.columnWeights.addElement(new ScoreWeight(0.25F, 1));
+      this.columnWeights.addElement(new ScoreWeight(0.4F, 1));
       this.headers.addElement(Device.textEncoder.encode(""));
       this.headers.addElement(Device.texts.get(OptionsScreen.languageIndex, "ID_RESULTS_NICK"));
       this.headers.addElement(Device.texts.get(OptionsScreen.languageIndex, "ID_RESULTS_TEAM"));
       this.headers.addElement(Device.texts.get(OptionsScreen.languageIndex, "ID_RESULTS_TIME"));
-      this.headersEnabled = true;
-      this.scrollable = false;
+      this.showHeader = true;
+      this.highlightRows = false;
       Device.texts.get(OptionsScreen.languageIndex, "ID_RESULTS_TABLE");
       this.buildTable();
       this.setSoftKeys(MenuImages.softOk, MenuImages.softOkSelected, null, null);
@@ -117,18 +117,18 @@ public final class ResultsScreen extends BackdropScreen {
 
       for(int index = 0; index < RaceScene.sprites.size(); ++index) {
          RaceEntity entity = (RaceEntity)RaceScene.sprites.elementAt(index);
-         this.addRow(Device.textEncoder.encode(index + 1 + ". "), 0);
-         this.addRow(entity.getLabel(), 1);
+         this.addCell(Device.textEncoder.encode(index + 1 + ". "), 0);
+         this.addCell(entity.getLabel(), 1);
          // Two render groups per team: groups 4 and 5 both give team index 2 and key
          // "ID_TEAM_SHORT_NAME3".
          int teamIndex = entity.getRenderGroup() / 2;
-         this.addRow(Device.texts.get(OptionsScreen.languageIndex, "ID_TEAM_SHORT_NAME" + (teamIndex + 1)), 2);
+         this.addCell(Device.texts.get(OptionsScreen.languageIndex, "ID_TEAM_SHORT_NAME" + (teamIndex + 1)), 2);
          if(index == 0) {
-            this.addRow(Device.textEncoder.encode(Hud.formatTime(entity.totalTime)), 3);
+            this.addCell(Device.textEncoder.encode(Hud.formatTime(entity.totalTime)), 3);
             leaderTime = entity.totalTime;
          } else {
             // gap to the leader
-            this.addRow(Device.textEncoder.encode("+") + Device.textEncoder.encode(Hud.formatTime(entity.totalTime - leaderTime)), 3);
+            this.addCell(Device.textEncoder.encode("+") + Device.textEncoder.encode(Hud.formatTime(entity.totalTime - leaderTime)), 3);
          }
 
          // Career.driverIds must have at least as many slots as there are sprites.

@@ -100,7 +100,7 @@ public final class ResultsScreen2 extends BackdropScreen {
         titleLines = TextRenderer.splitText(text, "+", Device.screenWidth - 4);
     }
 
-    public final void onSelect() {
+    public final void onExit() {
         proceed();
     }
 

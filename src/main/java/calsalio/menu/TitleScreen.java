@@ -49,14 +49,14 @@ public final class TitleScreen extends FadeBackdropScreen {
         this.icons[4] = ImageCache.get("/menu/load_tut_ico_r.png");
         this.icons[5] = ImageCache.get("/menu/load_tut_ico_u.png");
         String hint = Device.strings.get(OptionsScreen.languageIndex, "ID_CONTROL_LOADING_HINT");
-        int maxWidth = Device.screenHeight - 4 - 4;
+        int maxWidth = Device.screenWidth - 4 - 4;
         TextRenderer.wrap(hint, "+", maxWidth, 0);
         this.progress = 0;
     }
 
     public final void render() {
         Painter.setColor(-15001317);
-        Painter.fillRect(0, 0, Device.screenHeight, Device.screenWidth);
+        Painter.fillRect(0, 0, Device.screenWidth, Device.screenHeight);
     }
 
     public final void loadImages() {
@@ -77,33 +77,33 @@ public final class TitleScreen extends FadeBackdropScreen {
         int fontHeight = Device.getFont(0).height();
         // The bar sits half a soft key height above the bottom. With a height of 30 and a fill of
         // 22, a 4 pixel band is drawn above and below the fill.
-        int barY = Device.screenWidth - MenuImages.softOk.height() / 2 - this.barHeight;
+        int barY = Device.screenHeight - MenuImages.softOk.getHeight() / 2 - this.barHeight;
         Painter.setColor(this.barColor);
-        Painter.fillRect(0, barY, Device.screenHeight, (this.barHeight - this.fillHeight) / 2);
-        Painter.fillRect(0, barY + this.barHeight - (this.barHeight - this.fillHeight) / 2, Device.screenHeight, (this.barHeight - this.fillHeight) / 2);
+        Painter.fillRect(0, barY, Device.screenWidth, (this.barHeight - this.fillHeight) / 2);
+        Painter.fillRect(0, barY + this.barHeight - (this.barHeight - this.fillHeight) / 2, Device.screenWidth, (this.barHeight - this.fillHeight) / 2);
         Painter.setColor(this.fillColor);
         int fillY = barY + (this.barHeight - this.fillHeight) / 2;
         // The fill width is proportional to progress. For example, 50 on a 240 pixel wide screen
         // gives 120.
-        Painter.fillRect(0, fillY, this.progress * Device.screenHeight / 100, this.fillHeight);
-        if (Career.qualificationLap && TutorialScreen.tutorialActive == 0 && MainMenuScreen.selectedPath == 1) {
+        Painter.fillRect(0, fillY, this.progress * Device.screenWidth / 100, this.fillHeight);
+        if (Career.firstRun && TutorialScreen.tutorialActive == 0 && MainMenuScreen.selectedPath == 1) {
             String qualLap = Device.strings.get(OptionsScreen.languageIndex, "ID_QUALIFICATION_LAP");
-            TextRenderer.draw(qualLap, Device.screenHeight / 2, fillY - fontHeight * 3 / 2, 17, 0);
+            TextRenderer.draw(qualLap, Device.screenWidth / 2, fillY - fontHeight * 3 / 2, 17, 0);
         }
         int labelY = fillY - fontHeight * 3 / 2;
         String loading = Device.strings.get(OptionsScreen.languageIndex, "ID_LOADING");
-        TextRenderer.draw(loading, Device.screenHeight / 2, fillY + this.fillHeight / 2, 3, 0);
-        int iconSize = this.icons[0].width();
-        int iconHeight = this.icons[0].height();
+        TextRenderer.draw(loading, Device.screenWidth / 2, fillY + this.fillHeight / 2, 3, 0);
+        int iconSize = this.icons[0].getWidth();
+        int iconHeight = this.icons[0].getHeight();
         int gap = iconSize / 12;
         // Centres a row of three icons with two gaps. For example, icons of 36 with a gap of 3
         // give a width of 114.
-        int startX = (Device.screenHeight >> 1) - (iconSize * 3 + gap * 2) / 2;
-        int startY = Device.screenWidth / 4;
+        int startX = (Device.screenWidth >> 1) - (iconSize * 3 + gap * 2) / 2;
+        int startY = Device.screenHeight / 4;
         // If three icon rows plus half a font line would reach the label line, the grid is moved
         // up so it ends half a line above the label.
-        if (startY + 2 * (iconHeight + gap) + this.icons[0].height() + fontHeight / 2 > labelY) {
-            startY = labelY - this.icons[0].height() - 2 * (iconHeight + gap) - fontHeight / 2;
+        if (startY + 2 * (iconHeight + gap) + this.icons[0].getHeight() + fontHeight / 2 > labelY) {
+            startY = labelY - this.icons[0].getHeight() - 2 * (iconHeight + gap) - fontHeight / 2;
         }
         int x = startX;
         int rowY = startY;
@@ -158,7 +158,7 @@ public final class TitleScreen extends FadeBackdropScreen {
                 }
             } else if (MainMenuScreen.selectedPath == 1 && RaceScene.instance != null) {
                 // Path 1 takes its values from the career.
-                RaceSettings.difficulty = Career.difficulty;
+                RaceSettings.difficulty = Career.lives;
                 RaceSettings.lapsDone = Career.currentIndex;
                 RaceScene.instance.loadRace(RaceSettings.lapsDone);
             }
@@ -168,14 +168,14 @@ public final class TitleScreen extends FadeBackdropScreen {
             ++this.progress;
             return;
         }
-        Device.career().phase = 4;
+        Device.career().mode = 4;
     }
 
     public final void tick(float time) {
         // When loading is complete, the screen is cleared and the race scene is reset and replayed
         // on every tick from then on.
         if (this.progress >= 100) {
-            Device.career().phase = 4;
+            Device.career().mode = 4;
             ScreenManager.show((ScreenManager) null);
             RaceScene.instance.resetAndReplay();
         }

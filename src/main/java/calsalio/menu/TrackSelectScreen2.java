@@ -89,7 +89,7 @@ public final class TrackSelectScreen2 extends FadeBackdropScreen {
         // weatherImages, so it must stay in 0..2.
         RaceScene.rollWeather();
 
-        selectionScreen = true;
+        logoLayerOn = true;
         selectedIndex = index;
         Device.strings.getString(OptionsScreen.languageIndex, "ID_SELECT_TRACK");
         setSoftKeys(MenuImages.softOk, MenuImages.softOkSelected, MenuImages.softBack, MenuImages.softBackSelected);

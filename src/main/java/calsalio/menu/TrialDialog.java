@@ -13,7 +13,7 @@ public final class TrialDialog extends BackdropDialog {
 	public TrialDialog(final boolean transGameplay, final int dialogWidth, final boolean scrolledItems, final ScreenManager prevMan) {
 		super(Layout.marginX, Layout.marginY,
 		      Device.screenWidth - (2 * Layout.marginX),
-		      Layout.dialogHeight,
+		      Layout.height,
 		      false, 2, false, prevMan);
 		reset();
 		Device.strings.getString(OptionsScreen.languageIndex, "ID_TRIAL_VERSION");
@@ -21,10 +21,10 @@ public final class TrialDialog extends BackdropDialog {
 		setSoftKeys(null, null, MenuImages.softBack, MenuImages.softBackSelected);
 	}
 	/**
-	 * Back dismisses only while a button is selected; otherwise the event is left unhandled.
+	 * Back dismisses only when there is a screen to return to; otherwise the event is left unhandled.
 	 */
 	public final boolean onSecondary() {
-		if (selectedButton != null) {
+		if (previousScreen != null) {
 			dismissed = true;
 			return true;
 		}

@@ -2,7 +2,7 @@ package calsalio.menu;
 
 import calsalio.core.Device;
 import calsalio.ui.ScreenManager;
-import calsalio.system.DialogMetrics;
+import calsalio.system.Layout;
 import calsalio.system.MenuImages;
 import calsalio.system.OptionsScreen;
 
@@ -16,11 +16,11 @@ public final class TrialExpiredScreen extends BackdropDialog {
      * metrics.
      */
     public TrialExpiredScreen() {
-        // The width leaves a DialogMetrics.offsetX margin on both sides.
-        super(DialogMetrics.offsetX,
-              DialogMetrics.offsetY,
-              Device.screenWidth - 2 * DialogMetrics.offsetX,
-              DialogMetrics.height,
+        // The width leaves a Layout.marginX margin on both sides.
+        super(Layout.marginX,
+              Layout.marginY,
+              Device.screenWidth - 2 * Layout.marginX,
+              Layout.height,
               false);
         initLayout();
         Device.resources.getString(OptionsScreen.languageIndex, "ID_TRIAL_EXPIRED_HEADER");

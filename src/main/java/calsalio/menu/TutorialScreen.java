@@ -17,7 +17,7 @@ import calsalio.ui.ScreenManager;
  * out and advances only after being marked complete.
  */
 public final class TutorialScreen
-        extends Dialog {
+        extends calsalio.ui.World {
     public static int tutorialActive = 1;
     private static int elapsedTime = 0;
     public static int step = 0;
@@ -88,7 +88,7 @@ public final class TutorialScreen
             limit = 10000;
         }
         // Time running out never opens a dialog while the race clock is paused.
-        if (RaceScene.clock.paused != 0 || elapsedTime <= limit) {
+        if (RaceScene.clock.state != 0 || elapsedTime <= limit) {
             return;
         }
         // A second timeout on the same step counts as a failure and switches to the FAILED text.
@@ -173,7 +173,7 @@ public final class TutorialScreen
         } else if (step == 5) {
             // Reaching step 5 ends the tutorial and leaves for the menus.
             tutorialActive = 0;
-            Device.getGameState().nextState = 3;
+            Device.getGameState().mode = 3;
             if (MainMenuScreen.selectedPath == 2) {
                 ScreenManager.show(new DriverSelectScreen2(0));
             } else {

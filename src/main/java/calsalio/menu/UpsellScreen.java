@@ -10,7 +10,7 @@ import calsalio.ui.ScreenManager;
 import javax.microedition.midlet.MIDlet;
 
 public final class UpsellScreen
-        extends Dialog {
+        extends BackdropDialog {
     public UpsellScreen() {
         super(Layout.marginX, Layout.marginY, Device.width - 2 * Layout.marginX, Layout.height, false);
         this.layout();
@@ -32,8 +32,8 @@ public final class UpsellScreen
     public final boolean onConfirm() {
         try {
             // true means the platform needs the MIDlet to exit first, so the app ends here.
-            if (((MIDlet) Application.midlet).platformRequest(Device.upsellUrl)) {
-                ((MIDlet) Application.midlet).notifyDestroyed();
+            if (((MIDlet) Application.instance).platformRequest(Device.upsellUrl)) {
+                ((MIDlet) Application.instance).notifyDestroyed();
                 return false;
             }
         } catch (Exception e) {

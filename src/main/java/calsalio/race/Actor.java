@@ -247,7 +247,7 @@ public abstract class Actor {
    */
   public final void alignToTrack() {
     TrackSegment segment = World.track.sceneGraph.getSegment(raceRank);
-    Track.getCenterPoint(segment.centerIndex);
+    Track.getCenterPoint(segment.trackIndex);
   }
 
   /**

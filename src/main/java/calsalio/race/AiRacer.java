@@ -141,7 +141,7 @@ public final class AiRacer extends RaceEntity {
 			if (len < 4f) {
 				lodLevel++;
 			}
-			RaceScene.hud.setLapCount(trackIndex, lodLevel);
+			RaceScene.hud.setMarker(trackIndex, lodLevel);
 		}
 	}
 
@@ -149,7 +149,7 @@ public final class AiRacer extends RaceEntity {
 	}
 
 	public final boolean isOnTrack() {
-		return RaceScene.track.layout.isSegmentEnabled(this.raceRank);
+		return RaceScene.track.sceneGraph.isSegmentEnabled(this.raceRank);
 	}
 
 }

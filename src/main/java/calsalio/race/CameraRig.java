@@ -1,6 +1,6 @@
 package calsalio.race;
 
-import calsalio.app.Device;
+import calsalio.core.Device;
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Transform;
 import javax.microedition.m3g.Transformable;

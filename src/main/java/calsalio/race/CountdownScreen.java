@@ -1,6 +1,6 @@
 package calsalio.race;
 
-import calsalio.a.Device;
+import calsalio.core.Device;
 
 /**
  * Race stays stopped until 6 whole seconds have passed, then RaceScreen takes over.
@@ -52,7 +52,7 @@ public final class CountdownScreen implements KartControl {
 			}
 		}
 		if (this.secondsElapsed >= 6) {
-			RaceScene.instance.changeState(new RaceScreen());
+			RaceScene.instance.setOverlay(new RaceScreen());
 		}
 	}
 

@@ -1,6 +1,6 @@
 package calsalio.race;
 
-import calsalio.app.Device;
+import calsalio.core.Device;
 import calsalio.ui.ScreenManager;
 import calsalio.menu.Career;
 import calsalio.menu.DriverSelectScreen;
@@ -26,13 +26,13 @@ public final class GameLogicState implements KartControl {
         if (MainMenuScreen.selectedPath == 1) {
             // Career rewards are skipped on the first run and while a tutorial is active.
             if (!Career.firstRun &&  TutorialScreen.tutorialActive == 0) {
-                RaceScene.pendingState += Device.rewards.value(2);
+                RaceScene.pendingState += Device.achievements.unlock(2);
                 if (Career.currentIndex == 18) {
-                    RaceScene.pendingState += Device.rewards.value(7);
+                    RaceScene.pendingState += Device.achievements.unlock(7);
                 }
                 PlayerKart cam = (PlayerKart) RaceScene.getPlayerCar();
                 if (cam.getHealthPercent() < 75.0f) {
-                    RaceScene.pendingState += Device.rewards.value(16);
+                    RaceScene.pendingState += Device.achievements.unlock(16);
                 }
                 RaceEntity st1 = (RaceEntity) RaceScene.sprites.elementAt(0);
                 // For example, stage 3 with 1 win gives group 7. It is matched against the
@@ -41,41 +41,41 @@ public final class GameLogicState implements KartControl {
                 if (st1.getRenderGroup() == renderGroup) {
                     // Only a match at index 0 counts toward levelDone for the current index.
                     Career.levelDone[Career.currentIndex] = Career.levelDone[Career.currentIndex] + 1;
-                    RaceScene.pendingState += Device.rewards.value(10);
+                    RaceScene.pendingState += Device.achievements.unlock(10);
                     // Index 17 takes its own reward in place of the wet-race and season rewards.
                     if (Career.currentIndex == 17) {
-                        RaceScene.pendingState += Device.rewards.value(17);
+                        RaceScene.pendingState += Device.achievements.unlock(17);
                     } else {
                         if (RaceScene.isWetRace()) {
-                            RaceScene.pendingState += Device.rewards.value(15);
+                            RaceScene.pendingState += Device.achievements.unlock(15);
                         }
                         if (Career.isSeasonComplete()) {
-                            RaceScene.pendingState += Device.rewards.value(19);
+                            RaceScene.pendingState += Device.achievements.unlock(19);
                         }
                     }
                     if (RaceScene.firstFrame) {
-                        RaceScene.pendingState += Device.rewards.value(3);
+                        RaceScene.pendingState += Device.achievements.unlock(3);
                     }
                 } else {
                     RaceEntity st2 = (RaceEntity) RaceScene.sprites.elementAt(1);
                     if (st2.getRenderGroup() == renderGroup) {
-                        RaceScene.pendingState += Device.rewards.value(9);
+                        RaceScene.pendingState += Device.achievements.unlock(9);
                     } else {
                         RaceEntity st3 = (RaceEntity) RaceScene.sprites.elementAt(2);
                         if (st3.getRenderGroup() == renderGroup) {
-                            RaceScene.pendingState += Device.rewards.value(9);
+                            RaceScene.pendingState += Device.achievements.unlock(9);
                         }
                     }
                 }
             }
         } else if (MainMenuScreen.selectedPath == 2) {
             if (TutorialScreen.tutorialActive == 0) {
-                RaceScene.pendingState += Device.rewards.value(20);
+                RaceScene.pendingState += Device.achievements.unlock(20);
                 RaceEntity st1 = (RaceEntity) RaceScene.sprites.elementAt(0);
                 // For example, selections 1 and 1 give group 3.
                 int renderGroup = 2 * DriverSelectScreen2.selectedIndex + DriverSelectScreen.driverIndex;
                 if (st1.getRenderGroup() == renderGroup) {
-                    RaceScene.pendingState += Device.rewards.value(6);
+                    RaceScene.pendingState += Device.achievements.unlock(6);
                 }
             }
         }
@@ -94,7 +94,7 @@ public final class GameLogicState implements KartControl {
         }
         this.elapsed += dt;
         // elapsed still grows while a popup shows, so closing the popup after 4 s leaves at once.
-        if (elapsed <= 4.0f || Device.popup.isVisible()) {
+        if (elapsed <= 4.0f || Device.bar.isActive()) {
             return;
         }
         RaceScene.rescheduleSprites();
@@ -104,7 +104,7 @@ public final class GameLogicState implements KartControl {
         // An active tutorial takes priority and is cleared before returning to the menu.
         if (TutorialScreen.tutorialActive > 0) {
             TutorialScreen.tutorialActive = 0;
-            Device.getInstance().transition = 3;
+            Device.getInstance().mode = 3;
             if (MainMenuScreen.selectedPath == 2) {
                 ScreenManager.setScreen(new DriverSelectScreen2(0));
             } else {
@@ -118,16 +118,16 @@ public final class GameLogicState implements KartControl {
                 // On the first run, scatters sprites over a 20000 range starting at the current
                 // prize.
                 RaceScene.scatterSprites(rewardStep, rewardStep + 20000L);
-                Device.getInstance().transition = 3;
+                Device.getInstance().mode = 3;
                 ScreenManager.setScreen(new TrackSelectScreen());
                 return;
             } else {
-                Device.getInstance().transition = 3;
+                Device.getInstance().mode = 3;
                 ScreenManager.setScreen(new RaceSummaryScreen());
                 return;
             }
         } else {
-        	Device.getInstance().transition = 3;
+        	Device.getInstance().mode = 3;
         	ScreenManager.setScreen(new RaceSummaryScreen());
         	return;
         }

@@ -339,7 +339,7 @@ public final class Hud {
         Device.digits.draw(progressPx, dialMargin + Resources.dial.getWidth() / 2 - 11, dialY - 19, 33);
 
         if (MainMenuScreen.selectedPath == 1 && !Career.firstRun && TutorialScreen.tutorialActive == 0 && progressPx >= 250) {
-            RaceScene.pendingState += Device.random.next(5);
+            RaceScene.pendingState += Device.achievements.unlock(5);
         }
 
         Painter.setClipRect(0, 0, Device.screenWidth, Device.screenHeight);
@@ -348,8 +348,8 @@ public final class Hud {
         Device.digits.draw(gearValue + 1, centerX - 3, centerY - 19);
 
         if (RaceScene.clock.state == 0 && lapCount > RaceScene.focusIndex && RaceScene.running) {
-            int rangeEnd = RaceScene.track.start.range;
-            int current = RaceScene.track.start.current();
+            int rangeEnd = RaceScene.track.sceneGraph.lastSegment;
+            int current = RaceScene.track.sceneGraph.getCurrentIndex();
 
             // The pit stop prompt shows only while current is within the last five values up to
             // range.

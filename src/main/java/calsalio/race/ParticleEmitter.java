@@ -34,7 +34,7 @@ public final class ParticleEmitter extends RaceEntity {
 	public final static void spawnSpark(float x, float y, float z, float speed,
 			long ttl, float scale) {
 		Particle particle = new Particle(x, y, z, speed, ttl, scale,
-				((GameView) Application.view).getKeyStates2());
+				((GameView) Application.view).readKeyStates());
 		sparks.items.addElement(particle);
 	}
 

@@ -1,6 +1,6 @@
 package calsalio.race;
 
-import calsalio.a.Device;
+import calsalio.core.Device;
 import calsalio.graphics.Painter;
 import calsalio.menu.DebugOptions;
 
@@ -35,7 +35,7 @@ public final class RaceScreen implements KartControl {
 			CameraRig.setMode(5);
 	
 			if (RaceScreen.this.elapsed > 2f) {
-				RaceScene.instance.changeState(new GameLogicState());
+				RaceScene.instance.setOverlay(new GameLogicState());
 			}
 		}
 	}
@@ -49,7 +49,7 @@ public final class RaceScreen implements KartControl {
 		}
 		// Skipped for the first frames.
 		if (RaceScene.hud != null && DebugOptions.enableFog&&frames>2) {
-			RaceScene.hud.reset();
+			RaceScene.hud.draw();
 		}
 		// The countdown graphic lingers for the first 10 frames.
 		if (RaceScreen.this.frames < 10) {

@@ -103,38 +103,38 @@ public final class RaceStart {
             // gives no delay and a distance under 60 gives 1000 ms.
             if ((distance = Math.abs(this.position - this.range / 2.0F)) < this.range / 7.0F) {
                 this.delay = 0;
-                // Path 1 adds the config-8 value only outside the first run and the tutorial, and
-                // only in the three nearer bands. Path 2 adds the config-22 value in every band
+                // Path 1 unlocks achievement 8 only outside the first run and the tutorial, and
+                // only in the three nearer bands. Path 2 unlocks achievement 22 in every band
                 // outside the tutorial.
                 if (MainMenuScreen.selectedPath == 1 && !Career.firstRun && calsalio.menu.TutorialScreen.tutorialActive == 0) {
                     if (this.delay < 3000) {
-                        World.pendingState += Device.config.getInt(8);
+                        World.pendingState += Device.achievements.unlock(8);
                     }
                 } else if (MainMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
-                    World.pendingState += Device.config.getInt(22);
+                    World.pendingState += Device.achievements.unlock(22);
                 }
             } else if (distance < 3.0F * this.range / 7.0F) {
                 this.delay = 1000;
                 if (MainMenuScreen.selectedPath == 1 && !Career.firstRun && calsalio.menu.TutorialScreen.tutorialActive == 0) {
                     if (this.delay < 3000) {
-                        World.pendingState += Device.config.getInt(8);
+                        World.pendingState += Device.achievements.unlock(8);
                     }
                 } else if (MainMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
-                    World.pendingState += Device.config.getInt(22);
+                    World.pendingState += Device.achievements.unlock(22);
                 }
             } else if (distance < 5.0F * this.range / 7.0F) {
                 this.delay = 2000;
                 if (MainMenuScreen.selectedPath == 1 && !Career.firstRun && calsalio.menu.TutorialScreen.tutorialActive == 0) {
                     if (this.delay < 3000) {
-                        World.pendingState += Device.config.getInt(8);
+                        World.pendingState += Device.achievements.unlock(8);
                     }
                 } else if (MainMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
-                    World.pendingState += Device.config.getInt(22);
+                    World.pendingState += Device.achievements.unlock(22);
                 }
             } else {
                 this.delay = 3000;
                 if (MainMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
-                    World.pendingState += Device.config.getInt(22);
+                    World.pendingState += Device.achievements.unlock(22);
                 }
             }
             // The countdown in state 2 runs down from this delay.

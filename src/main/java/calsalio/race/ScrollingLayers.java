@@ -1,6 +1,6 @@
 package calsalio.race;
 
-import calsalio.app.Device;
+import calsalio.core.Device;
 import calsalio.graphics.Painter;
 import calsalio.graphics.Sprite;
 import java.util.Random;

@@ -332,7 +332,7 @@ public final class Track {
 								.elementAt(previousIndex);
 						if (prevSegment.pick2(Track.tmpPosition)) {
 							// Stepping back while on segment size-2 calls retreatCheckpoint.
-							if (trackInstance.currentIndex == RaceScene.track.layout.segments
+							if (trackInstance.currentIndex == RaceScene.track.sceneGraph.segments
 									.size() - 2) {
 								RaceScene.getPlayerCar().retreatCheckpoint();
 

@@ -12,6 +12,6 @@ public final class TrackPoint {
      * Asks the track's segments whether this point's index is visible.
      */
     public final boolean isVisible() {
-        return World.track.segments.isVisible(this.index);
+        return World.track.sceneGraph.isSegmentEnabled(this.index);
     }
 }

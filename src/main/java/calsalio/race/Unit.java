@@ -16,7 +16,7 @@ import calsalio.system.Application;
  * shield energy reserves.</p>
  *
  */
-final public class Unit extends Actor {
+public class Unit extends RaceEntity {
 
     // 0..1
     private float boostMeter = 0;
@@ -84,7 +84,7 @@ final public class Unit extends Actor {
     final public void finish() {
         // Guarded so the sound and the state change happen once. It also marks the actor inactive.
         if (!shieldActive) {
-            Device.sound.play(14);
+            Device.sound.handleEvent(14);
             active = false;
             shieldActive = true;
         }
@@ -199,8 +199,8 @@ final public class Unit extends Actor {
         elapsedTime += deltaTime;
 
         // Whether control is locked.
-        if (World.clock.mode == 1
-                || World.clock.mode == 2) {
+        if (World.clock.state == 1
+                || World.clock.state == 2) {
             // While the clock is in mode 1 or 2 the car is held still, facing 0. Only the session
             // time advances.
             heading = 0;
@@ -330,7 +330,7 @@ final public class Unit extends Actor {
                 slideTime = 0f;
 
                 if (!(Device.brakeHeld())) {
-                    Device.sound.stop(6);
+                    Device.sound.stopLoopPlayer(6);
                 }
                 // Allow only when near road alignment
                 float dot = Track.sideComponent(heading, lodLevel);
@@ -436,7 +436,7 @@ final public class Unit extends Actor {
                         // Sound 10 plays on every braking step while the car still moves forward
                         // faster than 0.2.
                         if (speed < -0.2f) {
-                            Device.sound.play(10);
+                            Device.sound.handleEvent(10);
                         }
 
                         if (speed > 0.1f) {
@@ -475,7 +475,7 @@ final public class Unit extends Actor {
 
             // Finds the nearest road centerline index.
             this.lodLevel = World.track.sceneGraph.nearestCenterIndex(position[0], position[2]);
-            World.minimap.setMarker(0, lodLevel);
+            World.hud.setMarker(0, lodLevel);
 
             // Recomputes normalized progress along the active segment.
             trackProgress = Track.segmentProgress(lodLevel, position[0], position[2]);
@@ -604,7 +604,7 @@ final public class Unit extends Actor {
                 // States whether it is full.
                 if (boostMeter > 1f) {
                     // A recharge can overshoot 1. The next step clamps it and plays sound 13 once.
-                    Device.sound.play(13);
+                    Device.sound.handleEvent(13);
                     boostMeter = 1f;
                 }
                 // If not full then recharge slowly:
@@ -628,7 +628,7 @@ final public class Unit extends Actor {
             if (Device.boostHeld() || GameLoop.clickedQuit) {
                 if (boostMeter >= 1f) {
                     if (!boostActive) {
-                        Device.sound.play(14);
+                        Device.sound.handleEvent(14);
                         boostActive = true;
                     }
                 }
@@ -644,7 +644,7 @@ final public class Unit extends Actor {
             // as the boost.
             if (!shieldActive) {
                 if (shieldMeter > 1f) {
-                    Device.sound.play(13);
+                    Device.sound.handleEvent(13);
                     shieldMeter = 1f;
                 } else if (shieldMeter < 1f) {
                     shieldMeter += shieldRate * deltaTime4;

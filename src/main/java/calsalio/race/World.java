@@ -28,7 +28,7 @@ import javax.microedition.m3g.Transform;
  * Holds the race session in static fields shared across screens. The constructor publishes the
  * newest instance through instance.
  */
-public final class World {
+public class World {
     public int frameDelta;
     public int totalElapsed;
     private boolean initialized = false;
@@ -106,15 +106,15 @@ public final class World {
     }
 
     /**
-     * cb must be non-null, since onShow is called on it unconditionally. The previous overlay is
+     * cb must be non-null, since onStart is called on it unconditionally. The previous overlay is
      * hidden before the new one is shown, so passing the current overlay hides it and then shows
      * it again.
      */
     public final void setOverlay(GameCallback cb) {
         if (overlay != null) {
-            overlay.onHide();
+            overlay.onStop();
         }
-        cb.onShow();
+        cb.onStart();
         overlay = cb;
     }
 
@@ -287,9 +287,9 @@ public final class World {
                             .toString()));
             sprites.addElement(playerCar);
             playerCar.setMeshVariant(0);
-            DriverStats stats = Career.getPreset(0);
-            float f = stats.attack;
-            float f2 = stats.grip;
+            Bounds stats = Career.getPreset(0);
+            float f = stats.left;
+            float f2 = stats.bottom;
             AiRacer ai = new AiRacer();
             driverLabel = ai;
             driverLabel.trackIndex = 1;
@@ -383,9 +383,9 @@ public final class World {
         sprites.addElement(playerCar);
         // carOrder is indexed by team, so it picks the player's mesh variant.
         playerCar.setMeshVariant(carOrder[DriverSelectScreen2.selectedIndex]);
-        DriverStats stats = Career.getPreset(0);
-        float f = stats.attack;
-        float f2 = stats.grip;
+        Bounds stats = Career.getPreset(0);
+        float f = stats.left;
+        float f2 = stats.bottom;
         int meshVariant = 0;
         int gridSlot = 0;
         for (int slot = 0; slot < 24; slot++) {
@@ -471,9 +471,9 @@ public final class World {
                 // there is no gap here.
                 ai.trackIndex = nextTrackIndex++;
                 ai.setMeshVariant(slot);
-                DriverStats stats = Career.getPreset(0);
-                float f = stats.attack;
-                float f2 = stats.grip;
+                Bounds stats = Career.getPreset(0);
+                float f = stats.left;
+                float f2 = stats.bottom;
                 ai.setSpeed(0.0f);
                 int currentPos = Career.findSlot(slot);
                 TrackData.computeGridPosition(arr, currentPos);
@@ -619,7 +619,7 @@ public final class World {
         RaceEntity p = playerCar;
         // The player's count is saved before the loop, which would otherwise overwrite it with
         // sessionMode.
-        byte lap = p.checkpointIndex;
+        int lap = p.checkpointIndex;
         Random rng = new Random();
         int i = TrackSelectScreen2.selectedIndex;
         if (MainMenuScreen.selectedPath == 1) {
@@ -676,7 +676,7 @@ public final class World {
                             && pp.isDestroyed()) {
                         Device.getInstance().pause();
                         RaceMenuScreen rm = new RaceMenuScreen();
-                        rm.init(null);
+                        rm.setOwner(null);
                         ScreenManager.show(rm);
                     }
                 }
@@ -684,7 +684,7 @@ public final class World {
                 CameraRig.advanceTime(frameDelta / 1000.0f);
                 GameCallback cb = overlay;
                 if (cb != null) {
-                    cb.update(frameDelta / 1000.0f);
+                    cb.onTick(frameDelta / 1000.0f);
                 }
                 CameraRig.updateCamera();
             }
@@ -697,7 +697,7 @@ public final class World {
     public final void render() {
         try {
             Graphics3D g3d = Graphics3D.getInstance();
-            g3d.setCamera(CameraRig.getCamera(), CameraRig.getCameraTransform());
+            g3d.setCamera(CameraRig.getCamera(), CameraRig.getTransform());
             g3d.bindTarget(Painter.getGraphics(), true, 0);
             // background: 0 plain colour, 1 image plus backdrop mesh, 2 image, 3 image scrolled by camera yaw
             if (DetailSettings.backgroundMode == 0) {
@@ -742,19 +742,19 @@ public final class World {
             if (DebugOptions.enableSound) {
                 // Flares need all of the following: no menu, the player on checkpoint 0, raceRank
                 // below 4, a flare track, and weather 0.
-                if (!Device.menuOverlay.isVisible()
+                if (calsalio.ui.ScreenManager.getCurrent() == null
                         && playerCar.checkpointIndex == 0 && playerCar.raceRank < 4
                         && Resources.flareTracks[trackIndex] && lightOn) {
                     LensFlare.drawFlares();
                 }
-                if (Device.menuOverlay.isVisible()) {
+                if (calsalio.ui.ScreenManager.getCurrent() != null) {
                     Painter.setColor(0);
                     // Black lines on every other row dim the scene behind the menu.
                     for (int yy = 0; yy < Device.screenHeight; yy += 2) {
                         Painter.drawLine(0, yy, Device.screenWidth, yy);
                     }
                 }
-                if (Device.menuOverlay.isVisible()) {
+                if (calsalio.ui.ScreenManager.getCurrent() != null) {
                     Painter.setColor(0);
                     Painter.fillRect(0,
                             Device.screenHeight - 23, Device.screenWidth,
@@ -762,7 +762,7 @@ public final class World {
                 }
             }
             if (overlay != null && DebugOptions.enableSound) {
-                overlay.paint();
+                overlay.onPause();
             }
             // The && means clock.update only runs once the clock has started. When it returns 0,
             // the player is stopped and respawned.

@@ -34,7 +34,7 @@ public class GameView extends GameCanvas {
         // The game state is suspended only when no screen is current and the mode is not 3.
         if (calsalio.core.Device.state().mode != 3 && calsalio.ui.ScreenManager.getCurrent() == null) 
         {
-            calsalio.core.Device.state().suspend();
+            calsalio.core.Device.state().startNewGame();
         }
 
         // Clear the held-key flags so no direction stays latched across the hide.

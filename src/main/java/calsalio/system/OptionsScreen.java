@@ -1,7 +1,7 @@
 package calsalio.system;
 
 import calsalio.core.TextTable;
-import calsalio.menu.GameMenuScreen;
+import calsalio.menu.PauseScreen;
 import calsalio.menu.MainMenuScreen2;
 
 import java.io.DataInputStream;
@@ -68,7 +68,7 @@ public final class OptionsScreen extends calsalio.menu.Unit {
                 minimapEnabled = in.readBoolean();
                 storedName = in.readUTF();
                 calsalio.menu.TutorialScreen.tutorialActive = in.readInt();
-                calsalio.menu.Progress.readFrom(in);
+                calsalio.menu.HintScreen.read(in);
                 // These are stored already scaled; SplashScreen2 treats any value other than -1 as
                 // set.
                 calsalio.core.Device.demoTimeLimit = in.readInt();
@@ -96,7 +96,7 @@ public final class OptionsScreen extends calsalio.menu.Unit {
             out.writeBoolean(minimapEnabled);
             out.writeUTF(storedName);
             out.writeInt(calsalio.menu.TutorialScreen.tutorialActive);
-            calsalio.menu.Progress.writeTo(out);
+            calsalio.menu.HintScreen.write(out);
             out.writeInt(calsalio.core.Device.demoTimeLimit);
             out.writeInt(calsalio.core.Device.demoGameLimit);
             storage.close();
@@ -188,7 +188,7 @@ public final class OptionsScreen extends calsalio.menu.Unit {
     public final boolean openNextScreen() {
         // Mode 3 returns to the main menu; any other mode returns to the game menu.
         if (calsalio.core.Device.state().mode != 3) {
-            calsalio.ui.ScreenManager.show(new GameMenuScreen());
+            calsalio.ui.ScreenManager.show(new PauseScreen());
         } else {
             calsalio.ui.ScreenManager.show(new MainMenuScreen2());
         }
@@ -198,7 +198,7 @@ public final class OptionsScreen extends calsalio.menu.Unit {
 
     
 	public final boolean selectCurrent() {
-		onCommand(selectedRow);
+		onCommand(selectedIndex);
 		return true;
 	}
     public final boolean handleCommand(int code, boolean delegate) {

@@ -276,7 +276,7 @@ public final class SoundManager {
 				volume = VOLUME_LOW;
 				// Menu music restarts only in game state 3. In other states sound is enabled
 				// without music.
-				if (Device.getInstance().gameState == 3)
+				if (Device.getInstance().mode == 3)
 					playMusic(mainMenuTrack);
 				applyVolume();
 			} else if (VOLUME_LOW == volume) {

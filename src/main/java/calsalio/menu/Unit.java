@@ -1,0 +1,11 @@
+package calsalio.menu;
+
+/**
+ * Menu list over the logo backdrop.
+ */
+public class Unit extends BaseMenuScreen {
+    /**
+     * Set by RaceMenuScreen; the list does not read it.
+     */
+    public int keyCode;
+}

@@ -1,0 +1,4 @@
+package calsalio.race;
+
+public interface KartControl extends GameCallback {
+}

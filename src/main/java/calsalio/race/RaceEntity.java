@@ -1,0 +1,4 @@
+package calsalio.race;
+
+public abstract class RaceEntity extends Actor {
+}

@@ -1,0 +1,4 @@
+package calsalio.race;
+
+public final class RaceScene extends World {
+}
