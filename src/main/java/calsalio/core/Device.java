@@ -9,9 +9,7 @@ import calsalio.menu.GameLoop;
 import calsalio.menu.MainMenuScreen2;
 import calsalio.menu.SplashScreen2;
 import calsalio.menu.ToggleOption;
-import calsalio.race.Actor;
-import calsalio.race.Hud;
-import calsalio.race.LensFlare;
+import calsalio.race.Resources;
 import calsalio.race.World;
 import calsalio.system.Application;
 import calsalio.system.GameView;
@@ -320,13 +318,11 @@ public class Device {
     }
 
     /**
-     * HUD icons, the wrapped pit stop text, lens flares and the kart shadow.
+     * The race assets: HUD icons, the wrapped pit stop text, lens flares, the kart shadow and the
+     * HUD sprites.
      */
     public final void load() {
-        Hud.loadIcons();
-        Hud.loadHud();
-        LensFlare.loadFlareImages();
-        Actor.loadShadow();
+        Resources.reset();
     }
 
     public final void loadAll() {
