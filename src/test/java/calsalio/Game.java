@@ -76,6 +76,68 @@ public final class Game {
         key(FIRE);
     }
 
+    /**
+     * Stands in for the driver: once the race clock runs, moves the player's kart along the track
+     * centreline, a step at a time, until the game's own lap counting (Track.render picking the
+     * kart's segment) has counted the given number of laps.
+     */
+    public static void driveLaps(int laps) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!calsalio.race.World.running && System.currentTimeMillis() < end) {
+            sleep(20);
+        }
+        end = System.currentTimeMillis() + 120000;
+        int point = -1;
+        while (System.currentTimeMillis() < end) {
+            calsalio.race.RaceEntity kart = calsalio.race.World.getPlayerCar();
+            if (kart == null || kart.checkpointIndex >= laps) {
+                return;
+            }
+            calsalio.race.Track track = calsalio.race.World.track.sceneGraph;
+            int count = calsalio.race.Track.segmentCount();
+            if (point < 0) {
+                int next = (track.getCurrentIndex() + 1) % (calsalio.race.Track.getCenterPoint(count - 1).index + 1);
+                point = 0;
+                while (point < count - 1 && calsalio.race.Track.getCenterPoint(point).index != next) {
+                    point++;
+                }
+            }
+            float[] a = calsalio.race.Track.getCenterPoint(point).position;
+            float[] b = calsalio.race.Track.getCenterPoint((point + 1) % count).position;
+            int segment = calsalio.race.Track.getCenterPoint(point).index;
+            kart.setSpeed(0);
+            kart.setPosition((a[0] + b[0]) / 2, 0, (a[2] + b[2]) / 2);
+            long stepEnd = System.currentTimeMillis() + 400;
+            while (track.getCurrentIndex() != segment && System.currentTimeMillis() < stepEnd) {
+                sleep(10);
+            }
+            point = (point + 1) % count;
+        }
+        fail("the kart did not finish " + laps + " laps");
+    }
+
+    /** The lines the current dialog (a calsalio.ui.World) shows, as wrapped for its box. */
+    public static java.util.Vector shownLines() {
+        try {
+            java.lang.reflect.Field lines = calsalio.ui.World.class.getDeclaredField("lines");
+            lines.setAccessible(true);
+            return (java.util.Vector) lines.get(ScreenManager.getCurrent());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits up to 5 s for the condition, as a key's effect shows on a later frame. */
+    public static void until(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("waited for " + what);
+            }
+            sleep(20);
+        }
+    }
+
     public static void sleep(long ms) {
         try {
             Thread.sleep(ms);

@@ -24,6 +24,7 @@ public final class AbortGameScreen
     public final boolean onConfirm() {
         ScreenManager.show(null);
         Device.getGameState().mode = 3;
+        Device.getGameState().resume();
         Device.music.playMusic("/mainmenu.mid");
         if (RaceScene.instance != null) {
             RaceScene.releaseRace();

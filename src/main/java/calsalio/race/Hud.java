@@ -354,11 +354,11 @@ public final class Hud {
             // The pit stop prompt shows only while current is within the last five values up to
             // range.
             if (current <= rangeEnd && current >= rangeEnd - 4) {
-                if (Hud.pitstopBar != null && !Career.firstRun) {
+                if (Hud.pitstopBar != null && !(Career.firstRun && RaceSettings.selectedIndex == 3)) {
                     Painter.drawImage(Hud.pitstopBar, Device.screenWidth / 2, Device.screenHeight / 4, 17);
                 }
 
-                if (RaceScene.instance.totalElapsed % 800 < 400 && !Career.firstRun) {
+                if (RaceScene.instance.totalElapsed % 800 < 400 && !(Career.firstRun && RaceSettings.selectedIndex == 3)) {
                     Vector lines = pitstopLines;
                     int centerXScreen = Device.screenWidth / 2;
                     int topY = Device.screenHeight / 4;
@@ -375,7 +375,7 @@ public final class Hud {
                 }
 
                 // focusIndex takes lapCount, so this block stays off until lapCount rises again.
-                if (entity.trackProgress < 0.1F && RaceScene.clock.state == 0 && !Career.firstRun) {
+                if (entity.trackProgress < 0.1F && RaceScene.clock.state == 0 && !(Career.firstRun && RaceSettings.selectedIndex == 3)) {
                     RaceScene.advanceRace();
                     RaceScene.focusIndex = lapCount;
                     progress = 0.0F;

@@ -322,6 +322,7 @@ public class World {
      * nothing further.
      */
     public static void releaseRace() {
+        clock.state = 0;
         playerCar = null;
         if (sprites != null) {
             sprites.removeAllElements();

@@ -1,0 +1,152 @@
+package calsalio.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import calsalio.Game;
+import calsalio.core.Device;
+import calsalio.race.World;
+import calsalio.system.OptionsScreen;
+
+/** One career, played in order: each test goes on from where the one before left it. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CareerTest {
+
+    /** From the round screen: qualifying lap, its result, the grid, the race and its results. */
+    private static void playRoundToTheResults() {
+        Game.waitFor(TrackSelectScreen3.class);
+        Game.key(Game.FIRE);
+        Game.waitFor(TitleScreen.class);
+        Game.waitFor(null);
+        Game.driveLaps(1);
+        Game.waitFor(TrackSelectScreen.class);
+        Game.key(Game.FIRE);
+        Game.waitFor(ResultsScreen.class);
+        Game.key(Game.FIRE);
+        Game.waitFor(TitleScreen.class);
+        Game.waitFor(null);
+        Game.driveLaps(World.sessionMode);
+        Game.waitFor(RaceSummaryScreen.class);
+        Game.key(Game.FIRE);
+        Game.waitFor(ResultsScreen2.class);
+    }
+
+    @Test
+    public void a_newCareerRoundRunsFromQualifyingThroughTheRaceToTheNextRound() {
+        Device.demo = false;
+        Game.toMainMenu();
+        Game.choose(1);
+        Game.waitFor(MainMenuScreen.class);
+        Game.choose(0);
+        Game.waitFor(DriverSelectScreen2.class);
+        Game.key(Game.FIRE);
+        Game.waitFor(DriverSelectScreen.class);
+        Game.key(Game.FIRE);
+        Game.waitFor(LapSelectScreen.class);
+        Game.key(Game.FIRE);
+        playRoundToTheResults();
+        Game.key(Game.FIRE);
+        Game.waitFor(OverallResultsScreen.class);
+        assertEquals("points of places 1-10", 101, points(0));
+        Game.key(Game.FIRE);
+        Game.waitFor(TrackSelectScreen3.class);
+        assertEquals(1, Career.currentIndex);
+        assertTrue(Career.firstRun);
+    }
+
+    @Test
+    public void b_continueReturnsToTheRoundInProgress() {
+        Game.waitFor(TrackSelectScreen3.class);
+        Game.key(Game.BACK);
+        Game.waitFor(MainMenuScreen.class);
+        Game.choose(0);
+        Game.waitFor(TrackSelectScreen3.class);
+        assertEquals(1, Career.currentIndex);
+        assertEquals(101, points(0));
+    }
+
+    private static int points(int round) {
+        int points = 0;
+        for (int slot = 0; slot < 24; slot++) {
+            points += Career.results[round][slot];
+        }
+        return points;
+    }
+
+    @Test
+    public void c_newCareerOverARunningOneAsksFirst() {
+        Game.waitFor(TrackSelectScreen3.class);
+        Game.key(Game.BACK);
+        Game.waitFor(MainMenuScreen.class);
+        Game.choose(1);
+        Game.waitFor(ResetGameScreen.class);
+        Game.key(Game.BACK);
+        Game.waitFor(MainMenuScreen.class);
+        assertEquals(1, Career.currentIndex);
+        Game.choose(1);
+        Game.waitFor(ResetGameScreen.class);
+        Game.key(Game.OK);
+        Game.waitFor(DriverSelectScreen2.class);
+        assertEquals(-1, Career.currentIndex);
+        assertEquals(0, points(0));
+    }
+
+    @Test
+    public void d_seasonEndsAfterRound19WithCongratulations() {
+        Game.waitFor(DriverSelectScreen2.class);
+        Game.key(Game.FIRE);
+        Game.waitFor(DriverSelectScreen.class);
+        Game.key(Game.FIRE);
+        Game.waitFor(LapSelectScreen.class);
+        Game.key(Game.FIRE);
+        Game.waitFor(TrackSelectScreen3.class);
+        Career.currentIndex = 18;
+        playRoundToTheResults();
+        Game.key(Game.FIRE);
+        Game.waitFor(OverallResultsScreen.class);
+        assertEquals(101, points(18));
+        Game.key(Game.FIRE);
+        Game.waitFor(CongratsScreen.class);
+        Game.key(Game.BACK);
+        Game.sleep(200);
+        Game.waitFor(CongratsScreen.class);
+        Game.key(Game.OK);
+        Game.waitFor(MainMenuScreen2.class);
+        assertEquals(-1, Career.currentIndex);
+        assertEquals(0, points(18));
+    }
+
+    @Test
+    public void e_wallOfFamePagesThroughThe23AchievementsShowingTheUnlocked() throws Exception {
+        Game.waitFor(MainMenuScreen2.class);
+        Game.choose(1);
+        Game.waitFor(MainMenuScreen.class);
+        Game.choose(1);
+        AchievementsScreen wall = (AchievementsScreen) Game.waitFor(AchievementsScreen.class);
+        assertTrue("a career race was finished", Device.achievements.isUnlocked(2));
+        String unlocked = Device.texts.lookup(OptionsScreen.languageIndex, "ID_UNLOCKED");
+        String locked = Device.texts.lookup(OptionsScreen.languageIndex, "ID_LOCKED");
+        for (int page = 0; page < 23; page++) {
+            assertEquals((page + 1) + " / 23", shown(wall, "countText"));
+            assertEquals(Device.achievements.isUnlocked(page) ? unlocked : locked, shown(wall, "statusText"));
+            Game.key(Game.RIGHT);
+            Game.sleep(60);
+        }
+        assertEquals("1 / 23", shown(wall, "countText"));
+        Game.key(Game.LEFT);
+        Game.sleep(60);
+        assertEquals("23 / 23", shown(wall, "countText"));
+        Game.key(Game.BACK);
+        Game.waitFor(MainMenuScreen.class);
+    }
+
+    private static String shown(AchievementsScreen wall, String field) throws Exception {
+        java.lang.reflect.Field f = AchievementsScreen.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return (String) f.get(wall);
+    }
+}

@@ -1,0 +1,87 @@
+package calsalio.race;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import calsalio.Game;
+import calsalio.menu.ConfirmScreen;
+import calsalio.menu.DriverSelectScreen;
+import calsalio.menu.DriverSelectScreen2;
+import calsalio.menu.LapSelectScreen;
+import calsalio.menu.RaceSummaryScreen;
+import calsalio.menu.ResultsScreen2;
+import calsalio.menu.TitleScreen;
+import calsalio.menu.TrackSelectScreen2;
+import calsalio.menu.TrialInfoScreen;
+
+public class QuickRaceTest {
+    @Test
+    public void trialQuickRaceRunsFromPlayThroughThreeLapsToPlayAgain() {
+        Game.toMainMenu();
+        Game.choose(1);
+        Game.waitFor(TrialInfoScreen.class);
+        Game.key(Game.OK);
+        Game.waitFor(DriverSelectScreen2.class);
+        Game.key(Game.RIGHT);
+        Game.sleep(100);
+        assertEquals(1, DriverSelectScreen2.selectedIndex);
+        Game.key(Game.FIRE);
+        Game.waitFor(DriverSelectScreen.class);
+        Game.key(Game.RIGHT);
+        Game.sleep(100);
+        assertEquals(1, DriverSelectScreen.driverIndex);
+        Game.key(Game.FIRE);
+        Game.waitFor(LapSelectScreen.class);
+        assertEquals(3, LapSelectScreen.lapNumber);
+        Game.key(Game.LEFT);
+        Game.sleep(100);
+        assertEquals("3 is the least, so the count wraps to 20", 20, LapSelectScreen.lapNumber);
+        Game.key(Game.RIGHT);
+        Game.sleep(100);
+        Game.key(Game.FIRE);
+        Game.waitFor(TrackSelectScreen2.class);
+        Game.key(Game.LEFT);
+        Game.sleep(100);
+        assertEquals("19 tracks, wrapping", 18, TrackSelectScreen2.selectedIndex);
+        Game.key(Game.RIGHT);
+        Game.sleep(100);
+        Game.key(Game.RIGHT);
+        Game.sleep(100);
+        assertEquals(1, TrackSelectScreen2.selectedIndex);
+        assertTrue(World.weatherType >= 0 && World.weatherType <= 2);
+        Game.key(Game.FIRE);
+        Game.waitFor(TitleScreen.class);
+
+        Game.waitFor(null);
+        long lightsOn = System.currentTimeMillis();
+        assertFalse(World.running);
+        assertEquals(1, World.trackIndex);
+        assertEquals(3, World.sessionMode);
+        assertEquals("team 1, driver 1", 3, World.getPlayerCar().getRenderGroup());
+        Pilot.waitForStart();
+        assertTrue(System.currentTimeMillis() - lightsOn >= 5000);
+
+        World.timeScale = 4;
+        final Actor kart = World.getPlayerCar();
+        // Off the right edge, which would call at the pits.
+        Pilot.drive(0.75f, 60000, new Pilot.Until() {
+            public boolean done() {
+                return kart.checkpointIndex == 3;
+            }
+        });
+        assertTrue(kart.totalTime > 0);
+        assertTrue(kart.getBestTime() < kart.totalTime);
+
+        Game.waitFor(RaceSummaryScreen.class);
+        Game.key(Game.FIRE);
+        Game.waitFor(ResultsScreen2.class);
+        Game.key(Game.FIRE);
+        Game.waitFor(ConfirmScreen.class);
+        Game.key(Game.FIRE);
+        Game.waitFor(TrackSelectScreen2.class);
+        assertEquals(1, TrackSelectScreen2.selectedIndex);
+    }
+}

@@ -1,0 +1,113 @@
+package calsalio.race;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+
+import javax.microedition.m3g.Graphics3D;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import calsalio.Game;
+import calsalio.core.ResourceLoader;
+import calsalio.menu.MainMenuScreen;
+
+/**
+ * The race is loaded on the test's thread while the game stays at the main menu, where its frames
+ * neither update nor draw the race.
+ */
+public class TrackTest {
+    private Track track;
+    private RaceEntity kart;
+
+    @BeforeClass
+    public static void startGame() {
+        Game.toMainMenu();
+    }
+
+    @Before
+    public void loadAustraliaQuickRace() {
+        MainMenuScreen.selectedPath = 2;
+        RaceSettings.difficulty = 3;
+        World.instance.loadRace(0);
+        track = World.track.sceneGraph;
+        kart = World.getPlayerCar();
+        assertNotNull("the race did not load", kart);
+        render();
+    }
+
+    private void render() {
+        World.track.render(Graphics3D.getInstance());
+    }
+
+    /** Puts the kart on the middle of the given segment and lets Track.render find it. */
+    private void driveOnto(int segment) {
+        int point = ((TrackSegment) track.segments.elementAt(segment)).trackIndex;
+        float[] a = Track.getCenterPoint(point).position;
+        float[] b = Track.getCenterPoint((point + 1) % Track.segmentCount()).position;
+        kart.setPosition((a[0] + b[0]) / 2, 0, (a[2] + b[2]) / 2);
+        render();
+        assertEquals("segment found by picking", segment, track.getCurrentIndex());
+    }
+
+    private int segmentAt(float x, float z) {
+        for (int i = 0; i < track.segments.size(); i++) {
+            if (((TrackSegment) track.segments.elementAt(i)).pick2(new float[] {x, 0, z})) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void theTrackFileGivesSegmentsWithEqualEdgesAndTheirCentreline() throws Exception {
+        Resources.load(0, 0);
+        TrackData data = TrackData.load(new DataInputStream(ResourceLoader.openStream("/australia.be")));
+        int segments = data.sceneGraph.segments.size();
+        assertTrue(segments > 3);
+        assertEquals(segments - 2, data.sceneGraph.lastSegment);
+        assertEquals(Track.leftEdge.size(), Track.rightEdge.size());
+        assertEquals(Track.leftEdge.size(), Track.segmentCount());
+        assertTrue("the tutorial needs 14 centre points", Track.segmentCount() >= 14);
+        for (int i = 0; i < Track.segmentCount(); i++) {
+            TrackPoint left = (TrackPoint) Track.leftEdge.elementAt(i);
+            TrackPoint right = (TrackPoint) Track.rightEdge.elementAt(i);
+            TrackPoint centre = Track.getCenterPoint(i);
+            assertEquals(left.index, centre.index);
+            assertEquals((left.position[0] + right.position[0]) / 2, centre.position[0], 0.001f);
+            assertEquals((left.position[2] + right.position[2]) / 2, centre.position[2], 0.001f);
+            float width = Track.segmentProgress(i, centre.position[0], centre.position[2]);
+            assertEquals("the centre lies halfway across the track", 0.5f, width, 0.2f);
+        }
+    }
+
+    @Test
+    public void everyGridSlotLiesOnSegmentZeroOrOne() {
+        float[] slot = new float[3];
+        for (int i = 0; i <= 24; i++) {
+            TrackData.computeGridPosition(slot, i);
+            int segment = segmentAt(slot[0], slot[1]);
+            assertTrue("slot " + i + " is on segment " + segment, segment == 0 || segment == 1);
+        }
+    }
+
+    @Test
+    public void enteringSegmentTwoCountsALap() {
+        assertEquals(-1, kart.checkpointIndex);
+        driveOnto(1);
+        driveOnto(2);
+        assertEquals("the run-up ends at the line", 0, kart.checkpointIndex);
+        for (int segment = 3; segment < track.segments.size(); segment++) {
+            driveOnto(segment);
+        }
+        driveOnto(0);
+        driveOnto(1);
+        assertEquals(0, kart.checkpointIndex);
+        driveOnto(2);
+        assertEquals(1, kart.checkpointIndex);
+    }
+}
