@@ -7,10 +7,18 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import calsalio.core.Device;
+import calsalio.menu.AbortGameScreen;
+import calsalio.menu.DriverSelectScreen;
+import calsalio.menu.DriverSelectScreen2;
+import calsalio.menu.LapSelectScreen;
 import calsalio.menu.MainMenuScreen2;
+import calsalio.menu.PauseScreen;
 import calsalio.menu.SplashScreen;
 import calsalio.menu.SplashScreen2;
+import calsalio.menu.TitleScreen;
 import calsalio.menu.ToggleOption;
+import calsalio.menu.TrackSelectScreen2;
+import calsalio.menu.TrialInfoScreen;
 import calsalio.ui.ScreenManager;
 
 /**
@@ -44,6 +52,44 @@ public final class Game {
         return (MainMenuScreen2) waitFor(MainMenuScreen2.class);
     }
 
+    /**
+     * From the trial's main menu: Play, past the trial notice, with the first team, driver and
+     * track and the given laps (3 to 20); returns when the race view shows, the lights still on.
+     */
+    public static void startQuickRace(int laps) {
+        choose(1);
+        waitFor(TrialInfoScreen.class);
+        key(OK);
+        chooseDriverAndLaps(laps);
+        waitFor(TrackSelectScreen2.class);
+        key(FIRE);
+        waitFor(TitleScreen.class);
+        waitFor(null);
+    }
+
+    /** From the team selection, of a quick race or a career: the first team and driver, the given laps. */
+    public static void chooseDriverAndLaps(int laps) {
+        waitFor(DriverSelectScreen2.class);
+        key(FIRE);
+        waitFor(DriverSelectScreen.class);
+        key(FIRE);
+        waitFor(LapSelectScreen.class);
+        for (int guard = 0; LapSelectScreen.lapNumber != laps && guard < 18; guard++) {
+            keyAndWait(LEFT);
+        }
+        key(FIRE);
+    }
+
+    /** From the race view: the pause menu's End race, confirmed; returns at the main menu. */
+    public static void abortRace() {
+        key(BACK);
+        waitFor(PauseScreen.class);
+        choose(4);
+        waitFor(AbortGameScreen.class);
+        key(OK);
+        waitFor(MainMenuScreen2.class);
+    }
+
     private static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
@@ -60,6 +106,12 @@ public final class Game {
         display().keyReleased(code);
     }
 
+    /** Presses a key and waits 100 ms, for a later frame to take it before the next key or check. */
+    public static void keyAndWait(int code) {
+        key(code);
+        sleep(100);
+    }
+
     public static void tap(int x, int y) {
         display().pointerPressed(x, y);
         display().pointerReleased(x, y);
@@ -70,8 +122,7 @@ public final class Game {
         calsalio.ui.CommandScreen list = (calsalio.ui.CommandScreen) ScreenManager.getCurrent();
         int guard = 0;
         while (list.selectedIndex != row && guard++ < 20) {
-            key(DOWN);
-            sleep(60);
+            keyAndWait(DOWN);
         }
         key(FIRE);
     }

@@ -11,15 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import calsalio.Game;
-import calsalio.menu.AbortGameScreen;
-import calsalio.menu.DriverSelectScreen;
-import calsalio.menu.DriverSelectScreen2;
-import calsalio.menu.LapSelectScreen;
-import calsalio.menu.MainMenuScreen2;
-import calsalio.menu.PauseScreen;
-import calsalio.menu.TitleScreen;
-import calsalio.menu.TrackSelectScreen2;
-import calsalio.menu.TrialInfoScreen;
 import calsalio.race.World;
 import calsalio.system.OptionsScreen;
 
@@ -39,33 +30,12 @@ public class TrialRulesTest {
 
     /** Play, with the default selections, until the race clock runs. */
     private static void raceUntilTheClockRuns() {
-        Game.choose(1);
-        Game.waitFor(TrialInfoScreen.class);
-        Game.key(Game.OK);
-        Game.waitFor(DriverSelectScreen2.class);
-        Game.key(Game.FIRE);
-        Game.waitFor(DriverSelectScreen.class);
-        Game.key(Game.FIRE);
-        Game.waitFor(LapSelectScreen.class);
-        Game.key(Game.FIRE);
-        Game.waitFor(TrackSelectScreen2.class);
-        Game.key(Game.FIRE);
-        Game.waitFor(TitleScreen.class);
-        Game.waitFor(null);
+        Game.startQuickRace(3);
         long end = System.currentTimeMillis() + 20000;
         while (!World.running && System.currentTimeMillis() < end) {
             Game.sleep(20);
         }
         assertTrue("the start lights end", World.running);
-    }
-
-    private static void abortRace() {
-        Game.key(Game.BACK);
-        Game.waitFor(PauseScreen.class);
-        Game.choose(4);
-        Game.waitFor(AbortGameScreen.class);
-        Game.key(Game.OK);
-        Game.waitFor(MainMenuScreen2.class);
     }
 
     @Test
@@ -77,7 +47,7 @@ public class TrialRulesTest {
         assertEquals(-1, Device.demoTimeLimit);
         assertEquals(-1, Device.demoGameLimit);
         assertFalse(Device.trialExpired);
-        abortRace();
+        Game.abortRace();
     }
 
     @Test
@@ -92,7 +62,7 @@ public class TrialRulesTest {
         Game.sleep(200);
         assertEquals("never below 0, which would read as not set", 0, Device.demoTimeLimit);
         assertEquals(2, Device.demoGameLimit);
-        abortRace();
+        Game.abortRace();
         assertTrue(Device.trialExpired);
     }
 

@@ -42,12 +42,7 @@ public class CareerTest {
         Game.choose(1);
         Game.waitFor(MainMenuScreen.class);
         Game.choose(0);
-        Game.waitFor(DriverSelectScreen2.class);
-        Game.key(Game.FIRE);
-        Game.waitFor(DriverSelectScreen.class);
-        Game.key(Game.FIRE);
-        Game.waitFor(LapSelectScreen.class);
-        Game.key(Game.FIRE);
+        Game.chooseDriverAndLaps(3);
         playRoundToTheResults();
         Game.key(Game.FIRE);
         Game.waitFor(OverallResultsScreen.class);
@@ -97,12 +92,7 @@ public class CareerTest {
 
     @Test
     public void d_seasonEndsAfterRound19WithCongratulations() {
-        Game.waitFor(DriverSelectScreen2.class);
-        Game.key(Game.FIRE);
-        Game.waitFor(DriverSelectScreen.class);
-        Game.key(Game.FIRE);
-        Game.waitFor(LapSelectScreen.class);
-        Game.key(Game.FIRE);
+        Game.chooseDriverAndLaps(3);
         Game.waitFor(TrackSelectScreen3.class);
         Career.currentIndex = 18;
         playRoundToTheResults();
@@ -133,12 +123,10 @@ public class CareerTest {
         for (int page = 0; page < 23; page++) {
             assertEquals((page + 1) + " / 23", shown(wall, "countText"));
             assertEquals(Device.achievements.isUnlocked(page) ? unlocked : locked, shown(wall, "statusText"));
-            Game.key(Game.RIGHT);
-            Game.sleep(60);
+            Game.keyAndWait(Game.RIGHT);
         }
         assertEquals("1 / 23", shown(wall, "countText"));
-        Game.key(Game.LEFT);
-        Game.sleep(60);
+        Game.keyAndWait(Game.LEFT);
         assertEquals("23 / 23", shown(wall, "countText"));
         Game.key(Game.BACK);
         Game.waitFor(MainMenuScreen.class);

@@ -25,39 +25,13 @@ public class TrialTest {
         Game.waitFor(MainMenuScreen2.class);
     }
 
-    /** Play in the trial, through the trial notice and the default selections, to the race view. */
-    private static void startQuickRace() {
-        Game.choose(1);
-        Game.waitFor(TrialInfoScreen.class);
-        Game.key(Game.OK);
-        Game.waitFor(DriverSelectScreen2.class);
-        Game.key(Game.FIRE);
-        Game.waitFor(DriverSelectScreen.class);
-        Game.key(Game.FIRE);
-        Game.waitFor(LapSelectScreen.class);
-        Game.key(Game.FIRE);
-        Game.waitFor(TrackSelectScreen2.class);
-        Game.key(Game.FIRE);
-        Game.waitFor(TitleScreen.class);
-        Game.waitFor(null);
-    }
-
-    private static void abortRace() {
-        Game.key(Game.BACK);
-        Game.waitFor(PauseScreen.class);
-        Game.choose(4);
-        Game.waitFor(AbortGameScreen.class);
-        Game.key(Game.OK);
-        Game.waitFor(MainMenuScreen2.class);
-    }
-
     @Test
     public void a_raceStartsAndTheRaceClockCountTheTrialDownAndTheLimitsAreSaved() {
         mainMenu();
         assertTrue(Device.demo);
         assertEquals(300000, Device.demoTimeLimit);
         assertEquals(3, Device.demoGameLimit);
-        startQuickRace();
+        Game.startQuickRace(3);
         assertEquals(2, Device.demoGameLimit);
         assertEquals("the countdown does not count", 300000, Device.demoTimeLimit);
         while (!World.running) {
@@ -97,10 +71,10 @@ public class TrialTest {
     @Test
     public void b_spentTrialLeadsFromPlayToTheFullVersionOffer() {
         mainMenu();
-        startQuickRace();
-        abortRace();
-        startQuickRace();
-        abortRace();
+        Game.startQuickRace(3);
+        Game.abortRace();
+        Game.startQuickRace(3);
+        Game.abortRace();
         assertEquals(0, Device.demoGameLimit);
         assertTrue(Device.trialExpired);
 

@@ -6,12 +6,6 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
 import calsalio.Game;
-import calsalio.menu.DriverSelectScreen;
-import calsalio.menu.DriverSelectScreen2;
-import calsalio.menu.LapSelectScreen;
-import calsalio.menu.TitleScreen;
-import calsalio.menu.TrackSelectScreen2;
-import calsalio.menu.TrialInfoScreen;
 
 /**
  * Stands in for the driver: holds LEFT or RIGHT, as a player does, to steer the kart toward a
@@ -26,21 +20,7 @@ final class Pilot {
 
     /** From the main menu of the trial: play with the first team, driver and track, 20 laps. */
     static void toRace() {
-        Game.choose(1);
-        Game.waitFor(TrialInfoScreen.class);
-        Game.key(Game.OK);
-        Game.waitFor(DriverSelectScreen2.class);
-        Game.key(Game.FIRE);
-        Game.waitFor(DriverSelectScreen.class);
-        Game.key(Game.FIRE);
-        Game.waitFor(LapSelectScreen.class);
-        Game.key(Game.LEFT);
-        Game.sleep(100);
-        Game.key(Game.FIRE);
-        Game.waitFor(TrackSelectScreen2.class);
-        Game.key(Game.FIRE);
-        Game.waitFor(TitleScreen.class);
-        Game.waitFor(null);
+        Game.startQuickRace(20);
         waitForStart();
     }
 
