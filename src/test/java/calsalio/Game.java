@@ -67,6 +67,15 @@ public final class Game {
         waitFor(null);
     }
 
+    /** Waits up to 20 s for the start lights to go out: the race clock runs. */
+    public static void lightsOut() {
+        long end = System.currentTimeMillis() + 20000;
+        while (!calsalio.race.World.running && System.currentTimeMillis() < end) {
+            sleep(20);
+        }
+        org.junit.Assert.assertTrue("the start lights go out", calsalio.race.World.running);
+    }
+
     /** From the team selection, of a quick race or a career: the first team and driver, the given laps. */
     public static void chooseDriverAndLaps(int laps) {
         waitFor(DriverSelectScreen2.class);

@@ -1,6 +1,7 @@
 package calsalio.core;
 
 import calsalio.graphics.Painter;
+import calsalio.menu.AbortGameScreen;
 import calsalio.menu.AchievementBar;
 import calsalio.menu.AchievementStore;
 import calsalio.menu.Career;
@@ -9,6 +10,7 @@ import calsalio.menu.GameLoop;
 import calsalio.menu.MainMenuScreen2;
 import calsalio.menu.SplashScreen2;
 import calsalio.menu.ToggleOption;
+import calsalio.menu.TrialExpiredScreen;
 import calsalio.race.Resources;
 import calsalio.race.World;
 import calsalio.system.Application;
@@ -206,16 +208,22 @@ public class Device {
                 }
             }
 
-            // The trial counts each race started and the time the race clock runs.
-            if (game.mode == 4 && lastMode != 4 && gameLimitReached && demoGameLimit > 0) {
-                --demoGameLimit;
+            // The trial counts each race begun from the menus and the time the race clock runs;
+            // the counters are saved when a race begins and when it ends.
+            if (game.mode == 4 && lastMode != 4) {
+                countRace();
+            } else if (game.mode != 4 && lastMode == 4) {
+                OptionsScreen.saveSettings();
             }
             lastMode = game.mode;
             if (game.mode == 4 && timeLimitReached && World.running && !game.isPaused()) {
                 demoTimeLimit -= (int) frameTime;
-                // Never back to -1, which would read as "not set" on the next start.
-                if (demoTimeLimit < 0) {
+                // Never back to -1, which would read as "not set" on the next start. The seconds
+                // run out: the race ends and the trial-expired screen shows.
+                if (demoTimeLimit <= 0) {
                     demoTimeLimit = 0;
+                    trialExpired = true;
+                    trialSpent();
                 }
             }
             trialExpired = timeLimitReached && demoTimeLimit <= 0 || gameLimitReached && demoGameLimit <= 0;
@@ -249,6 +257,32 @@ public class Device {
             Thread.sleep(Math.max(1, 40 - (now() - start)));
         } catch (InterruptedException e) {
         }
+    }
+
+    /**
+     * Counts a race begun as one of the trial's races and saves the counters. update counts one
+     * begun from the menus, World.restartRace one begun again.
+     */
+    public static void countRace() {
+        if (gameLimitReached && demoGameLimit > 0) {
+            --demoGameLimit;
+        }
+        OptionsScreen.saveSettings();
+    }
+
+    /**
+     * Race again and Restart ask this before a race begins. With the trial spent, a running race
+     * ends as leaving it from the pause menu ends it, and the trial-expired screen shows instead.
+     */
+    public static boolean trialSpent() {
+        if (!demo || !trialExpired) {
+            return false;
+        }
+        if (game.mode == 4) {
+            AbortGameScreen.endRace();
+        }
+        ScreenManager.show(new TrialExpiredScreen());
+        return true;
     }
 
     public static void preUpdate() {

@@ -17,11 +17,21 @@ public final class AbortGameScreen
     }
 
     /**
-     * Leaves the race for the main menu. The dialog is closed and the menu music started before
-     * the race is released, and the race is released only if one exists.
+     * Leaves the race for the main menu.
      */
     @Override
     public final boolean onConfirm() {
+        endRace();
+        Device.resetGame();
+        return true;
+    }
+
+    /**
+     * Ends the race for the menus; Device ends it so when the trial is spent. The dialog is closed
+     * and the menu music started before the race is released, and the race is released only if
+     * one exists.
+     */
+    public static void endRace() {
         ScreenManager.show(null);
         Device.getGameState().mode = 3;
         Device.getGameState().resume();
@@ -29,7 +39,5 @@ public final class AbortGameScreen
         if (RaceScene.instance != null) {
             RaceScene.releaseRace();
         }
-        Device.resetGame();
-        return true;
     }
 }

@@ -12,9 +12,12 @@ public final class ConfirmScreen extends ImageTextScreen {
    }
 
    /**
-    * Select reopens track selection at the last chosen track.
+    * Select reopens track selection at the last chosen track, unless the trial is spent.
     */
    public final boolean onSelect() {
+      if (Device.trialSpent()) {
+         return true;
+      }
       ScreenManager.setScreen(new TrackSelectScreen2(TrackSelectScreen2.selectedIndex));
       return true;
    }

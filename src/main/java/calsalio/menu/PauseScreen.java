@@ -33,6 +33,9 @@ public final class PauseScreen extends BaseMenuScreen {
                 return;
             }
             case 1: {
+                if (Device.trialSpent()) {
+                    return;
+                }
                 // The race is restarted only when no return screen is set; in both cases the game
                 // then resumes.
                 if (this.returnScreen == null) {

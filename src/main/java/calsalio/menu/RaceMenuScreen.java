@@ -56,6 +56,9 @@ public final class RaceMenuScreen
     public final void onCommand(int command) {
         switch (command) {
             case 0: {
+                if (Device.trialSpent()) {
+                    break;
+                }
                 // The race is restarted only when there is no previous screen; otherwise play
                 // returns to that screen.
                 if (this.previousScreen == null) {

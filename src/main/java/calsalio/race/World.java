@@ -337,9 +337,11 @@ public class World {
 
     /**
      * Requires track to still be loaded, because the grid builders read it. The countdown overlay
-     * is shown last, after the grid and the tutorial have been reset.
+     * is shown last, after the grid and the tutorial have been reset. The trial counts it as a race
+     * begun.
      */
     public final void restartRace() {
+        Device.countRace();
         frameCounter = 0;
         firstFrame = true;
         focusIndex = -1;

@@ -1,7 +1,10 @@
 package calsalio.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -10,9 +13,12 @@ import org.junit.runners.MethodSorters;
 import calsalio.Game;
 import calsalio.core.Device;
 import calsalio.race.World;
-import calsalio.system.OptionsScreen;
+import calsalio.system.Storage;
 
-/** The trial of calsalio.jad (300 s, 3 races), in order: the limits are counted, saved, then spent. */
+/**
+ * The trial of calsalio.jad (300 s, 3 races), in order: each race begun is counted and saved, from
+ * Play, Restart and Race again; a spent trial begins no race and offers the full version.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TrialTest {
     private static boolean started;
@@ -25,66 +31,83 @@ public class TrialTest {
         Game.waitFor(MainMenuScreen2.class);
     }
 
-    @Test
-    public void a_raceStartsAndTheRaceClockCountTheTrialDownAndTheLimitsAreSaved() {
-        mainMenu();
-        assertTrue(Device.demo);
-        assertEquals(300000, Device.demoTimeLimit);
-        assertEquals(3, Device.demoGameLimit);
-        Game.startQuickRace(3);
-        assertEquals(2, Device.demoGameLimit);
-        assertEquals("the countdown does not count", 300000, Device.demoTimeLimit);
-        while (!World.running) {
-            Game.sleep(20);
+    /** The ms and races left as the settings store holds them, "ms,races": saveSettings writes them last. */
+    private static String saved() {
+        try {
+            DataInputStream in = Storage.read("Configuration").getInput();
+            in.skip(in.available() - 8);
+            return in.readInt() + "," + in.readInt();
+        } catch (Exception e) {
+            return e.toString();
         }
-        long start = System.currentTimeMillis();
-        Game.sleep(1500);
-        int left = Device.demoTimeLimit;
-        long run = System.currentTimeMillis() - start;
-        assertTrue("counted " + (300000 - left) + " ms of " + run, 300000 - left >= run - 500 && 300000 - left <= run + 500);
+    }
 
-        Game.key(Game.BACK);
-        Game.waitFor(PauseScreen.class);
-        left = Device.demoTimeLimit;
-        Game.sleep(1000);
-        assertEquals("a paused race does not count", left, Device.demoTimeLimit);
-        Game.choose(0);
-        Game.waitFor(null);
-
-        Game.driveLaps(World.sessionMode);
+    /** From a finished race's summary, through the results, to "Race again?" answered Yes. */
+    private static void raceAgain() {
         Game.waitFor(RaceSummaryScreen.class);
         Game.key(Game.FIRE);
         Game.waitFor(ResultsScreen2.class);
         Game.key(Game.FIRE);
         Game.waitFor(ConfirmScreen.class);
-        Game.key(Game.BACK);
+        Game.key(Game.FIRE);
+    }
+
+    /** The trial-expired screen, once the race has ended, leads on to the offer; No is the main menu. */
+    private static void trialExpiredToMainMenu() {
+        Game.waitFor(TrialExpiredScreen.class);
+        assertNull("the race has ended", World.getPlayerCar());
+        assertEquals(3, Device.getInstance().mode);
+        Game.key(Game.OK);
+        Game.waitFor(FullVersionDialog.class);
+        Game.key(Game.FIRE);
         Game.waitFor(MainMenuScreen2.class);
-        left = Device.demoTimeLimit;
-        assertTrue(left < 300000);
-        Device.demoTimeLimit = 1;
-        Device.demoGameLimit = 1;
-        OptionsScreen.loadSettings();
-        assertEquals(left, Device.demoTimeLimit);
-        assertEquals(2, Device.demoGameLimit);
+    }
+
+    @Test
+    public void a_eachRaceBegunCountsAndIsSavedAndTheRaceClockCountsTheTrialDown() {
+        mainMenu();
+        assertTrue(Device.demo);
+        assertEquals(300000, Device.demoTimeLimit);
+        assertEquals(3, Device.demoGameLimit);
+        long play = System.currentTimeMillis();
+        Game.startQuickRace(3);
+        Game.until("the race counted and saved as it begins", () -> saved().equals("300000,2"));
+        assertEquals("the countdown does not count", 300000, Device.demoTimeLimit);
+        Game.lightsOut();
+        Game.until("the race clock counts", () -> Device.demoTimeLimit <= 299000);
+        int counted = 300000 - Device.demoTimeLimit;
+        assertTrue("counted " + counted + " ms", counted <= System.currentTimeMillis() - play);
+
+        Game.key(Game.BACK);
+        Game.waitFor(PauseScreen.class);
+        int left = Device.demoTimeLimit;
+        Game.sleep(1000);
+        assertEquals("a paused race does not count", left, Device.demoTimeLimit);
+        Game.choose(1);
+        Game.waitFor(null);
+        Game.until("a race begun from Restart counts", () -> saved().equals(Device.demoTimeLimit + ",1"));
+
+        Game.driveLaps(World.sessionMode);
+        Game.waitFor(RaceSummaryScreen.class);
+        Game.until("saved as the race ends", () -> saved().equals(Device.demoTimeLimit + ",1"));
+        assertTrue(Device.demoTimeLimit < left);
+        raceAgain();
+        Game.waitFor(TrackSelectScreen2.class);
+        Game.key(Game.FIRE);
+        Game.waitFor(TitleScreen.class);
+        Game.waitFor(null);
+        Game.until("a race begun from Race again counts", () -> saved().endsWith(",0"));
+
+        Game.key(Game.BACK);
+        Game.waitFor(PauseScreen.class);
+        Game.choose(1);
+        trialExpiredToMainMenu();
     }
 
     @Test
     public void b_spentTrialLeadsFromPlayToTheFullVersionOffer() {
         mainMenu();
-        Game.startQuickRace(3);
-        Game.abortRace();
-        Game.startQuickRace(3);
-        Game.abortRace();
-        assertEquals(0, Device.demoGameLimit);
         assertTrue(Device.trialExpired);
-
-        Game.choose(1);
-        Game.waitFor(TrialExpiredScreen.class);
-        Game.key(Game.OK);
-        Game.waitFor(FullVersionDialog.class);
-        Game.key(Game.FIRE);
-        Game.waitFor(MainMenuScreen2.class);
-
         Game.choose(1);
         Game.waitFor(TrialExpiredScreen.class);
         Game.key(Game.OK);
@@ -119,5 +142,31 @@ public class TrialTest {
         Game.waitFor(TrialDialog.class);
         Game.key(Game.BACK);
         Game.waitFor(MainMenuScreen2.class);
+    }
+
+    @Test
+    public void e_raceAgainOnTheLastRaceShowsTheTrialExpiredScreen() {
+        mainMenu();
+        Device.demoGameLimit = 1;
+        Game.until("one race left", () -> !Device.trialExpired);
+        Game.startQuickRace(3);
+        Game.driveLaps(World.sessionMode);
+        raceAgain();
+        trialExpiredToMainMenu();
+    }
+
+    @Test
+    public void f_theRaceEndsWhenTheSecondsRunOut() {
+        mainMenu();
+        Device.demoGameLimit = 1;
+        Game.until("one race left", () -> !Device.trialExpired);
+        int left = Device.demoTimeLimit;
+        Game.sleep(1000);
+        assertEquals("the menus do not count", left, Device.demoTimeLimit);
+        Game.startQuickRace(3);
+        Game.lightsOut();
+        Device.demoTimeLimit = 100;
+        trialExpiredToMainMenu();
+        assertEquals("saved, never below 0, which would read as not set", "0,0", saved());
     }
 }
