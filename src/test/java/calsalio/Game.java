@@ -84,7 +84,9 @@ public final class Game {
         key(FIRE);
         waitFor(LapSelectScreen.class);
         for (int guard = 0; LapSelectScreen.lapNumber != laps && guard < 18; guard++) {
-            keyAndWait(LEFT);
+            int from = LapSelectScreen.lapNumber;
+            key(LEFT);
+            until("a lap less than " + from, () -> LapSelectScreen.lapNumber != from);
         }
         key(FIRE);
     }
@@ -126,12 +128,14 @@ public final class Game {
         display().pointerReleased(x, y);
     }
 
-    /** Presses DOWN until the current list's row is selected, then fire. */
+    /** Presses DOWN until the current list's row is selected, each press taken before the next, then fire. */
     public static void choose(int row) {
         calsalio.ui.CommandScreen list = (calsalio.ui.CommandScreen) ScreenManager.getCurrent();
         int guard = 0;
         while (list.selectedIndex != row && guard++ < 20) {
-            keyAndWait(DOWN);
+            int from = list.selectedIndex;
+            key(DOWN);
+            until("the row below " + from, () -> list.selectedIndex != from);
         }
         key(FIRE);
     }

@@ -111,7 +111,7 @@ public class CareerTest {
     }
 
     @Test
-    public void e_wallOfFamePagesThroughThe23AchievementsShowingTheUnlocked() throws Exception {
+    public void e_wallOfFamePagesThroughThe23AchievementsShowingTheUnlocked() {
         Game.waitFor(MainMenuScreen2.class);
         Game.choose(1);
         Game.waitFor(MainMenuScreen.class);
@@ -121,20 +121,27 @@ public class CareerTest {
         String unlocked = Device.texts.lookup(OptionsScreen.languageIndex, "ID_UNLOCKED");
         String locked = Device.texts.lookup(OptionsScreen.languageIndex, "ID_LOCKED");
         for (int page = 0; page < 23; page++) {
-            assertEquals((page + 1) + " / 23", shown(wall, "countText"));
-            assertEquals(Device.achievements.isUnlocked(page) ? unlocked : locked, shown(wall, "statusText"));
-            Game.keyAndWait(Game.RIGHT);
+            String count = (page + 1) + " / 23";
+            String status = Device.achievements.isUnlocked(page) ? unlocked : locked;
+            // refresh() sets the count before the status.
+            Game.until(count + " " + status, () -> count.equals(shown(wall, "countText"))
+                    && status.equals(shown(wall, "statusText")));
+            Game.key(Game.RIGHT);
         }
-        assertEquals("1 / 23", shown(wall, "countText"));
-        Game.keyAndWait(Game.LEFT);
-        assertEquals("23 / 23", shown(wall, "countText"));
+        Game.until("1 / 23", () -> "1 / 23".equals(shown(wall, "countText")));
+        Game.key(Game.LEFT);
+        Game.until("23 / 23", () -> "23 / 23".equals(shown(wall, "countText")));
         Game.key(Game.BACK);
         Game.waitFor(MainMenuScreen.class);
     }
 
-    private static String shown(AchievementsScreen wall, String field) throws Exception {
-        java.lang.reflect.Field f = AchievementsScreen.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return (String) f.get(wall);
+    private static String shown(AchievementsScreen wall, String field) {
+        try {
+            java.lang.reflect.Field f = AchievementsScreen.class.getDeclaredField(field);
+            f.setAccessible(true);
+            return (String) f.get(wall);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -14,6 +14,7 @@ import calsalio.Game;
 import calsalio.core.Device;
 import calsalio.menu.AbortGameScreen;
 import calsalio.menu.ConfirmScreen;
+import calsalio.menu.GameLoop;
 import calsalio.menu.HelpScreen;
 import calsalio.menu.MainMenuScreen2;
 import calsalio.menu.PauseScreen;
@@ -167,16 +168,20 @@ public class InRaceTest {
                 return kart.isFullHealth() && World.frameCounter == 1;
             }
         });
+        final long frames = GameLoop.frameCount;
         Game.sleep(300);
         assertEquals(0, kart.speed, 0);
         assertEquals(1, World.clock.state);
+        // OK settles the cursor only once it has moved for two frames after the refill.
+        Game.until("the timing cursor moves", () -> GameLoop.frameCount > frames + 2);
         Game.key(Game.OK);
         waitFor(new Pilot.Until() {
             public boolean done() {
                 return World.clock.state == 2 || World.clock.state == 3;
             }
         });
-        assertTrue("the timing achievement pops up", Device.bar.isActive());
+        // settle() sets state 2 before it unlocks achievement 22, which shows the bar.
+        Game.until("the timing achievement pops up", () -> Device.bar.isActive());
         assertTrue(Device.achievements.isUnlocked(22));
         waitFor(new Pilot.Until() {
             public boolean done() {
@@ -189,13 +194,15 @@ public class InRaceTest {
     public void kersAndWingWorkOnceTheirMetersAreFull() {
         World.timeScale = 4;
         Game.key(Game.FIRE);
+        // Held from the start, UP would spend the meter in the step that fills it, mostly before
+        // the frame ends, so a check would seldom see it full: fill it first, then hold UP.
+        driveUntil(0.75f, new Pilot.Until() {
+            public boolean done() {
+                return kart.getBoostMeter() >= 1;
+            }
+        });
         Pilot.hold(Game.UP, true);
         try {
-            driveUntil(0.75f, new Pilot.Until() {
-                public boolean done() {
-                    return kart.getBoostMeter() >= 1;
-                }
-            });
             driveUntil(0.75f, new Pilot.Until() {
                 public boolean done() {
                     return kart.getBoostMeter() < 0.9f;
