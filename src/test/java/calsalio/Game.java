@@ -8,11 +8,14 @@ import org.microemu.app.Headless;
 
 import calsalio.core.Device;
 import calsalio.menu.AbortGameScreen;
+import calsalio.menu.ConfirmScreen;
 import calsalio.menu.DriverSelectScreen;
 import calsalio.menu.DriverSelectScreen2;
 import calsalio.menu.LapSelectScreen;
 import calsalio.menu.MainMenuScreen2;
 import calsalio.menu.PauseScreen;
+import calsalio.menu.RaceSummaryScreen;
+import calsalio.menu.ResultsScreen2;
 import calsalio.menu.SplashScreen;
 import calsalio.menu.SplashScreen2;
 import calsalio.menu.TitleScreen;
@@ -88,6 +91,16 @@ public final class Game {
             key(LEFT);
             until("a lap less than " + from, () -> LapSelectScreen.lapNumber != from);
         }
+        key(FIRE);
+    }
+
+    /** From a finished race's summary, through the results, to "Race again?" answered Yes. */
+    public static void raceAgain() {
+        waitFor(RaceSummaryScreen.class);
+        key(FIRE);
+        waitFor(ResultsScreen2.class);
+        key(FIRE);
+        waitFor(ConfirmScreen.class);
         key(FIRE);
     }
 

@@ -42,16 +42,6 @@ public class TrialTest {
         }
     }
 
-    /** From a finished race's summary, through the results, to "Race again?" answered Yes. */
-    private static void raceAgain() {
-        Game.waitFor(RaceSummaryScreen.class);
-        Game.key(Game.FIRE);
-        Game.waitFor(ResultsScreen2.class);
-        Game.key(Game.FIRE);
-        Game.waitFor(ConfirmScreen.class);
-        Game.key(Game.FIRE);
-    }
-
     /** The trial-expired screen, once the race has ended, leads on to the offer; No is the main menu. */
     private static void trialExpiredToMainMenu() {
         Game.waitFor(TrialExpiredScreen.class);
@@ -91,7 +81,7 @@ public class TrialTest {
         Game.waitFor(RaceSummaryScreen.class);
         Game.until("saved as the race ends", () -> saved().equals(Device.demoTimeLimit + ",1"));
         assertTrue(Device.demoTimeLimit < left);
-        raceAgain();
+        Game.raceAgain();
         Game.waitFor(TrackSelectScreen2.class);
         Game.key(Game.FIRE);
         Game.waitFor(TitleScreen.class);
@@ -151,7 +141,7 @@ public class TrialTest {
         Game.until("one race left", () -> !Device.trialExpired);
         Game.startQuickRace(3);
         Game.driveLaps(World.sessionMode);
-        raceAgain();
+        Game.raceAgain();
         trialExpiredToMainMenu();
     }
 

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import calsalio.Game;
-import calsalio.menu.ConfirmScreen;
 import calsalio.menu.DriverSelectScreen;
 import calsalio.menu.DriverSelectScreen2;
 import calsalio.menu.LapSelectScreen;
-import calsalio.menu.RaceSummaryScreen;
-import calsalio.menu.ResultsScreen2;
 import calsalio.menu.TitleScreen;
 import calsalio.menu.TrackSelectScreen2;
 import calsalio.menu.TrialInfoScreen;
@@ -68,12 +65,7 @@ public class QuickRaceTest {
         assertTrue(kart.totalTime > 0);
         assertTrue(kart.getBestTime() < kart.totalTime);
 
-        Game.waitFor(RaceSummaryScreen.class);
-        Game.key(Game.FIRE);
-        Game.waitFor(ResultsScreen2.class);
-        Game.key(Game.FIRE);
-        Game.waitFor(ConfirmScreen.class);
-        Game.key(Game.FIRE);
+        Game.raceAgain();
         Game.waitFor(TrackSelectScreen2.class);
         assertEquals(1, TrackSelectScreen2.selectedIndex);
     }
