@@ -17,7 +17,7 @@ public final class Painter {
 		graphics = _graphics;
 	}
 	public static void drawText(final String text, final int x, final int y, final int alignment) {
-		graphics.drawString(text, 0, y, 0);
+		graphics.drawString(text, x, y, alignment);
 	}
 	public static Graphics getGraphics() {
 		return graphics;
@@ -69,13 +69,13 @@ public final class Painter {
 		return clipHeight;
 	}
 	public static void drawImageAt(final Sprite sprite, final int x, final int y, final int anchor) {
-		graphics.drawRegion(sprite.image, 0, 0, sprite.image.getWidth(), sprite.image.getHeight(), 0, x, y, 0);
+		graphics.drawRegion(sprite.image, 0, 0, sprite.image.getWidth(), sprite.image.getHeight(), 0, x, y, anchor);
 	}
 	public static void drawImage(final Sprite sprite, final int x, final int y, final int anchor) {
 		graphics.drawImage(sprite.image, x, y, anchor);
 	}
 	public static void drawImageRegion(final Sprite sprite, final int xSrc, final int ySrc, final int width, final int height, final int transform, final int xDst, final int yDst, final int anchor) {
-		graphics.drawRegion(sprite.image, 0, 0, width, height, transform, xDst, yDst, Graphics.HCENTER | Graphics.BOTTOM);		
+		graphics.drawRegion(sprite.image, xSrc, ySrc, width, height, transform, xDst, yDst, anchor);		
 	}
 	/**
 	 * Returns srcImg itself when the size already matches, and null if its pixels cannot be read.

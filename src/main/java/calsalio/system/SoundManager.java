@@ -113,8 +113,8 @@ public final class SoundManager {
 
 	public final void stopLoopPlayer(int i) {
 		try {
-			if (sfxPlayers[6] != null)
-				sfxPlayers[6].stop();
+			if (sfxPlayers[i] != null)
+				sfxPlayers[i].stop();
 		} catch (Exception ex) {
 		}
 	}
@@ -216,6 +216,7 @@ public final class SoundManager {
 							sfxPlayers[sfxIdx].prefetch();
 						} catch (Exception ex) {
 							// fall back to MPEG audio
+							sfxPlayers[sfxIdx] = null;
 							try {
 								if (sfxPlayers[sfxIdx] == null) {
 
