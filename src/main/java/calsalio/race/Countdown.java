@@ -19,7 +19,7 @@ public final class Countdown {
     // Higher stages clip the empty meter narrower, revealing more of the full one underneath.
     public static void draw() {
         int width = Resources.meterFull.getWidth();
-        int height = Resources.meterFull.getWidth();
+        int height = Resources.meterFull.getHeight();
         if (stage <= 0) {
             Painter.drawImage(Resources.meterEmpty, Device.screenWidth >> 1, Device.screenHeight / 6, 17);
         } else if (stage >= 5) {

@@ -74,7 +74,7 @@ public final class LaneOrder implements Ordering {
                 return false;
             } else {
                 float hp = headingAlignment(ka, kb);
-                if (hp > 0.0f) {
+                if (!(hp < 0.0f)) {
                     return true;
                 }
                 return false;
@@ -88,7 +88,7 @@ public final class LaneOrder implements Ordering {
         float sinA = (float) Math.sin(Math.toRadians(ka.heading));
         float dx = kb.position[0] - ka.position[0];
         float dz = kb.position[2] - ka.position[2];
-        // Coincident positions make len 0, giving NaN, so both comparisons return false.
+        // Coincident positions make len 0, giving NaN: precedes is false and precedesOrEqual true.
         float len = (float) Math.sqrt(dx * dx + dz * dz);
         return dx / len * cosA + dz / len * sinA;
     }

@@ -99,9 +99,10 @@ public final class RaceStart {
             this.state = 2;
             this.timer = 0;
             float distance;
-            // Bands are measured from the bar's centre. With a range of 140, a distance under 20
-            // gives no delay and a distance under 60 gives 1000 ms.
-            if ((distance = Math.abs(this.position - this.range / 2.0F)) < this.range / 7.0F) {
+            // Bands are measured from the bar's centre. The distance is twice the cursor's offset,
+            // so it spans 0..range and the bar holds seven equal bands, 3000 ms at either end. With
+            // a range of 140, an offset under 10 gives no delay and an offset under 30 gives 1000 ms.
+            if ((distance = Math.abs(2.0F * this.position - this.range)) < this.range / 7.0F) {
                 this.delay = 0;
                 // Path 1 unlocks achievement 8 only outside the first run and the tutorial, and
                 // only in the three nearer bands. Path 2 unlocks achievement 22 in every band

@@ -25,7 +25,7 @@ public final class SceneProp {
             SceneProp target = prop;
             int length;
             byte[] nameBytes = new byte[length = input.readInt()];
-            input.read(nameBytes, 0, length);
+            input.readFully(nameBytes, 0, length);
             String name = new String(nameBytes);
             target.node = TrackData.findNode(name);
 

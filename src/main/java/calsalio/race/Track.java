@@ -306,7 +306,7 @@ public final class Track {
 					.elementAt(trackInstance.currentIndex);
 
 			if (!currentSegment.pick2(Track.tmpPosition)) {
-				// from here on the following segment is the reference segment
+				// the following segment is picked next
 				currentSegment = trackInstance
 						.getSegment(trackInstance.currentIndex);
 
@@ -377,7 +377,8 @@ public final class Track {
 
 			// A segment's first edge index is also its centreline index, since centre points
 			// follow the edge order.
-			int vehicleTrackIndex = currentSegment.trackIndex;
+			int vehicleTrackIndex = ((TrackSegment) trackInstance.segments
+					.elementAt(trackInstance.currentIndex)).trackIndex;
 			float[] playerPos = RaceScene.getPlayerCar().getPosition();
 
 			TrackPoint centerPoint = getCenterPoint(vehicleTrackIndex);

@@ -46,7 +46,7 @@ public final class TrackData {
     private static String readString(DataInputStream dis) throws IOException {
         int len = dis.readInt();
         byte[] buf = new byte[len];
-        dis.read(buf, 0, len);
+        dis.readFully(buf, 0, len);
         return new String(buf);
     }
 

@@ -55,7 +55,7 @@ public class Unit extends RaceEntity {
     private float[] boostDrainTable = { 0.3f, 0.27f, 0.24f, 0.21f, 0.17f };
 
     // Shield recharge rate by upgrade tier
-    private float[] shieldRateTable = { 0.02f, 0.03f, 0.04f, 0.45f, 0.5f };
+    private float[] shieldRateTable = { 0.02f, 0.03f, 0.04f, 0.045f, 0.05f };
 
     // Shield depletion rate by upgrade tier
     private float[] shieldDrainTable = { 0.3f, 0.27f, 0.24f, 0.21f, 0.17f };

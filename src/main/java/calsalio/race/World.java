@@ -282,8 +282,8 @@ public class World {
             playerCar.setRenderGroup(group);
             playerCar.setLabel(Device.strings.get(OptionsScreen.languageIndex,
                     new StringBuffer().append("ID_SHORT_NAME_").append(
-                            DriverSelectScreen2.selectedIndex + 1).append("_")
-                            .append(DriverSelectScreen.driverIndex + 1)
+                            (group >> 1) + 1).append("_")
+                            .append((group & 1) + 1)
                             .toString()));
             sprites.addElement(playerCar);
             playerCar.setMeshVariant(0);
@@ -597,6 +597,10 @@ public class World {
         int i = TrackSelectScreen2.selectedIndex;
         if (MainMenuScreen.selectedPath == 1) {
             i = Career.currentIndex;
+            // As in rollWeather, a negative Career.currentIndex is clamped to 0.
+            if (i < 0) {
+                i = 0;
+            }
         }
         for (int idx = 0; idx < sprites.size(); idx++) {
             RaceEntity p = (RaceEntity) sprites.elementAt(idx);
@@ -627,6 +631,10 @@ public class World {
         int i = TrackSelectScreen2.selectedIndex;
         if (MainMenuScreen.selectedPath == 1) {
             i = Career.currentIndex;
+            // As in rollWeather, a negative Career.currentIndex is clamped to 0.
+            if (i < 0) {
+                i = 0;
+            }
         }
         for (int idx = 0; idx < sprites.size(); idx++) {
             RaceEntity r = (RaceEntity) sprites.elementAt(idx);
@@ -775,6 +783,8 @@ public class World {
             }
             DebugOptions.drawDebug();
         } catch (Exception e) {
+            // A failure between bindTarget and releaseTarget must not leave the target bound.
+            Graphics3D.getInstance().releaseTarget();
         }
     }
 
@@ -802,6 +812,6 @@ public class World {
                 false, true, false, false, false, false, false };
         // Chooses which backdrop mesh background mode 1 renders for each track.
         backdropIndex = new int[] { 0, 0, 0, 0, 0, 2, 2, 2, 2, 2, 2, 1,
-                1, 1, 1, 1, 1, 1 };
+                1, 1, 1, 1, 1, 1, 1 };
     }
 }
