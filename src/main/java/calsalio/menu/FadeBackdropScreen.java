@@ -32,7 +32,7 @@ public class FadeBackdropScreen extends calsalio.ui.ScreenManager {
     }
 
     public final void hideLogoLayer(boolean hide) {
-        this.logoLayerOn = false;
+        this.logoLayerOn = !hide;
     }
 
 }

@@ -154,7 +154,7 @@ public final class GameLoop {
                     return;
                 }
 
-                if (((PlayerKart) RaceScene.getPlayerCar()).getShieldMeter() >= 1.0F && ((PlayerKart) RaceScene.getPlayerCar()).isOnTrack()) {
+                if (RaceScene.clock.state == 0 && ((PlayerKart) RaceScene.getPlayerCar()).getShieldMeter() >= 1.0F && ((PlayerKart) RaceScene.getPlayerCar()).isOnTrack()) {
                     ((PlayerKart) RaceScene.getPlayerCar()).finish();
                 }
 
@@ -166,7 +166,7 @@ public final class GameLoop {
             }
         } else {
             // As with touch, the menu key opens the pause menu on release, not on press.
-            if (ScreenManager.getCurrent() == null && event.keyCode == Device.menuKey) {
+            if (ScreenManager.getCurrent() == null && pendingRestart && event.keyCode == Device.menuKey) {
                 pendingRestart = false;
                 pause();
                 ScreenManager.show(new PauseScreen());

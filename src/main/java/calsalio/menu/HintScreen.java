@@ -51,7 +51,8 @@ public final class HintScreen extends FadeBackdropScreen {
             // Centres the line block on top. For example, 5 lines of 12 pixels give an offset of
             // -30.
             int offset = (0 - textHeight * lines.size()) / 2;
-            Painter.setClipRect(0, MenuImages.f1LogoBg.getHeight(), Device.screenWidth, 0);
+            // The lines are clipped to the space between the logo and the separator line.
+            Painter.setClipRect(0, MenuImages.f1LogoBg.getHeight(), Device.screenWidth, y - MenuImages.f1LogoBg.getHeight());
             for (int i = 0; i < lines.size(); ++i) {
                 int lineY;
                 // Lines that fall outside the screen vertically are skipped.

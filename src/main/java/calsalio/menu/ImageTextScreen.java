@@ -90,7 +90,7 @@ public class ImageTextScreen
         }
         int offsetY = 0;
         for (int i = 0; i < this.lines.size(); ++i) {
-            offsetY = 0 + MenuImages.f1LogoBg.getHeight();
+            offsetY = 0 + MenuImages.f1LogoBg.getHeight() + i * fh;
             TextRenderer.drawText((String) this.lines.elementAt(i), this.width >> 1, offsetY, 17, 0);
         }
         if (this.icon != null) {

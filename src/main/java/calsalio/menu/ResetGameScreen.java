@@ -10,6 +10,7 @@ public final class ResetGameScreen extends BackdropDialog {
 
    public ResetGameScreen(int mode) {
       super(calsalio.system.Layout.marginX, calsalio.system.Layout.marginY, Device.screenWidth - 2 * calsalio.system.Layout.marginX, calsalio.system.Layout.height, false);
+      this.resetMode = mode;
       this.init();
       this.setTitle(Device.texts.get(OptionsScreen.languageIndex, "RESET_GAME_DATA"));
       this.setSoftKeys(MenuImages.softOk, MenuImages.softOkSelected, MenuImages.softCancel, MenuImages.softCancelSelected);

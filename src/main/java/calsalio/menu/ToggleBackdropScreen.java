@@ -36,11 +36,11 @@ public class ToggleBackdropScreen extends calsalio.ui.CommandScreen {
     }
 
     public final void showFireLayer(boolean show) {
-        this.fireLayerOn = true;
+        this.fireLayerOn = show;
     }
 
     public final void showBarLayer(boolean show) {
-        this.barLayerOn = true;
+        this.barLayerOn = show;
     }
 
 }

@@ -21,6 +21,9 @@ import calsalio.menu.PauseScreen;
 import calsalio.menu.RaceMenuScreen;
 import calsalio.menu.RaceSummaryScreen;
 import calsalio.menu.ResultsScreen2;
+import calsalio.menu.TitleScreen;
+import calsalio.menu.TrackSelectScreen2;
+import calsalio.menu.TrialInfoScreen;
 import calsalio.system.OptionsScreen;
 import calsalio.ui.ScreenManager;
 
@@ -92,6 +95,25 @@ public class InRaceTest {
                 return kart.getPosition()[0] < from - 2;
             }
         });
+    }
+
+    @Test
+    public void menuKeyHeldThroughTheLoadingScreenIsNoPauseOnItsRelease() {
+        Game.abortRace();
+        Game.choose(1);
+        Game.waitFor(TrialInfoScreen.class);
+        Game.key(Game.OK);
+        Game.chooseDriverAndLaps(20);
+        Game.waitFor(TrackSelectScreen2.class);
+        Game.key(Game.FIRE);
+        Game.waitFor(TitleScreen.class);
+        Pilot.hold(Game.BACK, true);
+        Game.waitFor(null);
+        Pilot.hold(Game.BACK, false);
+        final long frames = GameLoop.frameCount;
+        Game.until("frames after the release", () -> GameLoop.frameCount > frames + 5);
+        assertNull(ScreenManager.getCurrent());
+        assertFalse(Device.getInstance().isPaused());
     }
 
     @Test
