@@ -9,42 +9,42 @@ public final class ImageCache {
 	 * Linear search by name; comparing interned strings is the same as equals. On a miss, a Sprite
 	 * whose load returns 0 or throws is not cached, and null is returned.
 	 */
-	private static Sprite findOrCreate(final String texname, final int texw, final int texh, final int[] pData, final int[] pAlpha) {
-		final String s = texname;
+	private static Sprite findOrCreate(final String path, final int width, final int height, final int[] data, final int[] alpha) {
+		final String s = path;
 		final int lenz = cache.size();
 		for (int i = 0; i < lenz; i++) {
 			if (((Sprite)cache.elementAt(i)).name.intern() == s.intern()) {
 				return (Sprite)cache.elementAt(i);
 			}
 		}
-		Sprite pTexIm = new Sprite();
-		pTexIm.name = texname;
+		Sprite sprite = new Sprite();
+		sprite.name = path;
 		int loaded = 0;
 		try {
-			loaded = pTexIm.load(texname, 0, 0, null, null);
+			loaded = sprite.load(path, 0, 0, null, null);
 		} catch (Exception e){
 		}
 		if (loaded == 0) {
 			return null;
 		}
-		cache.addElement(pTexIm);
-		return pTexIm;
+		cache.addElement(sprite);
+		return sprite;
 	}
-	public static Sprite get(final String texname) {
-		return findOrCreate(texname, 0, 0, null, null);
+	public static Sprite get(final String path) {
+		return findOrCreate(path, 0, 0, null, null);
 	}
 	/**
 	 * Duplicates are not checked, and get returns the earliest sprite with a given name.
 	 */
-	public static void add(final Sprite texIm){
-		cache.addElement(texIm);
+	public static void add(final Sprite sprite){
+		cache.addElement(sprite);
 	}
 	/**
 	 * Compares by identity and removes only the first occurrence.
 	 */
-	public static void remove(final Sprite changedSprite){
+	public static void remove(final Sprite sprite){
 		for (int i = 0, lenz=cache.size(); i < lenz; i++) {
-			if((Sprite)cache.elementAt(i) == changedSprite){
+			if((Sprite)cache.elementAt(i) == sprite){
 				cache.removeElementAt(i);
 				break;
 			}
