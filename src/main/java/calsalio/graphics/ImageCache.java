@@ -10,10 +10,9 @@ public final class ImageCache {
 	 * whose load returns 0 or throws is not cached, and null is returned.
 	 */
 	private static Sprite findOrCreate(final String path, final int width, final int height, final int[] data, final int[] alpha) {
-		final String s = path;
 		final int lenz = cache.size();
 		for (int i = 0; i < lenz; i++) {
-			if (((Sprite)cache.elementAt(i)).name.intern() == s.intern()) {
+			if (((Sprite)cache.elementAt(i)).name.intern() == path.intern()) {
 				return (Sprite)cache.elementAt(i);
 			}
 		}
@@ -44,7 +43,7 @@ public final class ImageCache {
 	 */
 	public static void remove(final Sprite sprite){
 		for (int i = 0, lenz=cache.size(); i < lenz; i++) {
-			if((Sprite)cache.elementAt(i) == sprite){
+			if(cache.elementAt(i) == sprite){
 				cache.removeElementAt(i);
 				break;
 			}
