@@ -1,7 +1,6 @@
 package calsalio.graphics;
 
 import calsalio.system.Application;
-import calsalio.system.GameView;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -23,8 +22,7 @@ public final class Painter {
 		return graphics;
 	}
 	public static void refreshScreen() {
-		GameView gameView = (GameView) (Application.view);
-		gameView.flushScreen();
+		Application.view.flushScreen();
 	}
 	public static void setColor(final int color) {
 		graphics.setColor(color);
