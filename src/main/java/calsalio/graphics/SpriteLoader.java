@@ -29,32 +29,32 @@ public final class SpriteLoader {
 	 * resource cannot be opened, or if reading or closing it fails.
 	 */
 	private boolean parseFrameFile(final String szTxtFile) {
-		InputStream s;
+		InputStream in;
 		StringBuffer sb = new StringBuffer();
 		int c;
-		if ( (s = ResourceLoader.open(szTxtFile)) == null)
+		if ( (in = ResourceLoader.open(szTxtFile)) == null)
 			return false;
 		try {
-			while ( (c = s.read()) != -1)
+			while ( (c = in.read()) != -1)
 				sb.append( (char)c);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
 		}
 		try {
-			s.close();
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
 		}
-		Vector szFrame = new Vector();
+		Vector lines = new Vector();
 		StringBuffer szTemp = new StringBuffer();
 		for (int i = 0, lenz = sb.length(); i < lenz; i++) {
 			// The character after a CR or LF is always skipped, so line breaks are expected as
 			// two-character pairs. An empty line reaches parseInt with empty text and throws
 			// NumberFormatException.
 			if ( (c = sb.charAt(i)) == '\r' || c == '\n') {
-				szFrame.addElement(szTemp.toString());
+				lines.addElement(szTemp.toString());
 				// StringBuffer.delete clamps the end to the current length, so this clears szTemp.
 				szTemp.delete(0, sb.length());
 				// skip next char too
@@ -63,7 +63,7 @@ public final class SpriteLoader {
 				szTemp.append( (char)c);
 		}
 		if (szTemp.length() > 0) { // one last frame remaining
-			szFrame.addElement(szTemp.toString());
+			lines.addElement(szTemp.toString());
 			szTemp.delete(0, sb.length());
 		}
 		// frames keeps growing across calls. load uses the earlier size so that only the newly
@@ -74,63 +74,63 @@ public final class SpriteLoader {
 		int i = 0;
 		String line;
 		String szChar;
-		int s_1; // start of the next field
-		int i_int;
+		int fieldStart; // start of the next field
+		int pos;
 		int lenz;
 		SpriteFrame f;
-		for (i = 0; i < szFrame.size(); i++) {
-			line = (String)szFrame.elementAt(i); // get line
-			for (s_1 = i_int = 0, lenz = line.length(), f = new SpriteFrame();
-			i_int < lenz; i_int++) { // get path + name
-				szChar = new StringBuffer().append(line.charAt(i_int)).toString(); // get the character
+		for (i = 0; i < lines.size(); i++) {
+			line = (String)lines.elementAt(i); // get line
+			for (fieldStart = pos = 0, lenz = line.length(), f = new SpriteFrame();
+			pos < lenz; pos++) { // get path + name
+				szChar = new StringBuffer().append(line.charAt(pos)).toString(); // get the character
 				if (szChar.compareTo(new String(" ")) == 0) {
 					f.name = new StringBuffer().append(new String("/")).append(szTemp.toString()).append(new String(".png")).
 						toString();
 					// Skips the space and the two characters after it. Example: "car = 8 16 32 24"
 					// puts the x field at index 6.
-					s_1 = i_int + 3;
+					fieldStart = pos + 3;
 					szTemp.delete(0, szTemp.length());
 					break;
 				} else
 					szTemp.append(szChar);
 			}
 			// get x
-			for (i_int = s_1; i_int < lenz; i_int++) {
-				szChar = new StringBuffer().append(line.charAt(i_int)).toString(); // get the character
+			for (pos = fieldStart; pos < lenz; pos++) {
+				szChar = new StringBuffer().append(line.charAt(pos)).toString(); // get the character
 				if (szChar.compareTo(new String(" ")) == 0) {
 					f.x = Integer.parseInt(szTemp.toString());
-					s_1 = i_int + 1;
+					fieldStart = pos + 1;
 					szTemp.delete(0, szTemp.length());
 					break;
 				} else
 					szTemp.append(szChar);
 			}
 			// get y
-			for (i_int = s_1; i_int < lenz; i_int++) {
-				szChar = new StringBuffer().append(line.charAt(i_int)).toString(); // get the character
+			for (pos = fieldStart; pos < lenz; pos++) {
+				szChar = new StringBuffer().append(line.charAt(pos)).toString(); // get the character
 				if (szChar.compareTo(new String(" ")) == 0) {
 					f.y = Integer.parseInt(szTemp.toString());
-					s_1 = i_int + 1;
+					fieldStart = pos + 1;
 					szTemp.delete(0, szTemp.length());
 					break;
 				} else
 					szTemp.append(szChar);
 			}
 			// get w
-			for (i_int = s_1; i_int < lenz; i_int++) {
-				szChar = new StringBuffer().append(line.charAt(i_int)).toString(); // get the character
+			for (pos = fieldStart; pos < lenz; pos++) {
+				szChar = new StringBuffer().append(line.charAt(pos)).toString(); // get the character
 				if (szChar.compareTo(new String(" ")) == 0) {
 					f.width = Integer.parseInt(szTemp.toString());
-					s_1 = i_int + 1;
+					fieldStart = pos + 1;
 					szTemp.delete(0, szTemp.length());
 					break;
 				} else
 					szTemp.append(szChar);
 			}
 			// get h
-			for (i_int = s_1; i_int < lenz;) {
-				szTemp.append(line.charAt(i_int));
-				i_int++;
+			for (pos = fieldStart; pos < lenz;) {
+				szTemp.append(line.charAt(pos));
+				pos++;
 			}
 			f.height = Integer.parseInt(szTemp.toString());
 			szTemp.delete(0, szTemp.length());
@@ -169,23 +169,23 @@ public final class SpriteLoader {
 			System.out.println(new StringBuffer().append("\tcreating + ").append(f.name).append("...").toString());
 			// crop the image
 			cropmap = cropImage(pixels, w, f.x / s, f.y / s, f.width / s, f.height / s);
-			Sprite s1 = new Sprite();
-			s1.setName(f.name);
-			s1.setImage(cropmap);
+			Sprite sprite = new Sprite();
+			sprite.setName(f.name);
+			sprite.setImage(cropmap);
 			// Each sprite is cached under "/name.png", so ImageCache.get finds it without loading
 			// a file.
-			ImageCache.add(s1);
+			ImageCache.add(sprite);
 		}
 	}	
 	/**
 	 * Copies a row-major rectangle using width as the stride. The rectangle must lie inside the
 	 * source, or the index goes out of bounds.
 	 */
-	private static Image cropImage(final int[] pixels, final int width, final int x_, final int y_, final int w, final int h) {
+	private static Image cropImage(final int[] pixels, final int width, final int left, final int top, final int w, final int h) {
 		int[] imgdata = new int[w*h];
 		for (int y=0; y<h; y++) {
 			for (int x=0; x<w; x++) {
-				imgdata[y*w+x] = pixels[(y_+y)*width+(x_+x)];
+				imgdata[y*w+x] = pixels[(top+y)*width+(left+x)];
 			}
 		}
 		return Image.createRGBImage(imgdata, w, h, true);
