@@ -193,10 +193,10 @@ public final class Game {
         fail("the kart did not finish " + laps + " laps");
     }
 
-    /** The lines the current dialog (a calsalio.ui.World) shows, as wrapped for its box. */
+    /** The lines the current dialog (a calsalio.ui.Dialog) shows, as wrapped for its box. */
     public static java.util.Vector shownLines() {
         try {
-            java.lang.reflect.Field lines = calsalio.ui.World.class.getDeclaredField("lines");
+            java.lang.reflect.Field lines = calsalio.ui.Dialog.class.getDeclaredField("lines");
             lines.setAccessible(true);
             return (java.util.Vector) lines.get(ScreenManager.getCurrent());
         } catch (Exception e) {

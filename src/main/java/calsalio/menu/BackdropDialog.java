@@ -4,7 +4,7 @@ package calsalio.menu;
  * Dialog drawn over the dark fill, logo background and logo. Each image is skipped if it failed to
  * load.
  */
-public class BackdropDialog extends calsalio.ui.World {
+public class BackdropDialog extends calsalio.ui.Dialog {
 
     public BackdropDialog(int titleId, int textId, int width, int height, boolean scrollable, int style, boolean modal, calsalio.ui.ScreenManager returnScreen) {
         super(titleId, textId, width, height, scrollable, style, modal, returnScreen);

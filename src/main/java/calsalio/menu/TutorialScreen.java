@@ -17,7 +17,7 @@ import calsalio.ui.ScreenManager;
  * out and advances only after being marked complete.
  */
 public final class TutorialScreen
-        extends calsalio.ui.World {
+        extends calsalio.ui.Dialog {
     public static int tutorialActive = 1;
     private static int elapsedTime = 0;
     public static int step = 0;

@@ -11,17 +11,17 @@ import calsalio.graphics.Painter;
  * scrollable box scrolls with up and down. Back returns to the owner when there is one: the
  * screen sets dismissed and the owner is shown after the event.
  */
-public class World extends ScreenManager {
+public class Dialog extends ScreenManager {
     public boolean dismissed;
     private boolean scrollable;
     private Vector lines = new Vector();
     private int firstLine;
 
-    public World(int x, int y, int w, int h, boolean scrollable) {
+    public Dialog(int x, int y, int w, int h, boolean scrollable) {
         this(x, y, w, h, scrollable, null);
     }
 
-    public World(int x, int y, int w, int h, boolean scrollable, ScreenManager returnScreen) {
+    public Dialog(int x, int y, int w, int h, boolean scrollable, ScreenManager returnScreen) {
         this.left = x;
         this.top = y;
         this.width = w;
@@ -33,7 +33,7 @@ public class World extends ScreenManager {
     /**
      * The style and modal arguments change nothing.
      */
-    public World(int x, int y, int w, int h, boolean scrollable, int style, boolean modal, ScreenManager returnScreen) {
+    public Dialog(int x, int y, int w, int h, boolean scrollable, int style, boolean modal, ScreenManager returnScreen) {
         this(x, y, w, h, scrollable, returnScreen);
     }
 
