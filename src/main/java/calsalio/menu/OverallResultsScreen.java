@@ -3,7 +3,7 @@ package calsalio.menu;
 import java.util.Vector;
 import calsalio.core.Device;
 import calsalio.core.TextRenderer;
-import calsalio.ui.ScoreWeight;
+import calsalio.ui.TableColumn;
 import calsalio.ui.ScreenManager;
 import calsalio.system.MenuImages;
 import calsalio.system.OptionsScreen;
@@ -52,10 +52,10 @@ public final class OverallResultsScreen extends BackdropScreen {
         }
 
         columnWeights = new Vector();
-        columnWeights.addElement(new ScoreWeight(0.1f, 4));
-        columnWeights.addElement(new ScoreWeight(0.25f, 1));
-        columnWeights.addElement(new ScoreWeight(0.25f, 1));
-        columnWeights.addElement(new ScoreWeight(0.4f, 1));
+        columnWeights.addElement(new TableColumn(0.1f, 4));
+        columnWeights.addElement(new TableColumn(0.25f, 1));
+        columnWeights.addElement(new TableColumn(0.25f, 1));
+        columnWeights.addElement(new TableColumn(0.4f, 1));
         headers.addElement(Device.textFormatter.format(""));
         headers.addElement(Device.resources.getString(OptionsScreen.languageIndex, "ID_RESULTS_NICK"));
         headers.addElement(Device.resources.getString(OptionsScreen.languageIndex, "ID_RESULTS_TEAM"));

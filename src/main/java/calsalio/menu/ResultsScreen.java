@@ -10,7 +10,7 @@ import calsalio.race.RaceEntity;
 import calsalio.race.RaceScene;
 import calsalio.system.MenuImages;
 import calsalio.system.OptionsScreen;
-import calsalio.ui.ScoreWeight;
+import calsalio.ui.TableColumn;
 import calsalio.ui.ScreenManager;
 import java.util.Vector;
 
@@ -29,10 +29,10 @@ public final class ResultsScreen extends BackdropScreen {
    public ResultsScreen() {
       super(0, false, 1);
       this.columnWeights = new Vector();
-      this.columnWeights.addElement(new ScoreWeight(0.1F, 4));
-      this.columnWeights.addElement(new ScoreWeight(0.25F, 1));
-      this.columnWeights.addElement(new ScoreWeight(0.25F, 1));
-      this.columnWeights.addElement(new ScoreWeight(0.4F, 1));
+      this.columnWeights.addElement(new TableColumn(0.1F, 4));
+      this.columnWeights.addElement(new TableColumn(0.25F, 1));
+      this.columnWeights.addElement(new TableColumn(0.25F, 1));
+      this.columnWeights.addElement(new TableColumn(0.4F, 1));
       this.headers.addElement(Device.textEncoder.encode(""));
       this.headers.addElement(Device.texts.get(OptionsScreen.languageIndex, "ID_RESULTS_NICK"));
       this.headers.addElement(Device.texts.get(OptionsScreen.languageIndex, "ID_RESULTS_TEAM"));

@@ -3,7 +3,7 @@ package calsalio.menu;
 import java.util.Vector;
 import calsalio.core.Device;
 import calsalio.core.TextRenderer;
-import calsalio.ui.ScoreWeight;
+import calsalio.ui.TableColumn;
 import calsalio.ui.ScreenManager;
 import calsalio.graphics.Painter;
 import calsalio.graphics.Sprite;
@@ -27,11 +27,11 @@ public final class ResultsScreen2 extends BackdropScreen {
         columnWeights = new Vector();
         // Column widths sum to 1.0: 0.08 + 0.19 + 0.19 + 0.25 + 0.29. The headers below follow the
         // same five columns: position, nick, team, time and credits.
-        columnWeights.addElement(new ScoreWeight(0.08f, 4));
-        columnWeights.addElement(new ScoreWeight(0.19f, 1));
-        columnWeights.addElement(new ScoreWeight(0.19f, 1));
-        columnWeights.addElement(new ScoreWeight(0.25f, 1));
-        columnWeights.addElement(new ScoreWeight(0.29f, 1));
+        columnWeights.addElement(new TableColumn(0.08f, 4));
+        columnWeights.addElement(new TableColumn(0.19f, 1));
+        columnWeights.addElement(new TableColumn(0.19f, 1));
+        columnWeights.addElement(new TableColumn(0.25f, 1));
+        columnWeights.addElement(new TableColumn(0.29f, 1));
         headers.addElement(Device.textFormatter.format(""));
         headers.addElement(Device.resources.getString(OptionsScreen.languageIndex, "ID_RESULTS_NICK"));
         headers.addElement(Device.resources.getString(OptionsScreen.languageIndex, "ID_RESULTS_TEAM"));

@@ -92,7 +92,7 @@ public class ListScreen extends ScreenManager {
     private void drawRow(Vector cells, int y) {
         int x = 0;
         for (int c = 0; c < cells.size() && columnWeights != null && c < columnWeights.size(); ++c) {
-            ScoreWeight column = (ScoreWeight) columnWeights.elementAt(c);
+            TableColumn column = (TableColumn) columnWeights.elementAt(c);
             int w = (int) (column.weight * Device.width);
             TextRenderer.drawText((String) cells.elementAt(c), column.anchor == 1 ? x + w / 2 : x + 2, y, column.anchor | 16, 0);
             x += w;
