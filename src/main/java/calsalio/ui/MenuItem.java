@@ -59,12 +59,12 @@ public class MenuItem {
         setActive(pressed);
     }
 
-    private Sprite size() {
+    private Sprite boundsImage() {
         return selectedImage != null ? selectedImage : normalImage;
     }
 
     public boolean contains(int px, int py) {
-        Sprite s = size();
+        Sprite s = boundsImage();
         return s != null && px >= x && py >= y && px < x + s.getWidth() && py < y + s.getHeight();
     }
 
@@ -73,7 +73,7 @@ public class MenuItem {
         if (image != null) {
             Painter.drawImage(image, x, y, 20);
         }
-        Sprite s = size();
+        Sprite s = boundsImage();
         if (label != null && s != null) {
             TextRenderer.drawText(label, x + s.getWidth() / 2, y + s.getHeight() / 2, 3, 0);
         }
