@@ -231,7 +231,7 @@ public final class DriverSelectScreen2 extends FadeBackdropScreen {
         // Held-key repeats are ignored, so one press moves exactly one step. The sound plays for
         // any non-repeat key the base class left unhandled.
         if (!repeat) {
-            playSound();
+            releaseButtons();
             if (keyCode == 100) {
                 return previousDriver();
             }

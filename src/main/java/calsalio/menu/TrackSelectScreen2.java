@@ -235,7 +235,7 @@ public final class TrackSelectScreen2 extends FadeBackdropScreen {
         }
         // Repeats are ignored, so holding a key does not cycle tracks or reroll the weather.
         if (!repeat) {
-            playSound();
+            releaseButtons();
             if (keyCode == 100) {
                 return previousTrack();
             }

@@ -332,10 +332,10 @@ public class ScreenManager {
 
     // Reset after a release the screen handled itself: clears the pressed look of every button
     public void resetFocus() {
-        playSound();
+        releaseButtons();
     }
 
-    public void playSound() {
+    public void releaseButtons() {
         clearInput();
     }
 
