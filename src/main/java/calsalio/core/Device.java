@@ -105,19 +105,19 @@ public class Device {
     }
 
     public static boolean steerLeft() {
-        return ((GameView) Application.view).isLeftHeld();
+        return Application.view.isLeftHeld();
     }
 
     public static boolean steerRight() {
-        return ((GameView) Application.view).isRightHeld();
+        return Application.view.isRightHeld();
     }
 
     public static boolean brakeHeld() {
-        return ((GameView) Application.view).isDownHeld();
+        return Application.view.isDownHeld();
     }
 
     public static boolean boostHeld() {
-        return ((GameView) Application.view).isUpHeld();
+        return Application.view.isUpHeld();
     }
 
     public static boolean isLargeScreen() {
@@ -169,7 +169,7 @@ public class Device {
         inFrame = true;
         long start = now();
         try {
-            GameView view = (GameView) Application.view;
+            GameView view = Application.view;
             if (!initDone) {
                 // Resumed after a pause: rebind the canvas graphics and restart the frame clock.
                 Painter.setGraphics(view.getCanvasGraphics());
