@@ -2,6 +2,8 @@ package calsalio.ui;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import calsalio.core.Device;
 import calsalio.core.PointerEvent;
 import calsalio.core.ResourceLoader;
@@ -295,15 +297,15 @@ public class ScreenManager {
             return true;
         }
         switch (code) {
-            case 1:
+            case Canvas.UP:
                 return moveFocus(-1);
-            case 6:
+            case Canvas.DOWN:
                 return moveFocus(1);
-            case 2:
+            case Canvas.LEFT:
                 return highlightLeft() || onLeftKey();
-            case 5:
+            case Canvas.RIGHT:
                 return highlightRight() || onRightKey();
-            case 8:
+            case Canvas.FIRE:
                 return onFire();
         }
         return false;
