@@ -2,6 +2,8 @@ package calsalio.ui;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.Device;
 import calsalio.core.TextRenderer;
 import calsalio.graphics.Painter;
@@ -107,9 +109,9 @@ public class CommandScreen extends ScreenManager {
         for (int i = 0; i < shown; ++i) {
             int y = rowTop + i * rowHeight + rowHeight / 2;
             if (firstRow + i == selectedIndex && MenuImages.selector != null) {
-                Painter.drawImage(MenuImages.selector, Device.width / 2, y, 3);
+                Painter.drawImage(MenuImages.selector, Device.width / 2, y, Graphics.HCENTER | Graphics.VCENTER);
             }
-            TextRenderer.drawText((String) items.elementAt(firstRow + i), Device.width / 2, y, 3, 0);
+            TextRenderer.drawText((String) items.elementAt(firstRow + i), Device.width / 2, y, Graphics.HCENTER | Graphics.VCENTER, 0);
         }
     }
 

@@ -2,6 +2,8 @@ package calsalio.ui;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.Device;
 import calsalio.core.TextRenderer;
 import calsalio.graphics.Painter;
@@ -95,7 +97,7 @@ public class Dialog extends ScreenManager {
         Painter.fillRect(left, top, width, height);
         int fh = Device.getFont(0).getHeight();
         for (int i = 0; i < visibleLines() && firstLine + i < lines.size(); ++i) {
-            TextRenderer.drawText((String) lines.elementAt(firstLine + i), left + width / 2, top + 4 + i * fh, 17, 0);
+            TextRenderer.drawText((String) lines.elementAt(firstLine + i), left + width / 2, top + 4 + i * fh, Graphics.HCENTER | Graphics.TOP, 0);
         }
     }
 

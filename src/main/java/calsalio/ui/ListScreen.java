@@ -2,6 +2,8 @@ package calsalio.ui;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.Device;
 import calsalio.core.TextRenderer;
 import calsalio.system.MenuImages;
@@ -94,7 +96,7 @@ public class ListScreen extends ScreenManager {
         for (int c = 0; c < cells.size() && columnWeights != null && c < columnWeights.size(); ++c) {
             TableColumn column = (TableColumn) columnWeights.elementAt(c);
             int w = (int) (column.weight * Device.width);
-            TextRenderer.drawText((String) cells.elementAt(c), column.anchor == 1 ? x + w / 2 : x + 2, y, column.anchor | 16, 0);
+            TextRenderer.drawText((String) cells.elementAt(c), column.anchor == Graphics.HCENTER ? x + w / 2 : x + 2, y, column.anchor | Graphics.TOP, 0);
             x += w;
         }
     }

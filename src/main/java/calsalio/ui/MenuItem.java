@@ -1,5 +1,7 @@
 package calsalio.ui;
 
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.TextRenderer;
 import calsalio.graphics.Painter;
 import calsalio.graphics.Sprite;
@@ -71,11 +73,11 @@ public class MenuItem {
     public void draw() {
         Sprite image = selected || pressed ? selectedImage : normalImage;
         if (image != null) {
-            Painter.drawImage(image, x, y, 20);
+            Painter.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
         }
         Sprite s = boundsImage();
         if (label != null && s != null) {
-            TextRenderer.drawText(label, x + s.getWidth() / 2, y + s.getHeight() / 2, 3, 0);
+            TextRenderer.drawText(label, x + s.getWidth() / 2, y + s.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER, 0);
         }
     }
 }

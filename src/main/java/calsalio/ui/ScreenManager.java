@@ -3,6 +3,7 @@ package calsalio.ui;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 import calsalio.core.Device;
 import calsalio.core.PointerEvent;
@@ -172,8 +173,8 @@ public class ScreenManager {
             ((MenuItem) buttons.elementAt(i)).draw();
         }
         if (softKeysEnabled) {
-            drawSoftKey(softHeld == -1 || touched == -1 ? okKeyPressed : okKey, 0, 36);
-            drawSoftKey(softHeld == -2 || touched == -2 ? backKeyPressed : backKey, Device.width, 40);
+            drawSoftKey(softHeld == -1 || touched == -1 ? okKeyPressed : okKey, 0, Graphics.BOTTOM | Graphics.LEFT);
+            drawSoftKey(softHeld == -2 || touched == -2 ? backKeyPressed : backKey, Device.width, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 

@@ -2,6 +2,8 @@ package calsalio.ui;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.Device;
 import calsalio.core.TextRenderer;
 
@@ -29,7 +31,7 @@ public class TextBox {
         int visible = h / fh;
         int first = lines.size() > visible ? (int) (System.currentTimeMillis() / 1500 % (lines.size() - visible + 1)) : 0;
         for (int i = 0; i < visible && first + i < lines.size(); ++i) {
-            TextRenderer.drawText((String) lines.elementAt(first + i), x + w / 2, y + i * fh, 17, 0);
+            TextRenderer.drawText((String) lines.elementAt(first + i), x + w / 2, y + i * fh, Graphics.HCENTER | Graphics.TOP, 0);
         }
     }
 }
