@@ -2,6 +2,9 @@ package calsalio.ui;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.Device;
 import calsalio.core.PointerEvent;
 import calsalio.core.ResourceLoader;
@@ -170,8 +173,8 @@ public class ScreenManager {
             ((MenuItem) buttons.elementAt(i)).draw();
         }
         if (softKeysEnabled) {
-            drawSoftKey(softHeld == -1 || touched == -1 ? okKeyPressed : okKey, 0, 36);
-            drawSoftKey(softHeld == -2 || touched == -2 ? backKeyPressed : backKey, Device.width, 40);
+            drawSoftKey(softHeld == -1 || touched == -1 ? okKeyPressed : okKey, 0, Graphics.BOTTOM | Graphics.LEFT);
+            drawSoftKey(softHeld == -2 || touched == -2 ? backKeyPressed : backKey, Device.width, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -295,15 +298,15 @@ public class ScreenManager {
             return true;
         }
         switch (code) {
-            case 1:
+            case Canvas.UP:
                 return moveFocus(-1);
-            case 6:
+            case Canvas.DOWN:
                 return moveFocus(1);
-            case 2:
+            case Canvas.LEFT:
                 return highlightLeft() || onLeftKey();
-            case 5:
+            case Canvas.RIGHT:
                 return highlightRight() || onRightKey();
-            case 8:
+            case Canvas.FIRE:
                 return onFire();
         }
         return false;
@@ -332,10 +335,10 @@ public class ScreenManager {
 
     // Reset after a release the screen handled itself: clears the pressed look of every button
     public void resetFocus() {
-        playSound();
+        releaseButtons();
     }
 
-    public void playSound() {
+    public void releaseButtons() {
         clearInput();
     }
 
