@@ -17,7 +17,7 @@ import calsalio.menu.PauseScreen;
 import calsalio.menu.RaceSummaryScreen;
 import calsalio.menu.ResultsScreen2;
 import calsalio.menu.SplashScreen;
-import calsalio.menu.SplashScreen2;
+import calsalio.menu.LoadingSplashScreen;
 import calsalio.menu.TitleScreen;
 import calsalio.menu.ToggleOption;
 import calsalio.menu.TrackSelectScreen2;
@@ -51,7 +51,7 @@ public final class Game {
         key(FIRE);
         key(FIRE);
         key(FIRE);
-        waitFor(SplashScreen2.class);
+        waitFor(LoadingSplashScreen.class);
         return (MainMenuScreen2) waitFor(MainMenuScreen2.class);
     }
 

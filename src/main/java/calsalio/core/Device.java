@@ -8,7 +8,7 @@ import calsalio.menu.Career;
 import calsalio.menu.DebugOptions;
 import calsalio.menu.GameLoop;
 import calsalio.menu.MainMenuScreen2;
-import calsalio.menu.SplashScreen2;
+import calsalio.menu.LoadingSplashScreen;
 import calsalio.menu.ToggleOption;
 import calsalio.menu.TrialExpiredScreen;
 import calsalio.race.Resources;
@@ -39,7 +39,7 @@ public class Device {
     public static boolean showUpsell = false;
     public static String fullVersionUrl = "";
     public static String upsellUrl = null;
-    // -1 means not yet set. SplashScreen2 reads them from the descriptor, OptionsScreen saves them.
+    // -1 means not yet set. LoadingSplashScreen reads them from the descriptor, OptionsScreen saves them.
     public static int demoTimeLimit = -1;
     public static int demoGameLimit = -1;
     public static boolean timeLimitReached = false;
@@ -323,7 +323,7 @@ public class Device {
 
     /** After the splash images: the loading splash. */
     public static void startApp() {
-        ScreenManager.show(new SplashScreen2());
+        ScreenManager.show(new LoadingSplashScreen());
     }
 
     /** Runs on the loading splash's second frame. */

@@ -107,7 +107,7 @@ public class Application extends MIDlet
   }
 
   /**
-   * A missing property gives -1, which SplashScreen2 reads as unset. A non-numeric value throws
+   * A missing property gives -1, which LoadingSplashScreen reads as unset. A non-numeric value throws
    * NumberFormatException.
    */
   public final int getInt( String name, int defaultValue )

@@ -69,7 +69,7 @@ public final class OptionsScreen extends calsalio.menu.Unit {
                 storedName = in.readUTF();
                 calsalio.menu.TutorialScreen.tutorialActive = in.readInt();
                 calsalio.menu.HintScreen.read(in);
-                // These are stored already scaled; SplashScreen2 treats any value other than -1 as
+                // These are stored already scaled; LoadingSplashScreen treats any value other than -1 as
                 // set.
                 calsalio.core.Device.demoTimeLimit = in.readInt();
                 calsalio.core.Device.demoGameLimit = in.readInt();

@@ -31,7 +31,7 @@ public class StartUpTest {
         Game.sleep(300);
         assertSame("two key presses show the second and third image", splash, ScreenManager.getCurrent());
         Game.key(Game.FIRE);
-        Game.waitFor(SplashScreen2.class);
+        Game.waitFor(LoadingSplashScreen.class);
         Game.waitFor(MainMenuScreen2.class);
         assertTrue(Device.running);
         assertTrue(Device.sound.isEnabled());

@@ -10,12 +10,12 @@ import calsalio.ui.ScreenManager;
  * Splash screen shown while loading. It draws the splash image and loading text, then after 3.0 of
  * accumulated update time starts the menu music and reads the demo limits.
  */
-public final class SplashScreen2 extends ScreenManager {
+public final class LoadingSplashScreen extends ScreenManager {
     private calsalio.graphics.Sprite drawSplash;
     private float elapsedTime;
     private int frameCount;
 
-    public SplashScreen2() {
+    public LoadingSplashScreen() {
         this.drawSplash = null;
         this.elapsedTime = 0.0F;
         this.frameCount = 0;
