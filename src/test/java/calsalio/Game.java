@@ -18,7 +18,7 @@ import calsalio.menu.RaceSummaryScreen;
 import calsalio.menu.ResultsScreen2;
 import calsalio.menu.SplashScreen;
 import calsalio.menu.LoadingSplashScreen;
-import calsalio.menu.TitleScreen;
+import calsalio.menu.RaceLoadingScreen;
 import calsalio.menu.ToggleOption;
 import calsalio.menu.TrackSelectScreen2;
 import calsalio.menu.TrialInfoScreen;
@@ -66,7 +66,7 @@ public final class Game {
         chooseDriverAndLaps(laps);
         waitFor(TrackSelectScreen2.class);
         key(FIRE);
-        waitFor(TitleScreen.class);
+        waitFor(RaceLoadingScreen.class);
         waitFor(null);
     }
 

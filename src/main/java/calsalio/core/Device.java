@@ -62,7 +62,7 @@ public class Device {
     public static AchievementStore achievements;
     public static AchievementBar bar;
 
-    /** Loads the race HUD data; TitleScreen loads it for each race, a language change reloads it. */
+    /** Loads the race HUD data; RaceLoadingScreen loads it for each race, a language change reloads it. */
     public static final Device loader = new Device();
 
     private static GameFont[] fonts;

@@ -125,7 +125,7 @@ public final class Career {
 
     /**
      * The write order is five counters, then 19x24 results row by row, then 19 levelDone flags,
-     * then TitleScreen data. load() reads in exactly this order, so both must change together. Nothing
+     * then RaceLoadingScreen data. load() reads in exactly this order, so both must change together. Nothing
      * is written without a live RaceScene.
      */
     public static void save() {
@@ -150,7 +150,7 @@ public final class Career {
                     out.writeInt(levelDone[row]);
                 }
 
-                TitleScreen.write(out);
+                RaceLoadingScreen.write(out);
 
                 file.close();
             } catch (IOException ex) {
@@ -182,7 +182,7 @@ public final class Career {
                         levelDone[row] = in.readInt();
                     }
 
-                    TitleScreen.read(in);
+                    RaceLoadingScreen.read(in);
                 }
 
                 file.close();

@@ -28,7 +28,7 @@ public final class MainMenuScreen2 extends Unit {
         this.helpRow = 3;
         this.creditsRow = 4;
         this.quitRow = 5;
-        // With the tutorial flag at 0, Play and the second row skip the TitleScreen.
+        // With the tutorial flag at 0, Play and the second row skip the RaceLoadingScreen.
         calsalio.menu.TutorialScreen.tutorialActive = 0;
         if (calsalio.core.Device.demo) {
             this.addItem(calsalio.core.Device.texts.lookup(OptionsScreen.languageIndex, "ID_DEMO_VERSION"));
@@ -77,7 +77,7 @@ public final class MainMenuScreen2 extends Unit {
         if (row == this.playRow) {
             MainMenuScreen.selectedPath = 2;
             if (TutorialScreen.tutorialActive > 0) {
-                ScreenManager.show(new TitleScreen());
+                ScreenManager.show(new RaceLoadingScreen());
             } else if (!calsalio.core.Device.demo) {
                 ScreenManager.show(new calsalio.menu.DriverSelectScreen2(0));
             } else if (!calsalio.core.Device.trialExpired) {
@@ -93,7 +93,7 @@ public final class MainMenuScreen2 extends Unit {
             } else {
                 MainMenuScreen.selectedPath = 1;
                 if (TutorialScreen.tutorialActive > 0) {
-                    ScreenManager.show(new TitleScreen());
+                    ScreenManager.show(new RaceLoadingScreen());
                 } else {
                     ScreenManager.show(new MainMenuScreen());
                 }

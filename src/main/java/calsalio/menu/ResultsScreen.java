@@ -145,13 +145,13 @@ public final class ResultsScreen extends BackdropScreen {
    }
 
    /**
-    * The race is released and the current screen cleared before the title screen is built.
+    * The race is released and the current screen cleared before the race loading screen is built.
     */
    public final boolean onSelect() {
       RaceScene.releaseRace();
       ScreenManager.setScreen((ScreenManager)null);
       Career.firstRun = false;
-      ScreenManager.setScreen(new TitleScreen());
+      ScreenManager.setScreen(new RaceLoadingScreen());
       return true;
    }
 

@@ -178,7 +178,7 @@ public final class TrackSelectScreen2 extends FadeBackdropScreen {
 
     public final boolean confirm() {
         // The chosen track remains in the static selectedIndex after this screen is left.
-        calsalio.ui.ScreenManager.push(new TitleScreen());
+        calsalio.ui.ScreenManager.push(new RaceLoadingScreen());
         return true;
     }
 

@@ -203,7 +203,7 @@ public final class TrackSelectScreen3 extends FadeBackdropScreen {
     }
 
     public final boolean proceed() {
-        ScreenManager.setScreen(new TitleScreen());
+        ScreenManager.setScreen(new RaceLoadingScreen());
         return true;
     }
 

@@ -20,14 +20,14 @@ public class CareerTest {
     private static void playRoundToTheResults() {
         Game.waitFor(TrackSelectScreen3.class);
         Game.key(Game.FIRE);
-        Game.waitFor(TitleScreen.class);
+        Game.waitFor(RaceLoadingScreen.class);
         Game.waitFor(null);
         Game.driveLaps(1);
         Game.waitFor(TrackSelectScreen.class);
         Game.key(Game.FIRE);
         Game.waitFor(ResultsScreen.class);
         Game.key(Game.FIRE);
-        Game.waitFor(TitleScreen.class);
+        Game.waitFor(RaceLoadingScreen.class);
         Game.waitFor(null);
         Game.driveLaps(World.sessionMode);
         Game.waitFor(RaceSummaryScreen.class);

@@ -84,7 +84,7 @@ public class TrialTest {
         Game.raceAgain();
         Game.waitFor(TrackSelectScreen2.class);
         Game.key(Game.FIRE);
-        Game.waitFor(TitleScreen.class);
+        Game.waitFor(RaceLoadingScreen.class);
         Game.waitFor(null);
         Game.until("a race begun from Race again counts", () -> saved().endsWith(",0"));
 

@@ -21,7 +21,7 @@ import calsalio.menu.PauseScreen;
 import calsalio.menu.RaceMenuScreen;
 import calsalio.menu.RaceSummaryScreen;
 import calsalio.menu.ResultsScreen2;
-import calsalio.menu.TitleScreen;
+import calsalio.menu.RaceLoadingScreen;
 import calsalio.menu.TrackSelectScreen2;
 import calsalio.menu.TrialInfoScreen;
 import calsalio.system.OptionsScreen;
@@ -106,7 +106,7 @@ public class InRaceTest {
         Game.chooseDriverAndLaps(20);
         Game.waitFor(TrackSelectScreen2.class);
         Game.key(Game.FIRE);
-        Game.waitFor(TitleScreen.class);
+        Game.waitFor(RaceLoadingScreen.class);
         Pilot.hold(Game.BACK, true);
         Game.waitFor(null);
         Pilot.hold(Game.BACK, false);

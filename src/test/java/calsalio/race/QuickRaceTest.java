@@ -10,7 +10,7 @@ import calsalio.Game;
 import calsalio.menu.DriverSelectScreen;
 import calsalio.menu.DriverSelectScreen2;
 import calsalio.menu.LapSelectScreen;
-import calsalio.menu.TitleScreen;
+import calsalio.menu.RaceLoadingScreen;
 import calsalio.menu.TrackSelectScreen2;
 import calsalio.menu.TrialInfoScreen;
 
@@ -43,7 +43,7 @@ public class QuickRaceTest {
         Game.until("track 2", () -> TrackSelectScreen2.selectedIndex == 1);
         assertTrue(World.weatherType >= 0 && World.weatherType <= 2);
         Game.key(Game.FIRE);
-        Game.waitFor(TitleScreen.class);
+        Game.waitFor(RaceLoadingScreen.class);
 
         Game.waitFor(null);
         long lightsOn = System.currentTimeMillis();

@@ -22,7 +22,7 @@ import calsalio.system.OptionsScreen;
  * Loading screen. progress rises by one per update call, from 0 to 100, and loading work is
  * triggered at fixed steps.
  */
-public final class TitleScreen extends FadeBackdropScreen {
+public final class RaceLoadingScreen extends FadeBackdropScreen {
     private int barColor = -16777216;
     private int barHeight = 30;
     private int fillColor = -7135714;
@@ -36,7 +36,7 @@ public final class TitleScreen extends FadeBackdropScreen {
         new Random();
     }
 
-    public TitleScreen() {
+    public RaceLoadingScreen() {
         this.icons = new Sprite[6];
         this.progress = 0;
         this.counter = 0;
