@@ -15,7 +15,7 @@ import calsalio.menu.LapSelectScreen;
 import calsalio.menu.MainMenuScreen2;
 import calsalio.menu.PauseScreen;
 import calsalio.menu.RaceSummaryScreen;
-import calsalio.menu.ResultsScreen2;
+import calsalio.menu.RaceResultsScreen;
 import calsalio.menu.SplashScreen;
 import calsalio.menu.LoadingSplashScreen;
 import calsalio.menu.RaceLoadingScreen;
@@ -98,7 +98,7 @@ public final class Game {
     public static void raceAgain() {
         waitFor(RaceSummaryScreen.class);
         key(FIRE);
-        waitFor(ResultsScreen2.class);
+        waitFor(RaceResultsScreen.class);
         key(FIRE);
         waitFor(ConfirmScreen.class);
         key(FIRE);

@@ -105,9 +105,9 @@ public final class RaceSummaryScreen
         // Cleared on leaving so the next race counts from zero.
         achievementCount = 0;
         if (MainMenuScreen.selectedPath == 1) {
-            ScreenManager.show(new ResultsScreen2());
+            ScreenManager.show(new RaceResultsScreen());
         } else {
-            ScreenManager.show(new ResultsScreen2());
+            ScreenManager.show(new RaceResultsScreen());
         }
         return true;
     }

@@ -108,7 +108,7 @@ public final class TrackSelectScreen extends FadeBackdropScreen {
 	}
 	public final boolean onConfirm() {
 		// pass control on to a new screen
-		calsalio.ui.ScreenManager.show(new ResultsScreen());
+		calsalio.ui.ScreenManager.show(new QualifyingResultsScreen());
 		return true;
 	}
 	public final void paint() {

@@ -55,8 +55,8 @@ public class CareerRulesTest {
         for (int place = 0; place < 24; place++) {
             RaceScene.sprites.addElement(finisher(23 - place, 80000 + place * 1000));
         }
-        new ResultsScreen2();
-        new ResultsScreen2();
+        new RaceResultsScreen();
+        new RaceResultsScreen();
         assertEquals(25, Career.results[4][23]);
         assertEquals(18, Career.results[4][22]);
         assertEquals(1, Career.results[4][14]);

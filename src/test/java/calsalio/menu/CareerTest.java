@@ -25,14 +25,14 @@ public class CareerTest {
         Game.driveLaps(1);
         Game.waitFor(TrackSelectScreen.class);
         Game.key(Game.FIRE);
-        Game.waitFor(ResultsScreen.class);
+        Game.waitFor(QualifyingResultsScreen.class);
         Game.key(Game.FIRE);
         Game.waitFor(RaceLoadingScreen.class);
         Game.waitFor(null);
         Game.driveLaps(World.sessionMode);
         Game.waitFor(RaceSummaryScreen.class);
         Game.key(Game.FIRE);
-        Game.waitFor(ResultsScreen2.class);
+        Game.waitFor(RaceResultsScreen.class);
     }
 
     @Test

@@ -20,7 +20,7 @@ import calsalio.menu.MainMenuScreen2;
 import calsalio.menu.PauseScreen;
 import calsalio.menu.RaceMenuScreen;
 import calsalio.menu.RaceSummaryScreen;
-import calsalio.menu.ResultsScreen2;
+import calsalio.menu.RaceResultsScreen;
 import calsalio.menu.RaceLoadingScreen;
 import calsalio.menu.TrackSelectScreen2;
 import calsalio.menu.TrialInfoScreen;
@@ -58,7 +58,7 @@ public class InRaceTest {
         }
         if (current instanceof RaceSummaryScreen) {
             Game.key(Game.FIRE);
-            Game.waitFor(ResultsScreen2.class);
+            Game.waitFor(RaceResultsScreen.class);
             Game.key(Game.FIRE);
             Game.waitFor(ConfirmScreen.class);
             Game.key(Game.BACK);

@@ -17,12 +17,12 @@ import calsalio.system.OptionsScreen;
  * Result table for a single race. On the career path (MainMenuScreen.selectedPath == 1), building
  * it also writes each entry's points into Career.results.
  */
-public final class ResultsScreen2 extends BackdropScreen {
+public final class RaceResultsScreen extends BackdropScreen {
 
     private Vector titleLines = new Vector();
     private Sprite flagImage = null;
 
-    public ResultsScreen2() {
+    public RaceResultsScreen() {
         super(0, false, 1);
         columnWeights = new Vector();
         // Column widths sum to 1.0: 0.08 + 0.19 + 0.19 + 0.25 + 0.29. The headers below follow the

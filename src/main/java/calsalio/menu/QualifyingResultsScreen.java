@@ -18,7 +18,7 @@ import java.util.Vector;
  * Post-race results table with one row per entry in RaceScene.sprites, taken in list order, drawn
  * under the track's flag and wrapped track name.
  */
-public final class ResultsScreen extends BackdropScreen {
+public final class QualifyingResultsScreen extends BackdropScreen {
    private Vector trackLines = new Vector();
    private Sprite flagImage = null;
 
@@ -26,7 +26,7 @@ public final class ResultsScreen extends BackdropScreen {
     * One bar segment per header column (position, nick, team, time); the fractions 0.1 + 0.25 +
     * 0.25 + 0.4 add up to 1.0.
     */
-   public ResultsScreen() {
+   public QualifyingResultsScreen() {
       super(0, false, 1);
       this.columnWeights = new Vector();
       this.columnWeights.addElement(new ScoreWeight(0.1F, 4));
