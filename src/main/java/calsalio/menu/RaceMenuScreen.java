@@ -72,8 +72,8 @@ public final class RaceMenuScreen
                 if (MainMenuScreen.selectedPath == 1) {
                     RaceEntity player;
                     // On the first career run, the first sprite gets the placeholder time and the
-                    // sprites are scattered from prize to prize + 20000. Play then goes to track
-                    // select instead of the summary.
+                    // sprites are scattered from prize to prize + 20000. Play then goes to the
+                    // qualifying summary instead of the race summary.
                     if (Career.firstRun) {
                         player = (RaceEntity) RaceScene.sprites.elementAt(0);
                         player.totalTime = 99999999L;
@@ -81,7 +81,7 @@ public final class RaceMenuScreen
                         RaceScene.scatterSprites(prize, prize + 20000L);
                         Device.getGameState().resume();
                         Device.getGameState().mode = 3;
-                        ScreenManager.show(new TrackSelectScreen());
+                        ScreenManager.show(new QualifyingSummaryScreen());
                         break;
                     }
                     player = RaceScene.getPlayerCar();

@@ -7,7 +7,7 @@ import calsalio.menu.DriverSelectScreen;
 import calsalio.menu.DriverSelectScreen2;
 import calsalio.menu.MainMenuScreen;
 import calsalio.menu.RaceSummaryScreen;
-import calsalio.menu.TrackSelectScreen;
+import calsalio.menu.QualifyingSummaryScreen;
 import calsalio.menu.TutorialScreen;
 
 /**
@@ -119,7 +119,7 @@ public final class GameLogicState implements KartControl {
                 // prize.
                 RaceScene.scatterSprites(rewardStep, rewardStep + 20000L);
                 Device.getInstance().mode = 3;
-                ScreenManager.setScreen(new TrackSelectScreen());
+                ScreenManager.setScreen(new QualifyingSummaryScreen());
                 return;
             } else {
                 Device.getInstance().mode = 3;

@@ -23,7 +23,7 @@ public class CareerTest {
         Game.waitFor(RaceLoadingScreen.class);
         Game.waitFor(null);
         Game.driveLaps(1);
-        Game.waitFor(TrackSelectScreen.class);
+        Game.waitFor(QualifyingSummaryScreen.class);
         Game.key(Game.FIRE);
         Game.waitFor(QualifyingResultsScreen.class);
         Game.key(Game.FIRE);

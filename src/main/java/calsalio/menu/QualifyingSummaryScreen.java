@@ -17,13 +17,13 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Displays the flag and name of a track and the qualification result.
  */
-public final class TrackSelectScreen extends FadeBackdropScreen {
+public final class QualifyingSummaryScreen extends FadeBackdropScreen {
 	private Vector lines = new Vector();
 	private Sprite flagImage = null;
 	private String qualifyingText = null;
 	private int qualifyingIndex = -1;
 	
-	public TrackSelectScreen() {
+	public QualifyingSummaryScreen() {
 		super();
 		// Runs before the flag is chosen and fills Career.driverIds as a side effect.
 		scanRaceEntities();
