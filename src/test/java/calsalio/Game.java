@@ -20,7 +20,7 @@ import calsalio.menu.SplashScreen;
 import calsalio.menu.LoadingSplashScreen;
 import calsalio.menu.RaceLoadingScreen;
 import calsalio.menu.ToggleOption;
-import calsalio.menu.TrackSelectScreen2;
+import calsalio.menu.TrackSelectScreen;
 import calsalio.menu.TrialInfoScreen;
 import calsalio.ui.ScreenManager;
 
@@ -64,7 +64,7 @@ public final class Game {
         waitFor(TrialInfoScreen.class);
         key(OK);
         chooseDriverAndLaps(laps);
-        waitFor(TrackSelectScreen2.class);
+        waitFor(TrackSelectScreen.class);
         key(FIRE);
         waitFor(RaceLoadingScreen.class);
         waitFor(null);

@@ -18,7 +18,7 @@ public final class ConfirmScreen extends ImageTextScreen {
       if (Device.trialSpent()) {
          return true;
       }
-      ScreenManager.setScreen(new TrackSelectScreen2(TrackSelectScreen2.selectedIndex));
+      ScreenManager.setScreen(new TrackSelectScreen(TrackSelectScreen.selectedIndex));
       return true;
    }
 

@@ -62,15 +62,15 @@ public final class LapSelectScreen extends FadeBackdropScreen {
    }
 
    /**
-    * Career mode stores the lap count in Career.lives and goes to TrackSelectScreen3. Other modes
+    * Career mode stores the lap count in Career.lives and goes to CareerRoundScreen. Other modes
     * open track selection at index 0.
     */
    public final boolean onSelect() {
       if(MainMenuScreen.selectedPath == 1) {
          Career.lives = lapNumber;
-         ScreenManager.setScreen(new TrackSelectScreen3());
+         ScreenManager.setScreen(new CareerRoundScreen());
       } else {
-         ScreenManager.setScreen(new TrackSelectScreen2(0));
+         ScreenManager.setScreen(new TrackSelectScreen(0));
       }
 
       return true;

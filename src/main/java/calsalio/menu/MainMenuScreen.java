@@ -33,7 +33,7 @@ public final class MainMenuScreen extends Unit {
       switch(choice) {
       case 0:
          selectedPath = 1;
-         ScreenManager.setScreen(new TrackSelectScreen3());
+         ScreenManager.setScreen(new CareerRoundScreen());
          return;
       case 1:
          selectedPath = 1;

@@ -112,7 +112,7 @@ public final class OverallResultsScreen extends BackdropScreen {
 
     /**
      * Advances the round. After index 18 it goes to CongratsScreen with the player's 1-based rank
-     * instead of the next TrackSelectScreen3.
+     * instead of the next CareerRoundScreen.
      */
     public final boolean proceed() {
         Career.currentIndex++;
@@ -120,7 +120,7 @@ public final class OverallResultsScreen extends BackdropScreen {
             ScreenManager.setScreen(new CongratsScreen(playerRank + 1));
         } else {
             Career.firstRun = true;
-            ScreenManager.setScreen(new TrackSelectScreen3());
+            ScreenManager.setScreen(new CareerRoundScreen());
         }
         return true;
     }

@@ -45,7 +45,7 @@ public final class QualifyingResultsScreen extends BackdropScreen {
       // Career mode (selectedPath 1) takes the track from Career.currentIndex, other modes from
       // the track-select screen. Only indices 0..18 set a flag, and paint() reads the flag's
       // height.
-      int trackIndex = TrackSelectScreen2.selectedIndex;
+      int trackIndex = TrackSelectScreen.selectedIndex;
       if(MainMenuScreen.selectedPath == 1) {
          trackIndex = Career.currentIndex;
       }
@@ -95,7 +95,7 @@ public final class QualifyingResultsScreen extends BackdropScreen {
          // "+" and wrapped to the screen width minus 4 pixels.
          this.trackLines = TextRenderer.wrap(Device.texts.get(OptionsScreen.languageIndex, "ID_TRACKSEL_NAME" + (Career.currentIndex + 1)), "+", Device.screenWidth - 4);
       } else {
-         this.trackLines = TextRenderer.wrap(Device.texts.get(OptionsScreen.languageIndex, "ID_TRACKSEL_NAME" + (TrackSelectScreen2.selectedIndex + 1)), "+", Device.screenWidth - 4);
+         this.trackLines = TextRenderer.wrap(Device.texts.get(OptionsScreen.languageIndex, "ID_TRACKSEL_NAME" + (TrackSelectScreen.selectedIndex + 1)), "+", Device.screenWidth - 4);
       }
 
    }

@@ -30,7 +30,7 @@ public final class QualifyingSummaryScreen extends FadeBackdropScreen {
 		setSoftKeys(MenuImages.softOk, MenuImages.softOkSelected, null, null);
 		// Career mode (selectedPath 1) uses the career track, otherwise the track picked in the
 		// track list.
-		int tindex = TrackSelectScreen2.selectedIndex;
+		int tindex = TrackSelectScreen.selectedIndex;
 		if (MainMenuScreen.selectedPath == 1) {
 			tindex = Career.currentIndex;
 		}
@@ -81,7 +81,7 @@ public final class QualifyingSummaryScreen extends FadeBackdropScreen {
 			// wrapped to the screen width minus 4.
 			lines = TextRenderer.wrap(Device.strings.getString(OptionsScreen.languageIndex, new StringBuffer().append("ID_TRACKSEL_NAME").append(Career.currentIndex + 1).toString()), "+", Device.screenWidth - 4);
 		} else {
-			lines = TextRenderer.wrap(Device.strings.getString(OptionsScreen.languageIndex, new StringBuffer().append("ID_TRACKSEL_NAME").append(TrackSelectScreen2.selectedIndex + 1).toString()), "+", Device.screenWidth - 4);
+			lines = TextRenderer.wrap(Device.strings.getString(OptionsScreen.languageIndex, new StringBuffer().append("ID_TRACKSEL_NAME").append(TrackSelectScreen.selectedIndex + 1).toString()), "+", Device.screenWidth - 4);
 		}
 	}
 	/**

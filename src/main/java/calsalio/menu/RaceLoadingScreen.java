@@ -153,7 +153,7 @@ public final class RaceLoadingScreen extends FadeBackdropScreen {
                 if (RaceScene.instance != null) {
                     // Path 2 takes its values from the lap and track selection screens.
                     RaceSettings.difficulty = LapSelectScreen.lapNumber;
-                    RaceSettings.lapsDone = TrackSelectScreen2.selectedIndex;
+                    RaceSettings.lapsDone = TrackSelectScreen.selectedIndex;
                     RaceScene.instance.loadRace(RaceSettings.lapsDone);
                 }
             } else if (MainMenuScreen.selectedPath == 1 && RaceScene.instance != null) {

@@ -42,10 +42,10 @@ public final class RaceResultsScreen extends BackdropScreen {
         Device.resources.getString(OptionsScreen.languageIndex, "ID_RESULTS_TABLE");
         populateRows();
         setSoftKeys(MenuImages.softOk, MenuImages.softOkSelected, null, null);
-        // The track index comes from the career round on path 1, and from TrackSelectScreen2
+        // The track index comes from the career round on path 1, and from TrackSelectScreen
         // otherwise. It must be 0 to 18, because only those values set flagImage and paint uses
         // it.
-        int sel = TrackSelectScreen2.selectedIndex;
+        int sel = TrackSelectScreen.selectedIndex;
         if (MainMenuScreen.selectedPath == 1) {
             sel = Career.currentIndex;
         }
@@ -94,7 +94,7 @@ public final class RaceResultsScreen extends BackdropScreen {
             i = Career.currentIndex;
             text = Device.resources.getString(OptionsScreen.languageIndex, new StringBuffer().append("ID_TRACKSEL_NAME").append(i + 1).toString());
         } else {
-            i = TrackSelectScreen2.selectedIndex;
+            i = TrackSelectScreen.selectedIndex;
             text = Device.resources.getString(OptionsScreen.languageIndex, new StringBuffer().append("ID_TRACKSEL_NAME").append(i + 1).toString());
         }
         titleLines = TextRenderer.splitText(text, "+", Device.screenWidth - 4);

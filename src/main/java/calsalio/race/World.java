@@ -11,7 +11,7 @@ import calsalio.menu.DriverSelectScreen;
 import calsalio.menu.DriverSelectScreen2;
 import calsalio.menu.MainMenuScreen;
 import calsalio.menu.RaceMenuScreen;
-import calsalio.menu.TrackSelectScreen2;
+import calsalio.menu.TrackSelectScreen;
 import calsalio.menu.TutorialScreen;
 import calsalio.system.DetailSettings;
 import calsalio.system.OptionsScreen;
@@ -176,7 +176,7 @@ public class World {
             if (rainBanned[track]) {
                 weatherType = 0;
             }
-        } else if (rainBanned[TrackSelectScreen2.selectedIndex]) {
+        } else if (rainBanned[TrackSelectScreen.selectedIndex]) {
             weatherType = 0;
         }
         // lightOn is only true for weather 0. render() needs it before it will draw lens flares.
@@ -594,7 +594,7 @@ public class World {
     public static boolean rescheduleSprites() {
         sprites.sort();
         Random rng = new Random();
-        int i = TrackSelectScreen2.selectedIndex;
+        int i = TrackSelectScreen.selectedIndex;
         if (MainMenuScreen.selectedPath == 1) {
             i = Career.currentIndex;
             // As in rollWeather, a negative Career.currentIndex is clamped to 0.
@@ -628,7 +628,7 @@ public class World {
         // sessionMode.
         int lap = p.checkpointIndex;
         Random rng = new Random();
-        int i = TrackSelectScreen2.selectedIndex;
+        int i = TrackSelectScreen.selectedIndex;
         if (MainMenuScreen.selectedPath == 1) {
             i = Career.currentIndex;
             // As in rollWeather, a negative Career.currentIndex is clamped to 0.

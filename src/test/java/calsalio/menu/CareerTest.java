@@ -18,7 +18,7 @@ public class CareerTest {
 
     /** From the round screen: qualifying lap, its result, the grid, the race and its results. */
     private static void playRoundToTheResults() {
-        Game.waitFor(TrackSelectScreen3.class);
+        Game.waitFor(CareerRoundScreen.class);
         Game.key(Game.FIRE);
         Game.waitFor(RaceLoadingScreen.class);
         Game.waitFor(null);
@@ -48,18 +48,18 @@ public class CareerTest {
         Game.waitFor(OverallResultsScreen.class);
         assertEquals("points of places 1-10", 101, points(0));
         Game.key(Game.FIRE);
-        Game.waitFor(TrackSelectScreen3.class);
+        Game.waitFor(CareerRoundScreen.class);
         assertEquals(1, Career.currentIndex);
         assertTrue(Career.firstRun);
     }
 
     @Test
     public void b_continueReturnsToTheRoundInProgress() {
-        Game.waitFor(TrackSelectScreen3.class);
+        Game.waitFor(CareerRoundScreen.class);
         Game.key(Game.BACK);
         Game.waitFor(MainMenuScreen.class);
         Game.choose(0);
-        Game.waitFor(TrackSelectScreen3.class);
+        Game.waitFor(CareerRoundScreen.class);
         assertEquals(1, Career.currentIndex);
         assertEquals(101, points(0));
     }
@@ -74,7 +74,7 @@ public class CareerTest {
 
     @Test
     public void c_newCareerOverARunningOneAsksFirst() {
-        Game.waitFor(TrackSelectScreen3.class);
+        Game.waitFor(CareerRoundScreen.class);
         Game.key(Game.BACK);
         Game.waitFor(MainMenuScreen.class);
         Game.choose(1);
@@ -93,7 +93,7 @@ public class CareerTest {
     @Test
     public void d_seasonEndsAfterRound19WithCongratulations() {
         Game.chooseDriverAndLaps(3);
-        Game.waitFor(TrackSelectScreen3.class);
+        Game.waitFor(CareerRoundScreen.class);
         Career.currentIndex = 18;
         playRoundToTheResults();
         Game.key(Game.FIRE);

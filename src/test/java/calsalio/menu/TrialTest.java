@@ -82,7 +82,7 @@ public class TrialTest {
         Game.until("saved as the race ends", () -> saved().equals(Device.demoTimeLimit + ",1"));
         assertTrue(Device.demoTimeLimit < left);
         Game.raceAgain();
-        Game.waitFor(TrackSelectScreen2.class);
+        Game.waitFor(TrackSelectScreen.class);
         Game.key(Game.FIRE);
         Game.waitFor(RaceLoadingScreen.class);
         Game.waitFor(null);

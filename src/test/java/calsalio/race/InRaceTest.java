@@ -22,7 +22,7 @@ import calsalio.menu.RaceMenuScreen;
 import calsalio.menu.RaceSummaryScreen;
 import calsalio.menu.RaceResultsScreen;
 import calsalio.menu.RaceLoadingScreen;
-import calsalio.menu.TrackSelectScreen2;
+import calsalio.menu.TrackSelectScreen;
 import calsalio.menu.TrialInfoScreen;
 import calsalio.system.OptionsScreen;
 import calsalio.ui.ScreenManager;
@@ -104,7 +104,7 @@ public class InRaceTest {
         Game.waitFor(TrialInfoScreen.class);
         Game.key(Game.OK);
         Game.chooseDriverAndLaps(20);
-        Game.waitFor(TrackSelectScreen2.class);
+        Game.waitFor(TrackSelectScreen.class);
         Game.key(Game.FIRE);
         Game.waitFor(RaceLoadingScreen.class);
         Pilot.hold(Game.BACK, true);

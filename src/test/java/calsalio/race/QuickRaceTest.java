@@ -11,7 +11,7 @@ import calsalio.menu.DriverSelectScreen;
 import calsalio.menu.DriverSelectScreen2;
 import calsalio.menu.LapSelectScreen;
 import calsalio.menu.RaceLoadingScreen;
-import calsalio.menu.TrackSelectScreen2;
+import calsalio.menu.TrackSelectScreen;
 import calsalio.menu.TrialInfoScreen;
 
 public class QuickRaceTest {
@@ -35,12 +35,12 @@ public class QuickRaceTest {
         Game.until("3 is the least, so the count wraps to 20", () -> LapSelectScreen.lapNumber == 20);
         Game.keyAndWait(Game.RIGHT);
         Game.key(Game.FIRE);
-        Game.waitFor(TrackSelectScreen2.class);
+        Game.waitFor(TrackSelectScreen.class);
         Game.key(Game.LEFT);
-        Game.until("19 tracks, wrapping", () -> TrackSelectScreen2.selectedIndex == 18);
+        Game.until("19 tracks, wrapping", () -> TrackSelectScreen.selectedIndex == 18);
         Game.key(Game.RIGHT);
         Game.key(Game.RIGHT);
-        Game.until("track 2", () -> TrackSelectScreen2.selectedIndex == 1);
+        Game.until("track 2", () -> TrackSelectScreen.selectedIndex == 1);
         assertTrue(World.weatherType >= 0 && World.weatherType <= 2);
         Game.key(Game.FIRE);
         Game.waitFor(RaceLoadingScreen.class);
@@ -66,7 +66,7 @@ public class QuickRaceTest {
         assertTrue(kart.getBestTime() < kart.totalTime);
 
         Game.raceAgain();
-        Game.waitFor(TrackSelectScreen2.class);
-        assertEquals(1, TrackSelectScreen2.selectedIndex);
+        Game.waitFor(TrackSelectScreen.class);
+        assertEquals(1, TrackSelectScreen.selectedIndex);
     }
 }

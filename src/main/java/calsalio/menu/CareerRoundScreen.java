@@ -13,7 +13,7 @@ import calsalio.system.OptionsScreen;
  * Pre-race screen for the current career round. It shows the flag, the wrapped track name, the
  * map, the rolled weather and the credits on offer for Career.currentIndex.
  */
-public final class TrackSelectScreen3 extends FadeBackdropScreen {
+public final class CareerRoundScreen extends FadeBackdropScreen {
 
     private Vector titleLines = new Vector();
     private Sprite flagImage = null;
@@ -100,7 +100,7 @@ public final class TrackSelectScreen3 extends FadeBackdropScreen {
         }
     }
 
-    public TrackSelectScreen3() {
+    public CareerRoundScreen() {
         // Each new instance rolls the weather again, before anything here reads
         // RaceScene.weatherType.
         calsalio.race.RaceScene.rollWeather();

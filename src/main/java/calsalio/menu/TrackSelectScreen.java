@@ -15,7 +15,7 @@ import java.util.Vector;
  * flagImages.length sets the wrap range. Adding a track needs all three, the 19 in release() and a
  * new ID_TRACKSEL_NAME key.
  */
-public final class TrackSelectScreen2 extends FadeBackdropScreen {
+public final class TrackSelectScreen extends FadeBackdropScreen {
     private Vector trackNames = new Vector();
     public static int selectedIndex = 0;
 
@@ -84,7 +84,7 @@ public final class TrackSelectScreen2 extends FadeBackdropScreen {
         }
     }
 
-    public TrackSelectScreen2(int index) {
+    public TrackSelectScreen(int index) {
         // A new weather roll happens on entry and on every track change. weatherType indexes
         // weatherImages, so it must stay in 0..2.
         RaceScene.rollWeather();
