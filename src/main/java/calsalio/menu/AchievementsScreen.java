@@ -132,8 +132,8 @@ public final class AchievementsScreen extends FadeBackdropScreen {
             this.images[i] = null;
         }
         this.images = null;
-        MainMenuScreen mainMenu = new MainMenuScreen();
-        ScreenManager.show(mainMenu);
+        CareerMenuScreen careerMenu = new CareerMenuScreen();
+        ScreenManager.show(careerMenu);
         return true;
     }
 

@@ -198,7 +198,7 @@ public final class CareerRoundScreen extends FadeBackdropScreen {
         ImageCache.remove(weatherImages[1]);
         ImageCache.remove(weatherImages[2]);
         weatherImages = null;
-        ScreenManager.setScreen(new MainMenuScreen());
+        ScreenManager.setScreen(new CareerMenuScreen());
         return true;
     }
 

@@ -185,7 +185,7 @@ public final class DriverSelectScreen extends FadeBackdropScreen {
     * at 3.
     */
    public final boolean onSelect() {
-      if(MainMenuScreen.selectedPath == 1) {
+      if(CareerMenuScreen.selectedPath == 1) {
          Career.wins = driverIndex;
       }
 

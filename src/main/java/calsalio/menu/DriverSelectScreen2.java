@@ -174,7 +174,7 @@ public final class DriverSelectScreen2 extends FadeBackdropScreen {
 
     public final boolean confirm() {
         // The team becomes Career.stage only on path 1. The next screen always opens at index 0.
-        if (MainMenuScreen.selectedPath == 1) {
+        if (CareerMenuScreen.selectedPath == 1) {
             Career.stage = selectedIndex;
         }
         calsalio.ui.ScreenManager.push(new DriverSelectScreen(0));

@@ -66,7 +66,7 @@ public final class LapSelectScreen extends FadeBackdropScreen {
     * open track selection at index 0.
     */
    public final boolean onSelect() {
-      if(MainMenuScreen.selectedPath == 1) {
+      if(CareerMenuScreen.selectedPath == 1) {
          Career.lives = lapNumber;
          ScreenManager.setScreen(new CareerRoundScreen());
       } else {

@@ -75,7 +75,7 @@ public final class MainMenuScreen2 extends Unit {
         // These are separate ifs, not else-if. This relies on all present row indices being
         // distinct.
         if (row == this.playRow) {
-            MainMenuScreen.selectedPath = 2;
+            CareerMenuScreen.selectedPath = 2;
             if (TutorialScreen.tutorialActive > 0) {
                 ScreenManager.show(new RaceLoadingScreen());
             } else if (!calsalio.core.Device.demo) {
@@ -91,11 +91,11 @@ public final class MainMenuScreen2 extends Unit {
             if (calsalio.core.Device.demo) {
                 ScreenManager.show(new calsalio.menu.TrialDialog(false, 2, false, this));
             } else {
-                MainMenuScreen.selectedPath = 1;
+                CareerMenuScreen.selectedPath = 1;
                 if (TutorialScreen.tutorialActive > 0) {
                     ScreenManager.show(new RaceLoadingScreen());
                 } else {
-                    ScreenManager.show(new MainMenuScreen());
+                    ScreenManager.show(new CareerMenuScreen());
                 }
             }
         }

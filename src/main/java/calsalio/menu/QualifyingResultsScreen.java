@@ -46,7 +46,7 @@ public final class QualifyingResultsScreen extends BackdropScreen {
       // the track-select screen. Only indices 0..18 set a flag, and paint() reads the flag's
       // height.
       int trackIndex = TrackSelectScreen.selectedIndex;
-      if(MainMenuScreen.selectedPath == 1) {
+      if(CareerMenuScreen.selectedPath == 1) {
          trackIndex = Career.currentIndex;
       }
 
@@ -90,7 +90,7 @@ public final class QualifyingResultsScreen extends BackdropScreen {
          this.flagImage = ImageCache.get("/menu/flag_bra.png");
       }
 
-      if(MainMenuScreen.selectedPath == 1) {
+      if(CareerMenuScreen.selectedPath == 1) {
          // Text keys are 1-based, so track index 0 reads "ID_TRACKSEL_NAME1". The name is split on
          // "+" and wrapped to the screen width minus 4 pixels.
          this.trackLines = TextRenderer.wrap(Device.texts.get(OptionsScreen.languageIndex, "ID_TRACKSEL_NAME" + (Career.currentIndex + 1)), "+", Device.screenWidth - 4);

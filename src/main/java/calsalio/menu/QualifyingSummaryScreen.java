@@ -31,7 +31,7 @@ public final class QualifyingSummaryScreen extends FadeBackdropScreen {
 		// Career mode (selectedPath 1) uses the career track, otherwise the track picked in the
 		// track list.
 		int tindex = TrackSelectScreen.selectedIndex;
-		if (MainMenuScreen.selectedPath == 1) {
+		if (CareerMenuScreen.selectedPath == 1) {
 			tindex = Career.currentIndex;
 		}
 		// Indices 0 to 18 have flags. Any other index leaves flagImage null, and paint then throws
@@ -76,7 +76,7 @@ public final class QualifyingSummaryScreen extends FadeBackdropScreen {
 			flagImage = ImageCache.get("/menu/flag_bra.png");
 		} 
 		
-		if (MainMenuScreen.selectedPath == 1) {
+		if (CareerMenuScreen.selectedPath == 1) {
 			// Keys are 1-based: index 0 reads "ID_TRACKSEL_NAME1". The text is split at "+" and
 			// wrapped to the screen width minus 4.
 			lines = TextRenderer.wrap(Device.strings.getString(OptionsScreen.languageIndex, new StringBuffer().append("ID_TRACKSEL_NAME").append(Career.currentIndex + 1).toString()), "+", Device.screenWidth - 4);

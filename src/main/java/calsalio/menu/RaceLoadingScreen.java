@@ -86,7 +86,7 @@ public final class RaceLoadingScreen extends FadeBackdropScreen {
         // The fill width is proportional to progress. For example, 50 on a 240 pixel wide screen
         // gives 120.
         Painter.fillRect(0, fillY, this.progress * Device.screenWidth / 100, this.fillHeight);
-        if (Career.firstRun && TutorialScreen.tutorialActive == 0 && MainMenuScreen.selectedPath == 1) {
+        if (Career.firstRun && TutorialScreen.tutorialActive == 0 && CareerMenuScreen.selectedPath == 1) {
             String qualLap = Device.strings.get(OptionsScreen.languageIndex, "ID_QUALIFICATION_LAP");
             TextRenderer.draw(qualLap, Device.screenWidth / 2, fillY - fontHeight * 3 / 2, 17, 0);
         }
@@ -149,14 +149,14 @@ public final class RaceLoadingScreen extends FadeBackdropScreen {
                 RaceSettings.lapsDone = 0;
                 TutorialScreen.step = 0;
                 RaceScene.instance.startRace(RaceSettings.lapsDone);
-            } else if (MainMenuScreen.selectedPath == 2) {
+            } else if (CareerMenuScreen.selectedPath == 2) {
                 if (RaceScene.instance != null) {
                     // Path 2 takes its values from the lap and track selection screens.
                     RaceSettings.difficulty = LapSelectScreen.lapNumber;
                     RaceSettings.lapsDone = TrackSelectScreen.selectedIndex;
                     RaceScene.instance.loadRace(RaceSettings.lapsDone);
                 }
-            } else if (MainMenuScreen.selectedPath == 1 && RaceScene.instance != null) {
+            } else if (CareerMenuScreen.selectedPath == 1 && RaceScene.instance != null) {
                 // Path 1 takes its values from the career.
                 RaceSettings.difficulty = Career.lives;
                 RaceSettings.lapsDone = Career.currentIndex;

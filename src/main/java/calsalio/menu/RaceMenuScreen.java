@@ -69,7 +69,7 @@ public final class RaceMenuScreen
                 break;
             }
             case 1: {
-                if (MainMenuScreen.selectedPath == 1) {
+                if (CareerMenuScreen.selectedPath == 1) {
                     RaceEntity player;
                     // On the first career run, the first sprite gets the placeholder time and the
                     // sprites are scattered from prize to prize + 20000. Play then goes to the

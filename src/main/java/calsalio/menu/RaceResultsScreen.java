@@ -14,7 +14,7 @@ import calsalio.system.MenuImages;
 import calsalio.system.OptionsScreen;
 
 /**
- * Result table for a single race. On the career path (MainMenuScreen.selectedPath == 1), building
+ * Result table for a single race. On the career path (CareerMenuScreen.selectedPath == 1), building
  * it also writes each entry's points into Career.results.
  */
 public final class RaceResultsScreen extends BackdropScreen {
@@ -46,7 +46,7 @@ public final class RaceResultsScreen extends BackdropScreen {
         // otherwise. It must be 0 to 18, because only those values set flagImage and paint uses
         // it.
         int sel = TrackSelectScreen.selectedIndex;
-        if (MainMenuScreen.selectedPath == 1) {
+        if (CareerMenuScreen.selectedPath == 1) {
             sel = Career.currentIndex;
         }
         if (sel == 0) {
@@ -90,7 +90,7 @@ public final class RaceResultsScreen extends BackdropScreen {
         }
         int i;
         String text;
-        if (MainMenuScreen.selectedPath == 1) {
+        if (CareerMenuScreen.selectedPath == 1) {
             i = Career.currentIndex;
             text = Device.resources.getString(OptionsScreen.languageIndex, new StringBuffer().append("ID_TRACKSEL_NAME").append(i + 1).toString());
         } else {
@@ -138,7 +138,7 @@ public final class RaceResultsScreen extends BackdropScreen {
 
             // This is a plain assignment, so building rows again for the same race leaves the same
             // values instead of adding twice.
-            if (MainMenuScreen.selectedPath == 1) {
+            if (CareerMenuScreen.selectedPath == 1) {
                 Career.results[Career.currentIndex][ghost.getRenderGroup()] = Career.pointTable[idx];
             }
         }
@@ -155,7 +155,7 @@ public final class RaceResultsScreen extends BackdropScreen {
      * The race is released on both paths before the next screen is set.
      */
     public final boolean proceed() {
-        if (MainMenuScreen.selectedPath == 1) {
+        if (CareerMenuScreen.selectedPath == 1) {
             RaceScene.releaseRace();
             ScreenManager.setScreen(new OverallResultsScreen());
         } else {

@@ -26,7 +26,7 @@ public final class RaceSummaryScreen
         // Shown instead of a real time when the driver passed no checkpoint or has no total time.
         long worstTime = 99999999L;
         this.setCancellable(false);
-        if (MainMenuScreen.selectedPath == 1) {
+        if (CareerMenuScreen.selectedPath == 1) {
             for (int i = 0; i < RaceScene.sprites.size(); ++i) {
                 RaceEntity entity = (RaceEntity) RaceScene.sprites.elementAt(i);
                 // A driver is keyed as (stage << 1) + wins, e.g. stage 3 with 1 win gives 7. Only
@@ -104,7 +104,7 @@ public final class RaceSummaryScreen
     public final boolean onConfirm() {
         // Cleared on leaving so the next race counts from zero.
         achievementCount = 0;
-        if (MainMenuScreen.selectedPath == 1) {
+        if (CareerMenuScreen.selectedPath == 1) {
             ScreenManager.show(new RaceResultsScreen());
         } else {
             ScreenManager.show(new RaceResultsScreen());

@@ -18,10 +18,10 @@ public final class ResetGameScreen extends BackdropDialog {
    }
 
    /**
-    * Cancel returns to the main menu with career data unchanged.
+    * Cancel returns to the career menu with career data unchanged.
     */
    public final boolean onBack() {
-      ScreenManager.setScreen(new MainMenuScreen());
+      ScreenManager.setScreen(new CareerMenuScreen());
       return true;
    }
 

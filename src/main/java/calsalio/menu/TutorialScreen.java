@@ -174,10 +174,10 @@ public final class TutorialScreen
             // Reaching step 5 ends the tutorial and leaves for the menus.
             tutorialActive = 0;
             Device.getGameState().mode = 3;
-            if (MainMenuScreen.selectedPath == 2) {
+            if (CareerMenuScreen.selectedPath == 2) {
                 ScreenManager.show(new DriverSelectScreen2(0));
             } else {
-                ScreenManager.show(new MainMenuScreen());
+                ScreenManager.show(new CareerMenuScreen());
             }
         }
         // Every confirmation restarts the timer for the next dialog.

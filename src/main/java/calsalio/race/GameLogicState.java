@@ -5,7 +5,7 @@ import calsalio.ui.ScreenManager;
 import calsalio.menu.Career;
 import calsalio.menu.DriverSelectScreen;
 import calsalio.menu.DriverSelectScreen2;
-import calsalio.menu.MainMenuScreen;
+import calsalio.menu.CareerMenuScreen;
 import calsalio.menu.RaceSummaryScreen;
 import calsalio.menu.QualifyingSummaryScreen;
 import calsalio.menu.TutorialScreen;
@@ -23,7 +23,7 @@ public final class GameLogicState implements KartControl {
         if (RaceSettings.selectedIndex == 3 || RaceSettings.selectedIndex == 2) {
             RaceScene.timeScale = 1.0f;
         }
-        if (MainMenuScreen.selectedPath == 1) {
+        if (CareerMenuScreen.selectedPath == 1) {
             // Career rewards are skipped on the first run and while a tutorial is active.
             if (!Career.firstRun &&  TutorialScreen.tutorialActive == 0) {
                 RaceScene.pendingState += Device.achievements.unlock(2);
@@ -68,7 +68,7 @@ public final class GameLogicState implements KartControl {
                     }
                 }
             }
-        } else if (MainMenuScreen.selectedPath == 2) {
+        } else if (CareerMenuScreen.selectedPath == 2) {
             if (TutorialScreen.tutorialActive == 0) {
                 RaceScene.pendingState += Device.achievements.unlock(20);
                 RaceEntity st1 = (RaceEntity) RaceScene.sprites.elementAt(0);
@@ -105,10 +105,10 @@ public final class GameLogicState implements KartControl {
         if (TutorialScreen.tutorialActive > 0) {
             TutorialScreen.tutorialActive = 0;
             Device.getInstance().mode = 3;
-            if (MainMenuScreen.selectedPath == 2) {
+            if (CareerMenuScreen.selectedPath == 2) {
                 ScreenManager.setScreen(new DriverSelectScreen2(0));
             } else {
-                ScreenManager.setScreen(new MainMenuScreen());
+                ScreenManager.setScreen(new CareerMenuScreen());
             }
             return;
         } else if (RaceSettings.selectedIndex == 3) {

@@ -7,7 +7,7 @@ import calsalio.graphics.Painter;
 import calsalio.graphics.Sprite;
 import calsalio.menu.Career;
 import calsalio.menu.DriverSelectScreen2;
-import calsalio.menu.MainMenuScreen;
+import calsalio.menu.CareerMenuScreen;
 import calsalio.menu.TutorialScreen;
 import calsalio.system.OptionsScreen;
 
@@ -208,7 +208,7 @@ public final class Hud {
 
         boolean showPosition = true;
 
-        if (MainMenuScreen.selectedPath == 1 && Career.firstRun) {
+        if (CareerMenuScreen.selectedPath == 1 && Career.firstRun) {
             showPosition = false;
         }
 
@@ -222,7 +222,7 @@ public final class Hud {
         Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? timeIconWhite : timeIcon, Device.screenWidth - Hud.timeWidth, Device.localizer.lineHeight() / 2, 24);
 
         // In a first career run the clock reads zero until the player passes the first checkpoint.
-        if (MainMenuScreen.selectedPath == 1 && Career.firstRun && RaceScene.getPlayerCar().checkpointIndex == -1) {
+        if (CareerMenuScreen.selectedPath == 1 && Career.firstRun && RaceScene.getPlayerCar().checkpointIndex == -1) {
             TextRenderer.draw(0L, Device.screenWidth - Hud.timeWidth, 3, 20, RaceScene.isRainBanned(RaceScene.trackIndex) ? 0 : 1);
         } else {
             TextRenderer.draw(Hud.sessionTime, Device.screenWidth - Hud.timeWidth, 3, 20, RaceScene.isRainBanned(RaceScene.trackIndex) ? 0 : 1);
@@ -338,7 +338,7 @@ public final class Hud {
         int progressPx = (int) (progress * 350.0F);
         Device.digits.draw(progressPx, dialMargin + Resources.dial.getWidth() / 2 - 11, dialY - 19, 33);
 
-        if (MainMenuScreen.selectedPath == 1 && !Career.firstRun && TutorialScreen.tutorialActive == 0 && progressPx >= 250) {
+        if (CareerMenuScreen.selectedPath == 1 && !Career.firstRun && TutorialScreen.tutorialActive == 0 && progressPx >= 250) {
             RaceScene.pendingState += Device.achievements.unlock(5);
         }
 

@@ -5,7 +5,7 @@ import calsalio.graphics.ImageCache;
 import calsalio.graphics.Painter;
 import calsalio.graphics.Sprite;
 import calsalio.menu.Career;
-import calsalio.menu.MainMenuScreen;
+import calsalio.menu.CareerMenuScreen;
 import calsalio.menu.TutorialScreen;
 
 import java.util.Random;
@@ -107,34 +107,34 @@ public final class RaceStart {
                 // Path 1 unlocks achievement 8 only outside the first run and the tutorial, and
                 // only in the three nearer bands. Path 2 unlocks achievement 22 in every band
                 // outside the tutorial.
-                if (MainMenuScreen.selectedPath == 1 && !Career.firstRun && calsalio.menu.TutorialScreen.tutorialActive == 0) {
+                if (CareerMenuScreen.selectedPath == 1 && !Career.firstRun && calsalio.menu.TutorialScreen.tutorialActive == 0) {
                     if (this.delay < 3000) {
                         World.pendingState += Device.achievements.unlock(8);
                     }
-                } else if (MainMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
+                } else if (CareerMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
                     World.pendingState += Device.achievements.unlock(22);
                 }
             } else if (distance < 3.0F * this.range / 7.0F) {
                 this.delay = 1000;
-                if (MainMenuScreen.selectedPath == 1 && !Career.firstRun && calsalio.menu.TutorialScreen.tutorialActive == 0) {
+                if (CareerMenuScreen.selectedPath == 1 && !Career.firstRun && calsalio.menu.TutorialScreen.tutorialActive == 0) {
                     if (this.delay < 3000) {
                         World.pendingState += Device.achievements.unlock(8);
                     }
-                } else if (MainMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
+                } else if (CareerMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
                     World.pendingState += Device.achievements.unlock(22);
                 }
             } else if (distance < 5.0F * this.range / 7.0F) {
                 this.delay = 2000;
-                if (MainMenuScreen.selectedPath == 1 && !Career.firstRun && calsalio.menu.TutorialScreen.tutorialActive == 0) {
+                if (CareerMenuScreen.selectedPath == 1 && !Career.firstRun && calsalio.menu.TutorialScreen.tutorialActive == 0) {
                     if (this.delay < 3000) {
                         World.pendingState += Device.achievements.unlock(8);
                     }
-                } else if (MainMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
+                } else if (CareerMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
                     World.pendingState += Device.achievements.unlock(22);
                 }
             } else {
                 this.delay = 3000;
-                if (MainMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
+                if (CareerMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
                     World.pendingState += Device.achievements.unlock(22);
                 }
             }

@@ -3,7 +3,7 @@ package calsalio.race;
 import calsalio.core.Device;
 import calsalio.menu.Career;
 import calsalio.menu.GameLoop;
-import calsalio.menu.MainMenuScreen;
+import calsalio.menu.CareerMenuScreen;
 import calsalio.menu.TutorialScreen;
 import calsalio.system.Application;
 
@@ -99,7 +99,7 @@ public class Unit extends RaceEntity {
         // Only the crossing at index -1 on path 1 during Career.firstRun clears the timers.
         // advanceCheckpoint adds frameTime to totalTime after this call, so the run-up time is
         // dropped.
-        if (lap != -1 || MainMenuScreen.selectedPath != 1 || !Career.firstRun) {
+        if (lap != -1 || CareerMenuScreen.selectedPath != 1 || !Career.firstRun) {
             return;
         }
         totalTime = 0;

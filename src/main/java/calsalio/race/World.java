@@ -9,7 +9,7 @@ import calsalio.menu.Career;
 import calsalio.menu.DebugOptions;
 import calsalio.menu.DriverSelectScreen;
 import calsalio.menu.DriverSelectScreen2;
-import calsalio.menu.MainMenuScreen;
+import calsalio.menu.CareerMenuScreen;
 import calsalio.menu.RaceMenuScreen;
 import calsalio.menu.TrackSelectScreen;
 import calsalio.menu.TutorialScreen;
@@ -166,7 +166,7 @@ public class World {
         } else {
             weatherType = 0;
         }
-        if (MainMenuScreen.selectedPath == 1) {
+        if (CareerMenuScreen.selectedPath == 1) {
             int track = Career.currentIndex;
             // Career.currentIndex can be negative, so it is clamped to 0 before it indexes
             // rainBanned.
@@ -225,7 +225,7 @@ public class World {
             dIS.close();
             // Path 1 is the career. It uses selectedIndex 3 and the career grid, while every other
             // path uses selectedIndex 2 and the driver-order grid.
-            if (MainMenuScreen.selectedPath == 1) {
+            if (CareerMenuScreen.selectedPath == 1) {
                 sessionMode = RaceSettings.difficulty;
                 RaceSettings.selectedIndex = 3;
                 w.buildInitialGrid();
@@ -276,7 +276,7 @@ public class World {
             // The render group is team * 2 + seat. For example, team 3 seat 1 gives group 7.
             int group = (DriverSelectScreen2.selectedIndex << 1)
                     + DriverSelectScreen.driverIndex;
-            if (MainMenuScreen.selectedPath == 1) {
+            if (CareerMenuScreen.selectedPath == 1) {
                 group = (Career.stage << 1) + Career.wins;
             }
             playerCar.setRenderGroup(group);
@@ -348,7 +348,7 @@ public class World {
         totalElapsed = 0;
         clock.state = 0;
         pendingState = 0;
-        if (MainMenuScreen.selectedPath == 1) {
+        if (CareerMenuScreen.selectedPath == 1) {
             sessionMode = RaceSettings.difficulty;
             RaceSettings.selectedIndex = 3;
             buildInitialGrid();
@@ -595,7 +595,7 @@ public class World {
         sprites.sort();
         Random rng = new Random();
         int i = TrackSelectScreen.selectedIndex;
-        if (MainMenuScreen.selectedPath == 1) {
+        if (CareerMenuScreen.selectedPath == 1) {
             i = Career.currentIndex;
             // As in rollWeather, a negative Career.currentIndex is clamped to 0.
             if (i < 0) {
@@ -629,7 +629,7 @@ public class World {
         int lap = p.checkpointIndex;
         Random rng = new Random();
         int i = TrackSelectScreen.selectedIndex;
-        if (MainMenuScreen.selectedPath == 1) {
+        if (CareerMenuScreen.selectedPath == 1) {
             i = Career.currentIndex;
             // As in rollWeather, a negative Career.currentIndex is clamped to 0.
             if (i < 0) {

@@ -31,7 +31,7 @@ public class CareerRulesTest {
     @Before
     public void newCareer() {
         Career.reset();
-        MainMenuScreen.selectedPath = 1;
+        CareerMenuScreen.selectedPath = 1;
     }
 
     private static AiRacer finisher(int driver, long time) {

@@ -40,7 +40,7 @@ public class CareerTest {
         Device.demo = false;
         Game.toMainMenu();
         Game.choose(1);
-        Game.waitFor(MainMenuScreen.class);
+        Game.waitFor(CareerMenuScreen.class);
         Game.choose(0);
         Game.chooseDriverAndLaps(3);
         playRoundToTheResults();
@@ -57,7 +57,7 @@ public class CareerTest {
     public void b_continueReturnsToTheRoundInProgress() {
         Game.waitFor(CareerRoundScreen.class);
         Game.key(Game.BACK);
-        Game.waitFor(MainMenuScreen.class);
+        Game.waitFor(CareerMenuScreen.class);
         Game.choose(0);
         Game.waitFor(CareerRoundScreen.class);
         assertEquals(1, Career.currentIndex);
@@ -76,11 +76,11 @@ public class CareerTest {
     public void c_newCareerOverARunningOneAsksFirst() {
         Game.waitFor(CareerRoundScreen.class);
         Game.key(Game.BACK);
-        Game.waitFor(MainMenuScreen.class);
+        Game.waitFor(CareerMenuScreen.class);
         Game.choose(1);
         Game.waitFor(ResetGameScreen.class);
         Game.key(Game.BACK);
-        Game.waitFor(MainMenuScreen.class);
+        Game.waitFor(CareerMenuScreen.class);
         assertEquals(1, Career.currentIndex);
         Game.choose(1);
         Game.waitFor(ResetGameScreen.class);
@@ -114,7 +114,7 @@ public class CareerTest {
     public void e_wallOfFamePagesThroughThe23AchievementsShowingTheUnlocked() {
         Game.waitFor(MainMenuScreen2.class);
         Game.choose(1);
-        Game.waitFor(MainMenuScreen.class);
+        Game.waitFor(CareerMenuScreen.class);
         Game.choose(1);
         AchievementsScreen wall = (AchievementsScreen) Game.waitFor(AchievementsScreen.class);
         assertTrue("a career race was finished", Device.achievements.isUnlocked(2));
@@ -132,7 +132,7 @@ public class CareerTest {
         Game.key(Game.LEFT);
         Game.until("23 / 23", () -> "23 / 23".equals(shown(wall, "countText")));
         Game.key(Game.BACK);
-        Game.waitFor(MainMenuScreen.class);
+        Game.waitFor(CareerMenuScreen.class);
     }
 
     private static String shown(AchievementsScreen wall, String field) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import calsalio.Game;
 import calsalio.core.ResourceLoader;
 import calsalio.menu.Career;
-import calsalio.menu.MainMenuScreen;
+import calsalio.menu.CareerMenuScreen;
 import calsalio.system.DetailSettings;
 
 /**
@@ -39,7 +39,7 @@ public class TrackTest {
 
     @Before
     public void loadAustraliaQuickRace() {
-        MainMenuScreen.selectedPath = 2;
+        CareerMenuScreen.selectedPath = 2;
         RaceSettings.difficulty = 3;
         World.instance.loadRace(0);
         track = World.track.sceneGraph;
@@ -190,7 +190,7 @@ public class TrackTest {
     @Test
     public void aCareerRaceEndsBeforeTheCareerHasCountedARound() {
         int index = Career.currentIndex;
-        MainMenuScreen.selectedPath = 1;
+        CareerMenuScreen.selectedPath = 1;
         // As Career.reset() leaves it.
         Career.currentIndex = -1;
         try {
@@ -199,7 +199,7 @@ public class TrackTest {
                 assertEquals(World.sessionMode, ((Actor) World.sprites.elementAt(i)).checkpointIndex);
             }
         } finally {
-            MainMenuScreen.selectedPath = 2;
+            CareerMenuScreen.selectedPath = 2;
             Career.currentIndex = index;
         }
     }

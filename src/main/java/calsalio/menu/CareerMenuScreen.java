@@ -5,13 +5,13 @@ import calsalio.system.MenuImages;
 import calsalio.system.OptionsScreen;
 import calsalio.ui.ScreenManager;
 
-public final class MainMenuScreen extends Unit {
+public final class CareerMenuScreen extends Unit {
    public static int selectedPath = 0;
 
    /**
     * Items are continue (only while a game runs), new career and wall of fame, in that order.
     */
-   public MainMenuScreen() {
+   public CareerMenuScreen() {
       if(GameLoop.isGameRunning()) {
          this.addItem(Device.texts.get(OptionsScreen.languageIndex, "ID_CONTINUE"));
       }
