@@ -5,7 +5,7 @@ import calsalio.system.MenuImages;
 import calsalio.system.OptionsScreen;
 import calsalio.ui.ScreenManager;
 
-public final class CareerMenuScreen extends Unit {
+public final class CareerMenuScreen extends LogoMenuScreen {
    public static int selectedPath = 0;
 
    /**

@@ -3,7 +3,7 @@ package calsalio.menu;
 import calsalio.system.OptionsScreen;
 import calsalio.ui.ScreenManager;
 
-public final class MainMenuScreen2 extends Unit {
+public final class MainMenuScreen2 extends LogoMenuScreen {
     private int demoInfoRow;
     private int upsellRow;
     private int playRow;

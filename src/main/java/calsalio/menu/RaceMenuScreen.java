@@ -15,7 +15,7 @@ import java.util.Vector;
  * Two-item menu, restart or end race, shown under the car-destroyed message.
  */
 public final class RaceMenuScreen
-        extends Unit {
+        extends LogoMenuScreen {
     private Vector messageLines = new Vector();
 
     public RaceMenuScreen() {

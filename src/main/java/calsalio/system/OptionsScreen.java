@@ -12,7 +12,7 @@ import java.io.IOException;
  * Options list. The row constants assume exactly one item each for sound, vibration, language and
  * minimap, then reset last.
  */
-public final class OptionsScreen extends calsalio.menu.Unit {
+public final class OptionsScreen extends calsalio.menu.LogoMenuScreen {
     private static int ACTION_SOUND_ROW = 0;
     private static int ACTION_VIBRATION_ROW = 1;
     private static int ACTION_LANGUAGE_ROW = 2;

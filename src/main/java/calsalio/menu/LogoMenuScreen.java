@@ -3,7 +3,7 @@ package calsalio.menu;
 /**
  * Menu list over the logo backdrop.
  */
-public class Unit extends BaseMenuScreen {
+public class LogoMenuScreen extends BaseMenuScreen {
     /**
      * Set by RaceMenuScreen; the list does not read it.
      */
