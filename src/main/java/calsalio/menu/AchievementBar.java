@@ -53,7 +53,7 @@ public final class AchievementBar {
 				// end current achi
 				if (pending.size() > 0) {
 					// start next pending achi
-					final int nextId = ((GameCallback)pending.elementAt(0)).id;
+					final int nextId = ((AchievementNotice)pending.elementAt(0)).id;
 					pending.removeElementAt(0);
 					start(nextId);
 				} else {
@@ -83,7 +83,7 @@ public final class AchievementBar {
 	public final void show (final int id) {
 		if (shownAt > 0) {
 			// currently showing: put in pending list
-			final GameCallback notice = new GameCallback();
+			final AchievementNotice notice = new AchievementNotice();
 			notice.id = id;
 			pending.addElement(notice);
 		} else {

@@ -3,6 +3,6 @@ package calsalio.menu;
 /**
  * An achievement notice waiting in AchievementBar's queue.
  */
-public final class GameCallback {
+public final class AchievementNotice {
     public int id;
 }
