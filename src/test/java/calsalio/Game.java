@@ -19,7 +19,7 @@ import calsalio.menu.RaceResultsScreen;
 import calsalio.menu.SplashScreen;
 import calsalio.menu.LoadingSplashScreen;
 import calsalio.menu.RaceLoadingScreen;
-import calsalio.menu.ToggleOption;
+import calsalio.menu.SoundQuestionScreen;
 import calsalio.menu.TrackSelectScreen;
 import calsalio.menu.TrialInfoScreen;
 import calsalio.ui.ScreenManager;
@@ -40,7 +40,7 @@ public final class Game {
             Headless.main(new String[] {"--resizableDevice", "240", "320", "--propertiesjad", "calsalio.jad",
                     "--rms", "memory", "--appclassloader", "system", "calsalio.system.Application"});
         }
-        waitFor(ToggleOption.class);
+        waitFor(SoundQuestionScreen.class);
     }
 
     /** Starts the game, turns sound off and skips the splash images: the main menu is shown. */

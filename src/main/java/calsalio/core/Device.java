@@ -9,7 +9,7 @@ import calsalio.menu.DebugOptions;
 import calsalio.menu.GameLoop;
 import calsalio.menu.MainMenuScreen2;
 import calsalio.menu.LoadingSplashScreen;
-import calsalio.menu.ToggleOption;
+import calsalio.menu.SoundQuestionScreen;
 import calsalio.menu.TrialExpiredScreen;
 import calsalio.race.Resources;
 import calsalio.race.World;
@@ -154,7 +154,7 @@ public class Device {
         showUpsell = upsellUrl != null;
         lastFrame = now();
         initDone = true;
-        ScreenManager.show(new ToggleOption(null, texts.lookup(OptionsScreen.languageIndex, "ID_SOUND_QUESTION"), 0, null, 0, 0L));
+        ScreenManager.show(new SoundQuestionScreen(null, texts.lookup(OptionsScreen.languageIndex, "ID_SOUND_QUESTION"), 0, null, 0, 0L));
     }
 
     /**

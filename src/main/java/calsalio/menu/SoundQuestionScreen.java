@@ -3,8 +3,8 @@ package calsalio.menu;
 import calsalio.core.Device;
 import calsalio.system.SoundManager;
 
-public final class ToggleOption extends ImageTextScreen {
-	public ToggleOption(final String text, final String setting, final int posX, final String spritename, final int xFrames, final long delay) {
+public final class SoundQuestionScreen extends ImageTextScreen {
+	public SoundQuestionScreen(final String text, final String setting, final int posX, final String spritename, final int xFrames, final long delay) {
 		super(text, setting, -15001317, spritename, 4);
 	}
 	/**
