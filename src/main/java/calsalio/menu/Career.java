@@ -14,9 +14,9 @@ import java.io.IOException;
  */
 public final class Career {
 
-    public static int stage = 0;
-    public static int wins = 0;
-    public static int lives = 3;
+    public static int teamIndex = 0;
+    public static int driverIndex = 0;
+    public static int lapCount = 3;
     public static int currentIndex = 0;
     public static int[] levelDone = new int[19];
     public static int bonus = 0;
@@ -99,9 +99,9 @@ public final class Career {
         // -1 marks a career with no race started; GameLoop.isGameRunning() treats this as not
         // running.
         currentIndex = -1;
-        stage = 0;
-        wins = 0;
-        lives = 3;
+        teamIndex = 0;
+        driverIndex = 0;
+        lapCount = 3;
         firstRun = true;
         // Until reset() runs, every presets entry is null and getPreset returns null.
         presets[0] = new Bounds(0.7F, 0.3F, 0.1F, 0.6F);
@@ -134,9 +134,9 @@ public final class Career {
 
             try {
                 DataOutputStream out = file.getOutputStream();
-                out.writeInt(stage);
-                out.writeInt(wins);
-                out.writeInt(lives);
+                out.writeInt(teamIndex);
+                out.writeInt(driverIndex);
+                out.writeInt(lapCount);
                 out.writeInt(currentIndex);
                 out.writeInt(bonus);
 
@@ -166,9 +166,9 @@ public final class Career {
                 DataInputStream in;
                 // A missing or empty save leaves every field at its current value.
                 if ((in = file.getInputStream()) != null && in.available() > 0) {
-                    stage = in.readInt();
-                    wins = in.readInt();
-                    lives = in.readInt();
+                    teamIndex = in.readInt();
+                    driverIndex = in.readInt();
+                    lapCount = in.readInt();
                     currentIndex = in.readInt();
                     bonus = in.readInt();
 

@@ -181,12 +181,12 @@ public final class DriverSelectScreen extends FadeBackdropScreen {
    }
 
    /**
-    * In career mode the chosen driver index is stored in Career.wins. Lap selection always opens
+    * In career mode the chosen driver index is stored in Career.driverIndex. Lap selection always opens
     * at 3.
     */
    public final boolean onSelect() {
       if(CareerMenuScreen.selectedPath == 1) {
-         Career.wins = driverIndex;
+         Career.driverIndex = driverIndex;
       }
 
       ScreenManager.setScreen(new LapSelectScreen(3));

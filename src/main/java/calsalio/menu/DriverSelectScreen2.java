@@ -173,9 +173,9 @@ public final class DriverSelectScreen2 extends FadeBackdropScreen {
     }
 
     public final boolean confirm() {
-        // The team becomes Career.stage only on path 1. The next screen always opens at index 0.
+        // The team becomes Career.teamIndex only on path 1. The next screen always opens at index 0.
         if (CareerMenuScreen.selectedPath == 1) {
-            Career.stage = selectedIndex;
+            Career.teamIndex = selectedIndex;
         }
         calsalio.ui.ScreenManager.push(new DriverSelectScreen(0));
         return true;

@@ -62,12 +62,12 @@ public final class LapSelectScreen extends FadeBackdropScreen {
    }
 
    /**
-    * Career mode stores the lap count in Career.lives and goes to CareerRoundScreen. Other modes
+    * Career mode stores the lap count in Career.lapCount and goes to CareerRoundScreen. Other modes
     * open track selection at index 0.
     */
    public final boolean onSelect() {
       if(CareerMenuScreen.selectedPath == 1) {
-         Career.lives = lapNumber;
+         Career.lapCount = lapNumber;
          ScreenManager.setScreen(new CareerRoundScreen());
       } else {
          ScreenManager.setScreen(new TrackSelectScreen(0));

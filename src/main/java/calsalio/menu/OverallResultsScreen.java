@@ -43,8 +43,8 @@ public final class OverallResultsScreen extends BackdropScreen {
             }
             rankOrder[rank] = bestIdx;
 
-            // The player's entry is stage * 2 + wins, so stage 3 with wins 1 gives 7.
-            if (bestIdx == (Career.stage << 1) + Career.wins) {
+            // The player's entry is teamIndex * 2 + driverIndex, so team 3 with driver 1 gives 7.
+            if (bestIdx == (Career.teamIndex << 1) + Career.driverIndex) {
                 playerRank = rank;
             }
 
@@ -89,7 +89,7 @@ public final class OverallResultsScreen extends BackdropScreen {
             // Applies only when the player leads after round index 18. The bonus count rises once
             // per built screen. Counts 1, 2, 3 and 5 unlock achievements, while 4 and anything
             // above 5 unlock nothing.
-            if (rank == 0 && idx == (Career.stage << 1) + Career.wins) {
+            if (rank == 0 && idx == (Career.teamIndex << 1) + Career.driverIndex) {
                 if (Career.currentIndex == 18) {
                     Career.bonus++;
                     if (Career.bonus == 1) {

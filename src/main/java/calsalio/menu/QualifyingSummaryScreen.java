@@ -86,14 +86,14 @@ public final class QualifyingSummaryScreen extends FadeBackdropScreen {
 	}
 	/**
 	 * Copies each entity's render group into driverIds by position, so driverIds must be at least
-	 * as long as RaceScene.sprites. The player's group is stage*2 + wins, e.g. stage 3 with 1 win
+	 * as long as RaceScene.sprites. The player's group is teamIndex*2 + driverIndex, e.g. team 3 with driver 1
 	 * gives 7, and the place shown is 1-based. If nothing matches, qualifyingText stays null.
 	 */
 	private void scanRaceEntities() {
 		for (int i = 0; i < RaceScene.sprites.size(); i++) {
 			final RaceEntity e = ((RaceEntity)RaceScene.sprites.elementAt(i));
 			Career.driverIds[i] = e.getRenderGroup();
-			if (e.getRenderGroup() == (Career.stage << 1) + Career.wins) {
+			if (e.getRenderGroup() == (Career.teamIndex << 1) + Career.driverIndex) {
 				qualifyingIndex = i;
 				qualifyingText = new StringBuffer().append(Device.strings.getString(OptionsScreen.languageIndex, "ID_QUALIFICATION_RESULT_TEXT")).append(Device.formatter.format(new StringBuffer().append(" ").append(qualifyingIndex + 1).toString())).
 					toString();

@@ -158,7 +158,7 @@ public final class RaceLoadingScreen extends FadeBackdropScreen {
                 }
             } else if (CareerMenuScreen.selectedPath == 1 && RaceScene.instance != null) {
                 // Path 1 takes its values from the career.
-                RaceSettings.difficulty = Career.lives;
+                RaceSettings.difficulty = Career.lapCount;
                 RaceSettings.lapsDone = Career.currentIndex;
                 RaceScene.instance.loadRace(RaceSettings.lapsDone);
             }

@@ -29,9 +29,9 @@ public final class RaceSummaryScreen
         if (CareerMenuScreen.selectedPath == 1) {
             for (int i = 0; i < RaceScene.sprites.size(); ++i) {
                 RaceEntity entity = (RaceEntity) RaceScene.sprites.elementAt(i);
-                // A driver is keyed as (stage << 1) + wins, e.g. stage 3 with 1 win gives 7. Only
+                // A driver is keyed as (teamIndex << 1) + driverIndex, e.g. team 3 with driver 1 gives 7. Only
                 // the first match is used. With no match, both times stay 0.
-                if (entity.getRenderGroup() != (Career.stage << 1) + Career.wins) continue;
+                if (entity.getRenderGroup() != (Career.teamIndex << 1) + Career.driverIndex) continue;
                 this.bestLapTime = entity.checkpointIndex > 0 ? entity.bestTime : worstTime;
                 if (entity.totalTime == 0L) {
                     // Written back to the entity, so later screens see the placeholder too.

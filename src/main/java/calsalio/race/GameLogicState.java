@@ -35,9 +35,9 @@ public final class GameLogicState implements KartControl {
                     RaceScene.pendingState += Device.achievements.unlock(16);
                 }
                 RaceEntity st1 = (RaceEntity) RaceScene.sprites.elementAt(0);
-                // For example, stage 3 with 1 win gives group 7. It is matched against the
+                // For example, team 3 with driver 1 gives group 7. It is matched against the
                 // entities at sprites indices 0, 1 and 2.
-                int renderGroup = (Career.stage << 1) + Career.wins;
+                int renderGroup = (Career.teamIndex << 1) + Career.driverIndex;
                 if (st1.getRenderGroup() == renderGroup) {
                     // Only a match at index 0 counts toward levelDone for the current index.
                     Career.levelDone[Career.currentIndex] = Career.levelDone[Career.currentIndex] + 1;

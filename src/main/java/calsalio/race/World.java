@@ -277,7 +277,7 @@ public class World {
             int group = (DriverSelectScreen2.selectedIndex << 1)
                     + DriverSelectScreen.driverIndex;
             if (CareerMenuScreen.selectedPath == 1) {
-                group = (Career.stage << 1) + Career.wins;
+                group = (Career.teamIndex << 1) + Career.driverIndex;
             }
             playerCar.setRenderGroup(group);
             playerCar.setLabel(Device.strings.get(OptionsScreen.languageIndex,
@@ -440,22 +440,22 @@ public class World {
                 track.sceneGraph.segments.size(), 2));
         int nextTrackIndex = 1;
         for (int slot = 0; slot < 24; slot++) {
-            if ((Career.stage << 1) + Career.wins == slot) {
+            if ((Career.teamIndex << 1) + Career.driverIndex == slot) {
                 PlayerKart pp = new PlayerKart();
                 playerCar = pp;
                 playerCar.trackIndex = 0;
                 playerCar.setRenderGroup(
-                        (Career.stage << 1) + Career.wins);
+                        (Career.teamIndex << 1) + Career.driverIndex);
                 playerCar.setLabel(Device.strings
                         .get(OptionsScreen.languageIndex,
                                 new StringBuffer().append(
                                         "ID_SHORT_NAME_").append(
-                                        Career.stage + 1)
+                                        Career.teamIndex + 1)
                                         .append("_").append(
-                                                Career.wins + 1)
+                                                Career.driverIndex + 1)
                                         .toString()));
                 sprites.addElement(playerCar);
-                playerCar.setMeshVariant(carOrder[Career.stage]);
+                playerCar.setMeshVariant(carOrder[Career.teamIndex]);
                 TrackData.computeGridPosition(arr, Career.findSlot(slot));
                 playerCar.setPosition(arr[0], 0.0f, arr[1]);
             } else {
@@ -508,12 +508,12 @@ public class World {
             float[] arr = new float[3];
             TrackData.computeGridPosition(arr, 24);
             playerCar.setPosition(arr[0], 0.0f, arr[1]);
-            playerCar.setRenderGroup((Career.stage << 1) + Career.wins);
+            playerCar.setRenderGroup((Career.teamIndex << 1) + Career.driverIndex);
             playerCar.setLabel(Device.strings.get(OptionsScreen.languageIndex,
                     new StringBuffer().append("ID_SHORT_NAME_").append(
-                            Career.stage + 1).append("_").append(
-                            Career.wins + 1).toString()));
-            playerCar.setMeshVariant(carOrder[Career.stage]);
+                            Career.teamIndex + 1).append("_").append(
+                            Career.driverIndex + 1).toString()));
+            playerCar.setMeshVariant(carOrder[Career.teamIndex]);
             sprites.addElement(playerCar);
             sessionMode = 1;
             hud = new TrackMap(1, Track.centerline);
@@ -529,7 +529,7 @@ public class World {
     public static void scatterSprites(long minTime, long maxTime) {
         Random random = new Random();
         for (int i = 0; i < 24; i++) {
-            int selected = (Career.stage << 1) + Career.wins;
+            int selected = (Career.teamIndex << 1) + Career.driverIndex;
             if (i != selected) {
                 RaceEntity p = new AiRacer();
                 int team = i / 2;

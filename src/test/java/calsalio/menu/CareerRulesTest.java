@@ -92,8 +92,8 @@ public class CareerRulesTest {
         for (int place = 0; place < 24; place++) {
             Career.driverIds[place] = 23 - place;
         }
-        Career.stage = 3;
-        Career.wins = 1;
+        Career.teamIndex = 3;
+        Career.driverIndex = 1;
         Career.firstRun = false;
         RaceScene.instance.loadRace(0);
         float[] expected = new float[3];
@@ -116,11 +116,11 @@ public class CareerRulesTest {
         } catch (RecordStoreException e) {
             // there was none
         }
-        Career.stage = 2;
+        Career.teamIndex = 2;
         Career.currentIndex = 5;
         Career.results[0][3] = 7;
         Career.load();
-        assertEquals(2, Career.stage);
+        assertEquals(2, Career.teamIndex);
         assertEquals(5, Career.currentIndex);
         assertEquals(7, Career.results[0][3]);
         assertEquals(true, Career.firstRun);

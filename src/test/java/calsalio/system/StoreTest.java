@@ -65,9 +65,9 @@ public class StoreTest {
     @Test
     public void careerIsReadBackAsWritten() {
         Career.reset();
-        Career.stage = 3;
-        Career.wins = 1;
-        Career.lives = 5;
+        Career.teamIndex = 3;
+        Career.driverIndex = 1;
+        Career.lapCount = 5;
         Career.currentIndex = 7;
         Career.bonus = 2;
         Career.results[6][7] = 25;
@@ -78,9 +78,9 @@ public class StoreTest {
         Career.bonus = 0;
 
         Career.load();
-        assertEquals(3, Career.stage);
-        assertEquals(1, Career.wins);
-        assertEquals(5, Career.lives);
+        assertEquals(3, Career.teamIndex);
+        assertEquals(1, Career.driverIndex);
+        assertEquals(5, Career.lapCount);
         assertEquals(7, Career.currentIndex);
         assertEquals(2, Career.bonus);
         assertEquals(25, Career.results[6][7]);
