@@ -37,7 +37,7 @@ public final class Career {
     public static int[] driverIds = new int[24];
     private static Bounds[] presets = new Bounds[4];
     public static int tick = 0;
-    public static boolean firstRun = true;
+    public static boolean qualifying = true;
     private static float highGrip = 0.3F;
     private static float lowGrip = 0.2F;
     private static float highBrake = 1.0F;
@@ -102,7 +102,7 @@ public final class Career {
         teamIndex = 0;
         driverIndex = 0;
         lapCount = 3;
-        firstRun = true;
+        qualifying = true;
         // Until reset() runs, every presets entry is null and getPreset returns null.
         presets[0] = new Bounds(0.7F, 0.3F, 0.1F, 0.6F);
         presets[1] = new Bounds(0.0F, 0.0F, 0.0F, 0.0F);

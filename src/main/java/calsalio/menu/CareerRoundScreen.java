@@ -108,7 +108,7 @@ public final class CareerRoundScreen extends FadeBackdropScreen {
         setSoftKeys(calsalio.system.MenuImages.softOk, calsalio.system.MenuImages.softOkSelected, calsalio.system.MenuImages.softBack, calsalio.system.MenuImages.softBackSelected);
         hideLogoLayer(false);
         loadImages();
-        Career.firstRun = true;
+        Career.qualifying = true;
         if (Career.currentIndex < 0) {
             Career.currentIndex = 0;
         }

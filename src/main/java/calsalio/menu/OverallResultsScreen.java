@@ -119,7 +119,7 @@ public final class OverallResultsScreen extends BackdropScreen {
         if (Career.currentIndex >= 19) {
             ScreenManager.setScreen(new CongratsScreen(playerRank + 1));
         } else {
-            Career.firstRun = true;
+            Career.qualifying = true;
             ScreenManager.setScreen(new CareerRoundScreen());
         }
         return true;

@@ -150,7 +150,7 @@ public final class QualifyingResultsScreen extends BackdropScreen {
    public final boolean onSelect() {
       RaceScene.releaseRace();
       ScreenManager.setScreen((ScreenManager)null);
-      Career.firstRun = false;
+      Career.qualifying = false;
       ScreenManager.setScreen(new RaceLoadingScreen());
       return true;
    }

@@ -86,7 +86,7 @@ public final class RaceLoadingScreen extends FadeBackdropScreen {
         // The fill width is proportional to progress. For example, 50 on a 240 pixel wide screen
         // gives 120.
         Painter.fillRect(0, fillY, this.progress * Device.screenWidth / 100, this.fillHeight);
-        if (Career.firstRun && TutorialScreen.tutorialActive == 0 && CareerMenuScreen.selectedPath == 1) {
+        if (Career.qualifying && TutorialScreen.tutorialActive == 0 && CareerMenuScreen.selectedPath == 1) {
             String qualLap = Device.strings.get(OptionsScreen.languageIndex, "ID_QUALIFICATION_LAP");
             TextRenderer.draw(qualLap, Device.screenWidth / 2, fillY - fontHeight * 3 / 2, 17, 0);
         }

@@ -71,10 +71,10 @@ public final class RaceMenuScreen
             case 1: {
                 if (CareerMenuScreen.selectedPath == 1) {
                     RaceEntity player;
-                    // On the first career run, the first sprite gets the placeholder time and the
+                    // On the career qualifying run, the first sprite gets the placeholder time and the
                     // sprites are scattered from prize to prize + 20000. Play then goes to the
                     // qualifying summary instead of the race summary.
-                    if (Career.firstRun) {
+                    if (Career.qualifying) {
                         player = (RaceEntity) RaceScene.sprites.elementAt(0);
                         player.totalTime = 99999999L;
                         long prize = Career.getPrize(Career.currentIndex);

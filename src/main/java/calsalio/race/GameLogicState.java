@@ -25,7 +25,7 @@ public final class GameLogicState implements KartControl {
         }
         if (CareerMenuScreen.selectedPath == 1) {
             // Career rewards are skipped on the first run and while a tutorial is active.
-            if (!Career.firstRun &&  TutorialScreen.tutorialActive == 0) {
+            if (!Career.qualifying &&  TutorialScreen.tutorialActive == 0) {
                 RaceScene.pendingState += Device.achievements.unlock(2);
                 if (Career.currentIndex == 18) {
                     RaceScene.pendingState += Device.achievements.unlock(7);
@@ -112,7 +112,7 @@ public final class GameLogicState implements KartControl {
             }
             return;
         } else if (RaceSettings.selectedIndex == 3) {
-            if (Career.firstRun) {
+            if (Career.qualifying) {
                 RaceScene.sprites.elementAt(0);
                 long rewardStep = Career.getPrize(Career.currentIndex);
                 // On the first run, scatters sprites over a 20000 range starting at the current

@@ -208,7 +208,7 @@ public final class Hud {
 
         boolean showPosition = true;
 
-        if (CareerMenuScreen.selectedPath == 1 && Career.firstRun) {
+        if (CareerMenuScreen.selectedPath == 1 && Career.qualifying) {
             showPosition = false;
         }
 
@@ -222,7 +222,7 @@ public final class Hud {
         Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? timeIconWhite : timeIcon, Device.screenWidth - Hud.timeWidth, Device.localizer.lineHeight() / 2, 24);
 
         // In a first career run the clock reads zero until the player passes the first checkpoint.
-        if (CareerMenuScreen.selectedPath == 1 && Career.firstRun && RaceScene.getPlayerCar().checkpointIndex == -1) {
+        if (CareerMenuScreen.selectedPath == 1 && Career.qualifying && RaceScene.getPlayerCar().checkpointIndex == -1) {
             TextRenderer.draw(0L, Device.screenWidth - Hud.timeWidth, 3, 20, RaceScene.isRainBanned(RaceScene.trackIndex) ? 0 : 1);
         } else {
             TextRenderer.draw(Hud.sessionTime, Device.screenWidth - Hud.timeWidth, 3, 20, RaceScene.isRainBanned(RaceScene.trackIndex) ? 0 : 1);
@@ -338,7 +338,7 @@ public final class Hud {
         int progressPx = (int) (progress * 350.0F);
         Device.digits.draw(progressPx, dialMargin + Resources.dial.getWidth() / 2 - 11, dialY - 19, 33);
 
-        if (CareerMenuScreen.selectedPath == 1 && !Career.firstRun && TutorialScreen.tutorialActive == 0 && progressPx >= 250) {
+        if (CareerMenuScreen.selectedPath == 1 && !Career.qualifying && TutorialScreen.tutorialActive == 0 && progressPx >= 250) {
             RaceScene.pendingState += Device.achievements.unlock(5);
         }
 
@@ -354,11 +354,11 @@ public final class Hud {
             // The pit stop prompt shows only while current is within the last five values up to
             // range.
             if (current <= rangeEnd && current >= rangeEnd - 4) {
-                if (Hud.pitstopBar != null && !(Career.firstRun && RaceSettings.selectedIndex == 3)) {
+                if (Hud.pitstopBar != null && !(Career.qualifying && RaceSettings.selectedIndex == 3)) {
                     Painter.drawImage(Hud.pitstopBar, Device.screenWidth / 2, Device.screenHeight / 4, 17);
                 }
 
-                if (RaceScene.instance.totalElapsed % 800 < 400 && !(Career.firstRun && RaceSettings.selectedIndex == 3)) {
+                if (RaceScene.instance.totalElapsed % 800 < 400 && !(Career.qualifying && RaceSettings.selectedIndex == 3)) {
                     Vector lines = pitstopLines;
                     int centerXScreen = Device.screenWidth / 2;
                     int topY = Device.screenHeight / 4;
@@ -375,7 +375,7 @@ public final class Hud {
                 }
 
                 // focusIndex takes lapCount, so this block stays off until lapCount rises again.
-                if (entity.trackProgress < 0.1F && RaceScene.clock.state == 0 && !(Career.firstRun && RaceSettings.selectedIndex == 3)) {
+                if (entity.trackProgress < 0.1F && RaceScene.clock.state == 0 && !(Career.qualifying && RaceSettings.selectedIndex == 3)) {
                     RaceScene.advanceRace();
                     RaceScene.focusIndex = lapCount;
                     progress = 0.0F;

@@ -107,7 +107,7 @@ public final class RaceStart {
                 // Path 1 unlocks achievement 8 only outside the first run and the tutorial, and
                 // only in the three nearer bands. Path 2 unlocks achievement 22 in every band
                 // outside the tutorial.
-                if (CareerMenuScreen.selectedPath == 1 && !Career.firstRun && calsalio.menu.TutorialScreen.tutorialActive == 0) {
+                if (CareerMenuScreen.selectedPath == 1 && !Career.qualifying && calsalio.menu.TutorialScreen.tutorialActive == 0) {
                     if (this.delay < 3000) {
                         World.pendingState += Device.achievements.unlock(8);
                     }
@@ -116,7 +116,7 @@ public final class RaceStart {
                 }
             } else if (distance < 3.0F * this.range / 7.0F) {
                 this.delay = 1000;
-                if (CareerMenuScreen.selectedPath == 1 && !Career.firstRun && calsalio.menu.TutorialScreen.tutorialActive == 0) {
+                if (CareerMenuScreen.selectedPath == 1 && !Career.qualifying && calsalio.menu.TutorialScreen.tutorialActive == 0) {
                     if (this.delay < 3000) {
                         World.pendingState += Device.achievements.unlock(8);
                     }
@@ -125,7 +125,7 @@ public final class RaceStart {
                 }
             } else if (distance < 5.0F * this.range / 7.0F) {
                 this.delay = 2000;
-                if (CareerMenuScreen.selectedPath == 1 && !Career.firstRun && calsalio.menu.TutorialScreen.tutorialActive == 0) {
+                if (CareerMenuScreen.selectedPath == 1 && !Career.qualifying && calsalio.menu.TutorialScreen.tutorialActive == 0) {
                     if (this.delay < 3000) {
                         World.pendingState += Device.achievements.unlock(8);
                     }

@@ -96,10 +96,10 @@ public class Unit extends RaceEntity {
      * @param lap completed lap/checkpoint index
      */
     final public void onCheckpoint(int lap) {
-        // Only the crossing at index -1 on path 1 during Career.firstRun clears the timers.
+        // Only the crossing at index -1 on path 1 during Career.qualifying clears the timers.
         // advanceCheckpoint adds frameTime to totalTime after this call, so the run-up time is
         // dropped.
-        if (lap != -1 || CareerMenuScreen.selectedPath != 1 || !Career.firstRun) {
+        if (lap != -1 || CareerMenuScreen.selectedPath != 1 || !Career.qualifying) {
             return;
         }
         totalTime = 0;

@@ -500,7 +500,7 @@ public class World {
         clock.state = 0;
         // On the first career run the player races alone from slot 24, with sessionMode 1 and a
         // one-entry map.
-        if (Career.firstRun) {
+        if (Career.qualifying) {
             sprites = new SortedVector(new LaneOrder(1, track.sceneGraph.segments.size(), 2));
             PlayerKart pp = new PlayerKart();
             playerCar = pp;

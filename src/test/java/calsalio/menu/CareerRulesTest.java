@@ -94,7 +94,7 @@ public class CareerRulesTest {
         }
         Career.teamIndex = 3;
         Career.driverIndex = 1;
-        Career.firstRun = false;
+        Career.qualifying = false;
         RaceScene.instance.loadRace(0);
         float[] expected = new float[3];
         for (int i = 0; i < RaceScene.sprites.size(); i++) {
@@ -123,6 +123,6 @@ public class CareerRulesTest {
         assertEquals(2, Career.teamIndex);
         assertEquals(5, Career.currentIndex);
         assertEquals(7, Career.results[0][3]);
-        assertEquals(true, Career.firstRun);
+        assertEquals(true, Career.qualifying);
     }
 }

@@ -50,7 +50,7 @@ public class CareerTest {
         Game.key(Game.FIRE);
         Game.waitFor(CareerRoundScreen.class);
         assertEquals(1, Career.currentIndex);
-        assertTrue(Career.firstRun);
+        assertTrue(Career.qualifying);
     }
 
     @Test
