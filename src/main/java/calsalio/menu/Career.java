@@ -19,7 +19,7 @@ public final class Career {
     public static int lapCount = 3;
     public static int currentIndex = 0;
     public static int[] levelDone = new int[19];
-    public static int bonus = 0;
+    public static int championshipsWon = 0;
 
     /**
      * Points by finishing position, one entry per driver slot. Only the first ten places score;
@@ -138,7 +138,7 @@ public final class Career {
                 out.writeInt(driverIndex);
                 out.writeInt(lapCount);
                 out.writeInt(currentIndex);
-                out.writeInt(bonus);
+                out.writeInt(championshipsWon);
 
                 for (int row = 0; row < 19; ++row) {
                     for (int col = 0; col < 24; ++col) {
@@ -170,7 +170,7 @@ public final class Career {
                     driverIndex = in.readInt();
                     lapCount = in.readInt();
                     currentIndex = in.readInt();
-                    bonus = in.readInt();
+                    championshipsWon = in.readInt();
 
                     for (int row = 0; row < 19; ++row) {
                         for (int col = 0; col < 24; ++col) {

@@ -86,19 +86,19 @@ public final class OverallResultsScreen extends BackdropScreen {
             int total = Career.sumResults(idx);
             addCell(Device.textFormatter.format(new StringBuffer().append("").append(total).append("").toString()), 3);
 
-            // Applies only when the player leads after round index 18. The bonus count rises once
+            // Applies only when the player leads after round index 18. The championshipsWon count rises once
             // per built screen. Counts 1, 2, 3 and 5 unlock achievements, while 4 and anything
             // above 5 unlock nothing.
             if (rank == 0 && idx == (Career.teamIndex << 1) + Career.driverIndex) {
                 if (Career.currentIndex == 18) {
-                    Career.bonus++;
-                    if (Career.bonus == 1) {
+                    Career.championshipsWon++;
+                    if (Career.championshipsWon == 1) {
                         Device.achievements.unlock(11);
-                    } else if (Career.bonus == 2) {
+                    } else if (Career.championshipsWon == 2) {
                         Device.achievements.unlock(12);
-                    } else if (Career.bonus == 3) {
+                    } else if (Career.championshipsWon == 3) {
                         Device.achievements.unlock(13);
-                    } else if (Career.bonus == 5) {
+                    } else if (Career.championshipsWon == 5) {
                         Device.achievements.unlock(14);
                     }
                 }

@@ -69,20 +69,20 @@ public class StoreTest {
         Career.driverIndex = 1;
         Career.lapCount = 5;
         Career.currentIndex = 7;
-        Career.bonus = 2;
+        Career.championshipsWon = 2;
         Career.results[6][7] = 25;
         Career.results[18][23] = 1;
         Career.levelDone[6] = 1;
         Career.save();
         Career.reset();
-        Career.bonus = 0;
+        Career.championshipsWon = 0;
 
         Career.load();
         assertEquals(3, Career.teamIndex);
         assertEquals(1, Career.driverIndex);
         assertEquals(5, Career.lapCount);
         assertEquals(7, Career.currentIndex);
-        assertEquals(2, Career.bonus);
+        assertEquals(2, Career.championshipsWon);
         assertEquals(25, Career.results[6][7]);
         assertEquals(1, Career.results[18][23]);
         assertEquals(0, Career.results[6][6]);
