@@ -19,11 +19,11 @@ public final class GameLoop {
     private boolean paused = false;
     private static float timeScale = 1.0F;
     public static boolean clickedBack = false;
-    public static boolean clickedRetry = false;
-    public static boolean clickedPause = false;
-    public static boolean clickedHelp = false;
-    public static boolean clickedQuit = false;
-    private static boolean pendingRestart = false;
+    public static boolean brakeTouched = false;
+    public static boolean leftTouched = false;
+    public static boolean rightTouched = false;
+    public static boolean kersTouched = false;
+    private static boolean menuArmed = false;
     public int mode = 3;
     public static long fps = 0;
     public static long fpsSum = 0;
@@ -34,13 +34,13 @@ public final class GameLoop {
         paused = true;
         // Clearing the armed menu press stops a later release from opening the pause menu a second
         // time.
-        pendingRestart = false;
+        menuArmed = false;
         Device.audio.stopMusic();
     }
 
     public final void resume() {
         paused = false;
-        pendingRestart = false;
+        menuArmed = false;
     }
 
     public final boolean isPaused() {
@@ -67,31 +67,31 @@ public final class GameLoop {
 
         if (event.pressed) {
             zero = 0;
-            // Despite their names, width and height2 hold the pause button's bottom and right
-            // edges. The help test reuses the same vertical range. The hit boxes match the
+            // Despite their names, width and height2 hold the left button's bottom and right
+            // edges. The right button test reuses the same vertical range. The hit boxes match the
             // positions render() draws at.
             width = 140 + MenuImages.touchLeft[0].getHeight();
             zero = 0;
             height2 = 10 + MenuImages.touchLeft[0].getWidth();
             if (event.y >= 140 && event.y <= width && event.x >= 10 && event.x <= height2) {
-                clickedPause = true;
+                leftTouched = true;
             }
 
             height = (height3 = Device.screenWidth - 10 - MenuImages.touchRight[0].getWidth()) + MenuImages.touchRight[0].getWidth();
             if (event.y >= 140 && event.y <= width && event.x >= height3 && event.x <= height) {
-                clickedHelp = true;
+                rightTouched = true;
             }
 
             width2 = 180 + MenuImages.touchBrake[0].getHeight();
             height3 = 30 + MenuImages.touchBrake[0].getWidth();
             if (event.y >= 180 && event.y <= width2 && event.x >= 30 && event.x <= height3) {
-                clickedRetry = true;
+                brakeTouched = true;
             }
             
             width2 = 185 + MenuImages.touchKers[0].getHeight();
             height3 = 170 + MenuImages.touchKers[0].getWidth();
             if (event.y >= 185 && event.y <= width2 && event.x >= 170 && event.x <= height3) {
-                clickedQuit = true;
+                kersTouched = true;
             }
             
             width2 = 185 + MenuImages.touchWing[0].getHeight();
@@ -118,11 +118,11 @@ public final class GameLoop {
             // A press on the bottom-right menu button only arms it. The pause menu opens on
             // release over the same area.
             if (ScreenManager.getCurrent() == null && event.y > Device.screenHeight - MenuImages.softPause.getHeight() && event.x > Device.screenWidth - MenuImages.softPause.getWidth()) {
-                pendingRestart = true;
+                menuArmed = true;
             }
         } else {
-            if (ScreenManager.getCurrent() == null && pendingRestart && event.y > Device.screenHeight - MenuImages.softPause.getHeight() && event.x > Device.screenWidth - MenuImages.softPause.getWidth()) {
-                pendingRestart = false;
+            if (ScreenManager.getCurrent() == null && menuArmed && event.y > Device.screenHeight - MenuImages.softPause.getHeight() && event.x > Device.screenWidth - MenuImages.softPause.getWidth()) {
+                menuArmed = false;
                 pause();
                 ScreenManager.show(new PauseScreen());
                 return;
@@ -130,12 +130,12 @@ public final class GameLoop {
 
             // Any other release clears every pressed flag, so render() goes back to the normal
             // button images.
-            clickedPause = false;
+            leftTouched = false;
             clickedBack = false;
-            clickedRetry = false;
-            clickedHelp = false;
-            pendingRestart = false;
-            clickedQuit = false;
+            brakeTouched = false;
+            rightTouched = false;
+            menuArmed = false;
+            kersTouched = false;
         }
 
     }
@@ -162,12 +162,12 @@ public final class GameLoop {
             }
 
             if (event.keyCode != 6 && ScreenManager.getCurrent() == null && event.keyCode == Device.menuKey) {
-                pendingRestart = true;
+                menuArmed = true;
             }
         } else {
             // As with touch, the menu key opens the pause menu on release, not on press.
-            if (ScreenManager.getCurrent() == null && pendingRestart && event.keyCode == Device.menuKey) {
-                pendingRestart = false;
+            if (ScreenManager.getCurrent() == null && menuArmed && event.keyCode == Device.menuKey) {
+                menuArmed = false;
                 pause();
                 ScreenManager.show(new PauseScreen());
             }
@@ -252,32 +252,32 @@ public final class GameLoop {
         // The overlay is drawn only while unpaused and no menu screen is shown. Image index 1 is
         // the pressed look.
         if (!this.paused && ScreenManager.getCurrent() == null) {
-            if (pendingRestart) {
+            if (menuArmed) {
                 Painter.drawImageAt(MenuImages.softPauseSelected, Device.screenWidth - MenuImages.softPauseSelected.getWidth(), Device.screenHeight - MenuImages.softPauseSelected.getHeight(), 0);
             } else {
                 Painter.drawImageAt(MenuImages.softPause, Device.screenWidth - MenuImages.softPause.getWidth(), Device.screenHeight - MenuImages.softPause.getHeight(), 0);
             }
 
             if (Device.touchControls && RaceScene.instance != null) {
-                if (clickedPause) {
+                if (leftTouched) {
                     Painter.drawImage(MenuImages.touchLeft[1], 10, 140, 20);
                 } else {
                     Painter.drawImage(MenuImages.touchLeft[0], 10, 140, 20);
                 }
 
-                if (clickedHelp) {
+                if (rightTouched) {
                     Painter.drawImage(MenuImages.touchRight[1], Device.screenWidth - 10, 140, 24);
                 } else {
                     Painter.drawImage(MenuImages.touchRight[0], Device.screenWidth - 10, 140, 24);
                 }
 
-                if (clickedRetry) {
+                if (brakeTouched) {
                     Painter.drawImage(MenuImages.touchBrake[1], 30, 180, 20);
                 } else {
                     Painter.drawImage(MenuImages.touchBrake[0], 30, 180, 20);
                 }
                 
-                // The quit button's lit image follows the boost meter, not clickedQuit.
+                // The KERS button's lit image follows the boost meter, not kersTouched.
                 if (((PlayerKart) RaceScene.getPlayerCar()).getBoostMeter() >= 1.0F) {
                     Painter.drawImage(MenuImages.touchKers[1], 170, 185, 20);
                 } else {

@@ -623,9 +623,9 @@ public class Unit extends RaceEntity {
                 }
             }
 
-            // Activation needs a full meter. GameLoop.clickedQuit triggers it as well as the
+            // Activation needs a full meter. GameLoop.kersTouched triggers it as well as the
             // button.
-            if (Device.boostHeld() || GameLoop.clickedQuit) {
+            if (Device.boostHeld() || GameLoop.kersTouched) {
                 if (boostMeter >= 1f) {
                     if (!boostActive) {
                         Device.sound.handleEvent(14);
