@@ -58,7 +58,6 @@ public final class GameLoop {
             return;
         }
 
-        int zero;
         int width;
         int height2;
         int height;
@@ -66,12 +65,10 @@ public final class GameLoop {
         int height3;
 
         if (event.pressed) {
-            zero = 0;
             // Despite their names, width and height2 hold the left button's bottom and right
             // edges. The right button test reuses the same vertical range. The hit boxes match the
             // positions render() draws at.
             width = 140 + MenuImages.touchLeft[0].getHeight();
-            zero = 0;
             height2 = 10 + MenuImages.touchLeft[0].getWidth();
             if (event.y >= 140 && event.y <= width && event.x >= 10 && event.x <= height2) {
                 leftTouched = true;
@@ -179,8 +176,6 @@ public final class GameLoop {
      * Returns false while paused. With enableTrace off it returns true but advances nothing.
      */
     public final boolean update(float delta) {
-        GameLoop self = this;
-
         if (this.paused) {
             return false;
         }
@@ -192,7 +187,6 @@ public final class GameLoop {
         // Runs ceil(timeScale) steps: 1.0 gives one step, 2.5 gives three. Each step sets
         // frameDelta in ms, so 0.016 s becomes 16. The scene itself updates once, after all steps.
         for (int step = 0; (float) step < timeScale; ++step) {
-            delta = delta;
             if (RaceScene.instance != null) {
                 RaceScene.instance.frameDelta = (int) (delta * 1000.0F);
                 Device.preUpdate();
@@ -226,7 +220,6 @@ public final class GameLoop {
     }
 
     public final void render() {
-        GameLoop self;
         if (RaceScene.instance != null) {
             // FPS comes from the gap between render calls, so 40 ms gives 25. The first call only
             // records the time. A zero gap leaves fps and fpsSum unchanged, while frameCount still
@@ -247,8 +240,6 @@ public final class GameLoop {
             RaceScene.instance.render();
         }
 
-        self = this;
-        self = this;
         // The overlay is drawn only while unpaused and no menu screen is shown. Image index 1 is
         // the pressed look.
         if (!this.paused && ScreenManager.getCurrent() == null) {
