@@ -16,14 +16,14 @@ public final class DriverSelectScreen2 extends FadeBackdropScreen {
     public static int                        selectedIndex  = 0;
     public static calsalio.graphics.Sprite[]  logoImages     = null;
 
-    private calsalio.graphics.Sprite driverImage     = null;
-    private calsalio.graphics.Sprite[][] sponsorImages = null;
-    private int posX;
-    private int posY;
+    private calsalio.graphics.Sprite selectorImage     = null;
+    private calsalio.graphics.Sprite[][] helmetImages = null;
+    private int logoX;
+    private int logoY;
 
     public final void loadImages() {
         super.loadImages();
-        driverImage = calsalio.graphics.ImageCache.get("/menu/sel_driver.png");
+        selectorImage = calsalio.graphics.ImageCache.get("/menu/sel_driver.png");
         // Loaded only once per class while the array is non-null. release() sets it to null so
         // that the next loadImages() fetches it again.
         if (logoImages == null) {
@@ -41,34 +41,34 @@ public final class DriverSelectScreen2 extends FadeBackdropScreen {
             logoImages[10] = calsalio.graphics.ImageCache.get("/menu/logo_hrt.png");
             logoImages[11] = calsalio.graphics.ImageCache.get("/menu/logo_vir.png");
         }
-        if (sponsorImages == null) {
+        if (helmetImages == null) {
             // Rows alternate between two image pairs: even indexes use the first pair and odd
             // indexes use the second, so index 5 shows the "2" pair.
-            sponsorImages = new calsalio.graphics.Sprite[12][2];
-            sponsorImages[0][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet.png");
-            sponsorImages[0][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web.png");
-            sponsorImages[1][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet2.png");
-            sponsorImages[1][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web2.png");
-            sponsorImages[2][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet.png");
-            sponsorImages[2][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web.png");
-            sponsorImages[3][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet2.png");
-            sponsorImages[3][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web2.png");
-            sponsorImages[4][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet.png");
-            sponsorImages[4][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web.png");
-            sponsorImages[5][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet2.png");
-            sponsorImages[5][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web2.png");
-            sponsorImages[6][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet.png");
-            sponsorImages[6][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web.png");
-            sponsorImages[7][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet2.png");
-            sponsorImages[7][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web2.png");
-            sponsorImages[8][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet.png");
-            sponsorImages[8][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web.png");
-            sponsorImages[9][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet2.png");
-            sponsorImages[9][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web2.png");
-            sponsorImages[10][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet.png");
-            sponsorImages[10][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web.png");
-            sponsorImages[11][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet2.png");
-            sponsorImages[11][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web2.png");
+            helmetImages = new calsalio.graphics.Sprite[12][2];
+            helmetImages[0][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet.png");
+            helmetImages[0][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web.png");
+            helmetImages[1][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet2.png");
+            helmetImages[1][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web2.png");
+            helmetImages[2][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet.png");
+            helmetImages[2][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web.png");
+            helmetImages[3][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet2.png");
+            helmetImages[3][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web2.png");
+            helmetImages[4][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet.png");
+            helmetImages[4][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web.png");
+            helmetImages[5][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet2.png");
+            helmetImages[5][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web2.png");
+            helmetImages[6][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet.png");
+            helmetImages[6][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web.png");
+            helmetImages[7][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet2.png");
+            helmetImages[7][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web2.png");
+            helmetImages[8][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet.png");
+            helmetImages[8][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web.png");
+            helmetImages[9][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet2.png");
+            helmetImages[9][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web2.png");
+            helmetImages[10][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet.png");
+            helmetImages[10][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web.png");
+            helmetImages[11][0] = calsalio.graphics.ImageCache.get("/menu/k_rbr_vet2.png");
+            helmetImages[11][1] = calsalio.graphics.ImageCache.get("/menu/k_rbr_web2.png");
         }
     }
 
@@ -78,15 +78,15 @@ public final class DriverSelectScreen2 extends FadeBackdropScreen {
         calsalio.core.Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_SELECT_TEAM");
         setSoftKeys(calsalio.system.MenuImages.softOk, calsalio.system.MenuImages.softOkSelected, calsalio.system.MenuImages.softBack, calsalio.system.MenuImages.softBackSelected);
         hideLogoLayer(false);
-        // Must run before posX/posY, which read logoImages[0].
+        // Must run before logoX/logoY, which read logoImages[0].
         loadImages();
 
         // Centres the logo horizontally. For example, a width of 240 and a logo 100 wide gives x =
         // 70.
-        posX = (calsalio.core.Device.width / 2) - (logoImages[0].getWidth() / 2);
+        logoX = (calsalio.core.Device.width / 2) - (logoImages[0].getWidth() / 2);
         // Centres the logo on the lower edge of the grey bar band. For example, H=320, logo
         // background 40, bar 30 and logo 50 give 160-150+40+30-25 = 55.
-        posY = ((calsalio.core.Device.height / 2) - (150) + calsalio.system.MenuImages.f1LogoBg.getHeight() + calsalio.system.MenuImages.greyBars[0].getHeight()) - (logoImages[0].getHeight() / 2);
+        logoY = ((calsalio.core.Device.height / 2) - (150) + calsalio.system.MenuImages.f1LogoBg.getHeight() + calsalio.system.MenuImages.greyBars[0].getHeight()) - (logoImages[0].getHeight() / 2);
 
         int y = (calsalio.core.Device.height / 2) - (150) + calsalio.system.MenuImages.f1LogoBg.getHeight() + (calsalio.system.MenuImages.greyBars[0].getHeight() / 2) - (calsalio.system.MenuImages.aLeft.getHeight() / 2);
         // The right arrow is placed using the left arrow's width, so both arrows must be the same
@@ -118,38 +118,38 @@ public final class DriverSelectScreen2 extends FadeBackdropScreen {
             calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[0], i, y, 20);
             calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[1], i, y, 36);
         }
-        calsalio.graphics.Painter.drawImage(logoImages[selectedIndex], posX, posY, 20);
+        calsalio.graphics.Painter.drawImage(logoImages[selectedIndex], logoX, logoY, 20);
         int x = (calsalio.core.Device.width / 2) - (calsalio.system.MenuImages.selector.getWidth() / 2);
         calsalio.system.MenuImages.f1LogoBg.getHeight();
         calsalio.system.MenuImages.greyBars[0].getHeight();
         // All positions use entry 0's size, so the selector and text stay put whatever logo is
         // shown.
-        calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.selector, x, (posY + logoImages[0].getHeight()), 20);
+        calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.selector, x, (logoY + logoImages[0].getHeight()), 20);
         // String keys are 1-based, so index 0 reads "ID_TEAM_NAME1".
-        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_TEAM_NAME" + (selectedIndex + 1)), (calsalio.core.Device.width / 2), (posY + logoImages[0].getHeight() + (calsalio.system.MenuImages.selector.getHeight() / 2)), 3, 0);
+        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_TEAM_NAME" + (selectedIndex + 1)), (calsalio.core.Device.width / 2), (logoY + logoImages[0].getHeight() + (calsalio.system.MenuImages.selector.getHeight() / 2)), 3, 0);
 
         // This mirrors the top block: the top block starts 150 above centre and this one ends 150
         // below it.
         y = ((Device.height / 2) + 150) - (calsalio.system.MenuImages.f1LogoBg.getHeight());
 
-        int posXName = calsalio.core.Device.width / 2;
-        int offsetXText = 60;
-        driverImage.getWidth();
+        int centerX = calsalio.core.Device.width / 2;
+        int columnOffset = 60;
+        selectorImage.getWidth();
         // Keys take the form ID_NAME_<team+1>_<driver>. Index 2 gives "ID_NAME_3_1" on the left
         // and "ID_NAME_3_2" 120 px to its right.
-        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_NAME_" + (selectedIndex + 1) + "_1"), posXName - offsetXText, y, 17, 0);
-        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_SURNAME_" + (selectedIndex + 1) + "_1"), posXName - offsetXText, y + lineH, 17, 0);
-        driverImage.getWidth();
-        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_NAME_" + (selectedIndex + 1) + "_2"), posXName + offsetXText, y, 17, 0);
-        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_SURNAME_" + (selectedIndex + 1) + "_2"), posXName + offsetXText, y + lineH, 17, 0);
+        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_NAME_" + (selectedIndex + 1) + "_1"), centerX - columnOffset, y, 17, 0);
+        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_SURNAME_" + (selectedIndex + 1) + "_1"), centerX - columnOffset, y + lineH, 17, 0);
+        selectorImage.getWidth();
+        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_NAME_" + (selectedIndex + 1) + "_2"), centerX + columnOffset, y, 17, 0);
+        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_SURNAME_" + (selectedIndex + 1) + "_2"), centerX + columnOffset, y + lineH, 17, 0);
 
-        // Sponsor images sit in the bar height just above the names, centred in it.
+        // Helmet images sit in the bar height just above the names, centred in it.
         y -= calsalio.system.MenuImages.greyBars[0].getHeight();
-        int yText = y + calsalio.system.MenuImages.greyBars[0].getHeight() / 2;
-        int travelX = (posXName - offsetXText);
-        calsalio.graphics.Painter.drawImage(sponsorImages[selectedIndex][0], travelX, yText, 3);
-        travelX = (posXName + offsetXText);
-        calsalio.graphics.Painter.drawImage(sponsorImages[selectedIndex][1], travelX, yText, 3);
+        int helmetY = y + calsalio.system.MenuImages.greyBars[0].getHeight() / 2;
+        int helmetX = (centerX - columnOffset);
+        calsalio.graphics.Painter.drawImage(helmetImages[selectedIndex][0], helmetX, helmetY, 3);
+        helmetX = (centerX + columnOffset);
+        calsalio.graphics.Painter.drawImage(helmetImages[selectedIndex][1], helmetX, helmetY, 3);
     }
 
     /**
@@ -163,11 +163,11 @@ public final class DriverSelectScreen2 extends FadeBackdropScreen {
             logoImages[i] = null;
         }
         logoImages = null;
-        sponsorImages = null;
-        if (driverImage != null) {
-            calsalio.graphics.ImageCache.remove(driverImage);
+        helmetImages = null;
+        if (selectorImage != null) {
+            calsalio.graphics.ImageCache.remove(selectorImage);
         }
-        driverImage = null;
+        selectorImage = null;
         calsalio.ui.ScreenManager.push(new MainMenuScreen2());
         return true;
     }
@@ -199,7 +199,7 @@ public final class DriverSelectScreen2 extends FadeBackdropScreen {
         return false;
     }
 
-    public final boolean nextDriver() {
+    public final boolean nextTeam() {
         int length = logoImages.length;
         // Wraps around, so 11 becomes 0.
         selectedIndex++;
@@ -209,7 +209,7 @@ public final class DriverSelectScreen2 extends FadeBackdropScreen {
         return true;
     }
 
-    public final boolean previousDriver() {
+    public final boolean previousTeam() {
         int length = logoImages.length;
         // Wraps around, so 0 becomes 11.
         selectedIndex--;
@@ -233,10 +233,10 @@ public final class DriverSelectScreen2 extends FadeBackdropScreen {
         if (!repeat) {
             playSound();
             if (keyCode == 100) {
-                return previousDriver();
+                return previousTeam();
             }
             if (keyCode == 101) {
-                return nextDriver();
+                return nextTeam();
             }
         }
         return false;
