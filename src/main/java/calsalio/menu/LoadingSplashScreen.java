@@ -11,15 +11,15 @@ import calsalio.ui.ScreenManager;
  * accumulated update time starts the menu music and reads the demo limits.
  */
 public final class LoadingSplashScreen extends ScreenManager {
-    private calsalio.graphics.Sprite drawSplash;
+    private calsalio.graphics.Sprite splashImage;
     private float elapsedTime;
     private int frameCount;
 
     public LoadingSplashScreen() {
-        this.drawSplash = null;
+        this.splashImage = null;
         this.elapsedTime = 0.0F;
         this.frameCount = 0;
-        this.drawSplash = ImageCache.get("/menu/splash.png");
+        this.splashImage = ImageCache.get("/menu/splash.png");
         this.elapsedTime = 0.0F;
     }
 
@@ -27,8 +27,8 @@ public final class LoadingSplashScreen extends ScreenManager {
     }
 
     public final void drawFrame() {
-        if (this.drawSplash != null) {
-            calsalio.graphics.Painter.drawImage(this.drawSplash, calsalio.core.Device.width / 2, calsalio.core.Device.height / 2, 3);
+        if (this.splashImage != null) {
+            calsalio.graphics.Painter.drawImage(this.splashImage, calsalio.core.Device.width / 2, calsalio.core.Device.height / 2, 3);
         }
 
         int lineHeight = calsalio.core.Device.font.getHeight();

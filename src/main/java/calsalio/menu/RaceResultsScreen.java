@@ -45,47 +45,47 @@ public final class RaceResultsScreen extends BackdropScreen {
         // The track index comes from the career round on path 1, and from TrackSelectScreen
         // otherwise. It must be 0 to 18, because only those values set flagImage and paint uses
         // it.
-        int sel = TrackSelectScreen.selectedIndex;
+        int trackIndex = TrackSelectScreen.selectedIndex;
         if (CareerMenuScreen.selectedPath == 1) {
-            sel = Career.currentIndex;
+            trackIndex = Career.currentIndex;
         }
-        if (sel == 0) {
+        if (trackIndex == 0) {
             flagImage = calsalio.graphics.ImageCache.get("/menu/flag_aus.png");
-        } else if (sel == 1) {
+        } else if (trackIndex == 1) {
             flagImage = calsalio.graphics.ImageCache.get("/menu/flag_mal.png");
-        } else if (sel == 2) {
+        } else if (trackIndex == 2) {
             flagImage = calsalio.graphics.ImageCache.get("/menu/flag_chn.png");
-        } else if (sel == 3) {
+        } else if (trackIndex == 3) {
             flagImage = calsalio.graphics.ImageCache.get("/menu/flag_tur.png");
-        } else if (sel == 4) {
+        } else if (trackIndex == 4) {
             flagImage = calsalio.graphics.ImageCache.get("/menu/flag_spa.png");
-        } else if (sel == 5) {
+        } else if (trackIndex == 5) {
             flagImage = calsalio.graphics.ImageCache.get("/menu/flag_mon.png");
-        } else if (sel == 6) {
+        } else if (trackIndex == 6) {
             flagImage = calsalio.graphics.ImageCache.get("/menu/flag_can.png");
-        } else if (sel == 7) {
+        } else if (trackIndex == 7) {
             flagImage = calsalio.graphics.ImageCache.get("/menu/flag_eur.png");
-        } else if (sel == 8) {
+        } else if (trackIndex == 8) {
             flagImage = calsalio.graphics.ImageCache.get("/menu/flag_gb.png");
-        } else if (sel == 9) {
+        } else if (trackIndex == 9) {
             flagImage = calsalio.graphics.ImageCache.get("/menu/flag_ger.png");
-        } else if (sel == 10) {
+        } else if (trackIndex == 10) {
             flagImage = calsalio.graphics.ImageCache.get("/menu/flag_hun.png");
-        } else if (sel == 11) {
+        } else if (trackIndex == 11) {
             flagImage = calsalio.graphics.ImageCache.get("/menu/flag_bel.png");
-        } else if (sel == 12) {
+        } else if (trackIndex == 12) {
             flagImage = calsalio.graphics.ImageCache.get("/menu/flag_ita.png");
-        } else if (sel == 13) {
+        } else if (trackIndex == 13) {
             flagImage = calsalio.graphics.ImageCache.get("/menu/flag_sin.png");
-        } else if (sel == 14) {
+        } else if (trackIndex == 14) {
             flagImage = calsalio.graphics.ImageCache.get("/menu/flag_jap.png");
-        } else if (sel == 15) {
+        } else if (trackIndex == 15) {
             flagImage = calsalio.graphics.ImageCache.get("/menu/flag_kor.png");
-        } else if (sel == 16) {
+        } else if (trackIndex == 16) {
             flagImage = calsalio.graphics.ImageCache.get("/menu/flag_ind.png");
-        } else if (sel == 17) {
+        } else if (trackIndex == 17) {
             flagImage = calsalio.graphics.ImageCache.get("/menu/flag_abu.png");
-        } else if (sel == 18) {
+        } else if (trackIndex == 18) {
             flagImage = calsalio.graphics.ImageCache.get("/menu/flag_bra.png");
         }
         int i;
@@ -113,24 +113,24 @@ public final class RaceResultsScreen extends BackdropScreen {
 
         long leaderTime = 0L;
         for (int idx = 0; idx < RaceScene.sprites.size(); ++idx) {
-            RaceEntity ghost = (RaceEntity) RaceScene.sprites.elementAt(idx);
+            RaceEntity entity = (RaceEntity) RaceScene.sprites.elementAt(idx);
             addCell(Device.textFormatter.format(new StringBuffer().append("").append(idx + 1).append(". ").toString()), 0);
-            addCell(ghost.getLabel(), 1);
+            addCell(entity.getLabel(), 1);
             // Two entries share a team, so render group 5 gives team 2 and key
             // "ID_TEAM_SHORT_NAME3".
-            int team = ghost.getRenderGroup() / 2;
+            int team = entity.getRenderGroup() / 2;
             addCell(Device.resources.getString(OptionsScreen.languageIndex, new StringBuffer().append("ID_TEAM_SHORT_NAME").append(team + 1).toString()), 2);
 
             // The first row shows the absolute time and becomes the reference. Later rows show the
             // gap to it, so 85500 after 83000 shows "+" and the formatted 2500. 99999999 is shown
             // as "-".
             if (idx == 0) {
-                addCell(Device.textFormatter.format(Hud.formatTime(ghost.totalTime)), 3);
-                leaderTime = ghost.totalTime;
-            } else if (ghost.totalTime == 99999999L) {
+                addCell(Device.textFormatter.format(Hud.formatTime(entity.totalTime)), 3);
+                leaderTime = entity.totalTime;
+            } else if (entity.totalTime == 99999999L) {
                 addCell(Device.textFormatter.format("-"), 3);
             } else {
-                addCell(new StringBuffer().append(Device.textFormatter.format("+")).append(Device.textFormatter.format(Hud.formatTime(ghost.totalTime - leaderTime))).toString(), 3);
+                addCell(new StringBuffer().append(Device.textFormatter.format("+")).append(Device.textFormatter.format(Hud.formatTime(entity.totalTime - leaderTime))).toString(), 3);
             }
 
             int pts = Career.pointTable[idx];
@@ -139,7 +139,7 @@ public final class RaceResultsScreen extends BackdropScreen {
             // This is a plain assignment, so building rows again for the same race leaves the same
             // values instead of adding twice.
             if (CareerMenuScreen.selectedPath == 1) {
-                Career.results[Career.currentIndex][ghost.getRenderGroup()] = Career.pointTable[idx];
+                Career.results[Career.currentIndex][entity.getRenderGroup()] = Career.pointTable[idx];
             }
         }
     }
@@ -168,13 +168,13 @@ public final class RaceResultsScreen extends BackdropScreen {
     public final void paint() {
         // The flag is centred on the top bar band and the title starts a quarter font height below
         // it. The table from super.paint is drawn last, on top.
-        int ypos = 9 * Device.getFont(0).getHeight() / 10;
+        int lineHeight = 9 * Device.getFont(0).getHeight() / 10;
         int y = Device.screenHeight / 2 - 150 + calsalio.system.MenuImages.f1LogoBg.getHeight() + calsalio.system.MenuImages.greyBars[0].getHeight() / 2;
         Painter.drawImage(flagImage, Device.screenWidth / 2, y, 3);
-        int y2 = y + (flagImage.getHeight() / 2 + Device.getFont(0).getHeight() / 4);
+        int textY = y + (flagImage.getHeight() / 2 + Device.getFont(0).getHeight() / 4);
         for (int i = 0; i < titleLines.size(); ++i) {
             String line = (String) titleLines.elementAt(i);
-            TextRenderer.drawText(line, Device.screenWidth / 2, y2 + i * ypos, 17, 0);
+            TextRenderer.drawText(line, Device.screenWidth / 2, textY + i * lineHeight, 17, 0);
         }
         super.paint();
     }

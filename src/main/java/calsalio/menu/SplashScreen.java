@@ -20,7 +20,7 @@ public final class SplashScreen extends ScreenManager {
     /**
      * Fill value for each frame, read by paint with the same index as splashImages.
      */
-    private int[] textureIds = {-1, -1, -1};
+    private int[] backgroundColors = {-1, -1, -1};
     private float frameTimer = 0.0f;
 
     public SplashScreen() {
@@ -37,7 +37,7 @@ public final class SplashScreen extends ScreenManager {
     }
 
     public final void paint() {
-        Painter.setColor(textureIds[frameIndex]);
+        Painter.setColor(backgroundColors[frameIndex]);
         Painter.fillRect(0, 0, Device.screenWidth, Device.screenHeight);
         if (splashImages[frameIndex] != null) {
             Painter.drawImage(splashImages[frameIndex], Device.screenWidth / 2, Device.screenHeight / 2, 3);
