@@ -9,20 +9,20 @@ public final class DebugOptions {
     private static int digitCount = 0;
     private static boolean showDebugInfo = false;
     private static boolean showMemoryBar = false;
-    public static boolean enableAI = true;
-    public static boolean enableSound = true;
-    public static boolean enableTrace = true;
-    public static boolean enableGodMode = false;
+    public static boolean drawScene = true;
+    public static boolean drawOverlay = true;
+    public static boolean enableUpdate = true;
+    public static boolean hideSegmentParts = false;
     private static boolean enableCollisions = true;
     private static boolean enableWireframe = false;
     private static boolean enableHitboxes = false;
     private static boolean enableGrid = false;
-    public static boolean enableSlowMo = false;
-    public static boolean enableFog = true;
+    public static boolean highlightSegments = false;
+    public static boolean drawHud = true;
 
     /**
-     * Codes are three decimal digits followed by '#'. For example, 2, 2, 2, '#' toggles slow
-     * motion. The buffer is not cleared on '#', so a second '#' toggles the same flag back. Codes
+     * Codes are three decimal digits followed by '#'. For example, 2, 2, 2, '#' toggles segment
+     * highlighting. The buffer is not cleared on '#', so a second '#' toggles the same flag back. Codes
      * with no case do nothing.
      */
     public static void handleKey(int scanCode) {
@@ -34,19 +34,19 @@ public final class DebugOptions {
                 switch (cheatBuffer) {
 
                     case 100:
-                        enableAI = !enableAI;
+                        drawScene = !drawScene;
                         break keySwitch;
 
                     case 101:
-                        enableSound = !enableSound;
+                        drawOverlay = !drawOverlay;
                         break keySwitch;
 
                     case 102:
-                        enableTrace = !enableTrace;
+                        enableUpdate = !enableUpdate;
                         break keySwitch;
 
                     case 103:
-                        enableGodMode = !enableGodMode;
+                        hideSegmentParts = !hideSegmentParts;
                         break keySwitch;
 
                     case 104:
@@ -54,11 +54,11 @@ public final class DebugOptions {
                         break keySwitch;
 
                     case 111:
-                        enableFog = !enableFog;
+                        drawHud = !drawHud;
                         break keySwitch;
 
                     case 222:
-                        enableSlowMo = !enableSlowMo;
+                        highlightSegments = !highlightSegments;
                         break keySwitch;
 
                     case 444:

@@ -173,14 +173,14 @@ public final class GameLoop {
     }
 
     /**
-     * Returns false while paused. With enableTrace off it returns true but advances nothing.
+     * Returns false while paused. With enableUpdate off it returns true but advances nothing.
      */
     public final boolean update(float delta) {
         if (this.paused) {
             return false;
         }
 
-        if (!DebugOptions.enableTrace) {
+        if (!DebugOptions.enableUpdate) {
             return true;
         }
 

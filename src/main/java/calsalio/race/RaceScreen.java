@@ -48,7 +48,7 @@ public final class RaceScreen implements KartControl {
 			Hud.renderHud();
 		}
 		// Skipped for the first frames.
-		if (RaceScene.hud != null && DebugOptions.enableFog&&frames>2) {
+		if (RaceScene.hud != null && DebugOptions.drawHud&&frames>2) {
 			RaceScene.hud.draw();
 		}
 		// The countdown graphic lingers for the first 10 frames.

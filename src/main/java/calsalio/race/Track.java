@@ -397,8 +397,8 @@ public final class Track {
 				TrackSegment trackSeg = (TrackSegment) trackInstance.segments
 						.elementAt(wrappedIndex % totalSegments);
 				trackSeg.setEnabled(true);
-				// Past the first three segments, or in slow-mo debug, the alternate node is drawn.
-				isSlowMo= firstVisibleSegment > 2| DebugOptions.enableSlowMo ? 1: 0;
+				// Past the first three segments, or with highlightSegments set, the alternate node is drawn.
+				isSlowMo= firstVisibleSegment > 2| DebugOptions.highlightSegments ? 1: 0;
 				trackSeg.setHighlighted(isSlowMo==1);
 				rangeIndex++;
 				firstVisibleSegment++;

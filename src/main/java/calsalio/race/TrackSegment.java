@@ -124,7 +124,7 @@ public final class TrackSegment {
 	public final void render(Graphics3D g3d) {
 		g3d.render(this.highlighted ? this.alternateNode : this.renderNode, this.transform);
 
-		if (DebugOptions.enableGodMode)
+		if (DebugOptions.hideSegmentParts)
 			return;
 
 		for (int p = 0; p < this.parts.size(); p++) {

@@ -659,12 +659,12 @@ public class World {
 
     /**
      * frameDelta is in milliseconds. Entity simulation, the camera and the overlay advance only
-     * when DebugOptions.enableTrace is set, but tutorial time advances regardless.
+     * when DebugOptions.enableUpdate is set, but tutorial time advances regardless.
      */
     public final void update() {
         if (initialized) {
             totalElapsed += frameDelta;
-            if (DebugOptions.enableTrace) {
+            if (DebugOptions.enableUpdate) {
                 // timeScale is a float, so the number of passes is its ceiling. 1.0 gives one
                 // pass, 1.5 gives two, and 0 gives none.
                 for (int pass = 0; pass < timeScale; pass++) {
@@ -736,7 +736,7 @@ public class World {
                 g3d.clear(background);
             }
             g3d.setViewport(0, 0, Device.screenWidth, Device.screenHeight);
-            if (DebugOptions.enableAI) {
+            if (DebugOptions.drawScene) {
                 track.render(g3d);
                 for (int i = 0; i < sprites.size(); i++) {
                     RaceEntity p = (RaceEntity) sprites.elementAt(i);
@@ -750,7 +750,7 @@ public class World {
             // The 3D target must be released before Painter draws 2D over it, because M3G only
             // guarantees the rendered frame is in the Graphics after release.
             g3d.releaseTarget();
-            if (DebugOptions.enableSound) {
+            if (DebugOptions.drawOverlay) {
                 // Flares need all of the following: no menu, the player on checkpoint 0, raceRank
                 // below 4, a flare track, and weather 0.
                 if (calsalio.ui.ScreenManager.getCurrent() == null
@@ -772,7 +772,7 @@ public class World {
                             23);
                 }
             }
-            if (overlay != null && DebugOptions.enableSound) {
+            if (overlay != null && DebugOptions.drawOverlay) {
                 overlay.onPause();
             }
             // The && means clock.update only runs once the clock has started. When it returns 0,
