@@ -5,27 +5,27 @@ package calsalio.menu;
  * fire image.
  */
 public class BackdropScreen extends calsalio.ui.ListScreen {
-	private boolean showFireLayer;
-	private boolean showBarLayer;
+	private boolean showLogoBgLayer;
+	private boolean showFireBgLayer;
    private boolean showLogoLayer;
 
     public BackdropScreen(int type, boolean modal, int style) {
         // The type and modal arguments are not forwarded; the base always gets 0 and false.
         super(0, false, style);
-        this.showFireLayer = true;
-        this.showBarLayer = true;
+        this.showLogoBgLayer = true;
+        this.showFireBgLayer = true;
         this.showLogoLayer = true;
     }
 
     public final void render() {
-    	// The logo and bar layers are switched back on every frame, so only the fire flag can stay
+    	// The logo and fire layers are switched back on every frame, so only the logo background flag can stay
     	// off between frames.
     	this.showLogoLayer = true;
-    	this.showBarLayer = true;
+    	this.showFireBgLayer = true;
         calsalio.graphics.Painter.setColor(-15001317);
         calsalio.graphics.Painter.fillRect(0, 0, calsalio.core.Device.width, calsalio.core.Device.height);
         
-        if (this.showFireLayer && calsalio.system.MenuImages.f1LogoBg != null) {
+        if (this.showLogoBgLayer && calsalio.system.MenuImages.f1LogoBg != null) {
             calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.f1LogoBg, 0, 0, 20);
         }
 
@@ -33,7 +33,7 @@ public class BackdropScreen extends calsalio.ui.ListScreen {
             calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.f1Logo, 0, 2, 20);
          }
 
-        if (this.showBarLayer && calsalio.system.MenuImages.fireBg != null) {
+        if (this.showFireBgLayer && calsalio.system.MenuImages.fireBg != null) {
             calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.fireBg, 0, calsalio.core.Device.height, 36);
         }
 

@@ -4,13 +4,13 @@ package calsalio.menu;
  * Backdrop with only the logo background and logo; the bottom fire image is never drawn.
  */
 public class FadeBackdropScreen extends calsalio.ui.ScreenManager {
-    protected boolean fireLayerOn;
-    protected boolean barLayerOn;
+    protected boolean fireBgLayerOn;
+    protected boolean logoBgLayerOn;
     protected boolean logoLayerOn;
 
     public FadeBackdropScreen() {
-        this.fireLayerOn = true;
-        this.barLayerOn = true;
+        this.fireBgLayerOn = true;
+        this.logoBgLayerOn = true;
         this.logoLayerOn = true;
     }
 
@@ -19,8 +19,8 @@ public class FadeBackdropScreen extends calsalio.ui.ScreenManager {
     	this.logoLayerOn = true;
         calsalio.graphics.Painter.setColor(-15001317);
         calsalio.graphics.Painter.fillRect(0, 0, calsalio.core.Device.width, calsalio.core.Device.height);
-        // The logo background is gated by barLayerOn; fireLayerOn is not read here.
-        if (barLayerOn && calsalio.system.MenuImages.f1LogoBg != null) {
+        // The logo background is gated by logoBgLayerOn; fireBgLayerOn is not read here.
+        if (logoBgLayerOn && calsalio.system.MenuImages.f1LogoBg != null) {
             calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.f1LogoBg, 0, 0, 20);
          }
         if (this.logoLayerOn && calsalio.system.MenuImages.f1Logo != null) {

@@ -1,24 +1,24 @@
 package calsalio.menu;
 
 /**
- * Command screen with the same backdrop as BackdropScreen. fireLayerOn gates the logo background
- * and barLayerOn the bottom fire image.
+ * Command screen with the same backdrop as BackdropScreen. logoBgLayerOn gates the logo background
+ * and fireBgLayerOn the bottom fire image.
  */
 public class ToggleBackdropScreen extends calsalio.ui.CommandScreen {
-	private boolean fireLayerOn;
-	private boolean barLayerOn;
+	private boolean logoBgLayerOn;
+	private boolean fireBgLayerOn;
    private boolean logoLayerOn;
 
     public ToggleBackdropScreen() {
-        this.fireLayerOn = true;
-        this.barLayerOn = true;
+        this.logoBgLayerOn = true;
+        this.fireBgLayerOn = true;
         this.logoLayerOn = true;
     }
 
     public void render() {
         calsalio.graphics.Painter.setColor(-15001317);
         calsalio.graphics.Painter.fillRect(0, 0, calsalio.core.Device.width, calsalio.core.Device.height);
-        if (this.fireLayerOn && calsalio.system.MenuImages.f1LogoBg != null) {
+        if (this.logoBgLayerOn && calsalio.system.MenuImages.f1LogoBg != null) {
             calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.f1LogoBg, 0, 0, 20);
         }
 
@@ -26,7 +26,7 @@ public class ToggleBackdropScreen extends calsalio.ui.CommandScreen {
             calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.f1Logo, 0, 2, 20);
         }
 
-        if (this.barLayerOn && calsalio.system.MenuImages.fireBg != null) {
+        if (this.fireBgLayerOn && calsalio.system.MenuImages.fireBg != null) {
             calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.fireBg, 0, calsalio.core.Device.height, 36);
         }
 
@@ -35,12 +35,12 @@ public class ToggleBackdropScreen extends calsalio.ui.CommandScreen {
     public void onCommand(int row) {
     }
 
-    public final void showFireLayer(boolean show) {
-        this.fireLayerOn = show;
+    public final void showLogoBgLayer(boolean show) {
+        this.logoBgLayerOn = show;
     }
 
-    public final void showBarLayer(boolean show) {
-        this.barLayerOn = show;
+    public final void showFireBgLayer(boolean show) {
+        this.fireBgLayerOn = show;
     }
 
 }
