@@ -15,12 +15,12 @@ import calsalio.menu.LapSelectScreen;
 import calsalio.menu.MainMenuScreen2;
 import calsalio.menu.PauseScreen;
 import calsalio.menu.RaceSummaryScreen;
-import calsalio.menu.ResultsScreen2;
+import calsalio.menu.RaceResultsScreen;
 import calsalio.menu.SplashScreen;
-import calsalio.menu.SplashScreen2;
-import calsalio.menu.TitleScreen;
-import calsalio.menu.ToggleOption;
-import calsalio.menu.TrackSelectScreen2;
+import calsalio.menu.LoadingSplashScreen;
+import calsalio.menu.RaceLoadingScreen;
+import calsalio.menu.SoundQuestionScreen;
+import calsalio.menu.TrackSelectScreen;
 import calsalio.menu.TrialInfoScreen;
 import calsalio.ui.ScreenManager;
 
@@ -40,7 +40,7 @@ public final class Game {
             Headless.main(new String[] {"--resizableDevice", "240", "320", "--propertiesjad", "calsalio.jad",
                     "--rms", "memory", "--appclassloader", "system", "calsalio.system.Application"});
         }
-        waitFor(ToggleOption.class);
+        waitFor(SoundQuestionScreen.class);
     }
 
     /** Starts the game, turns sound off and skips the splash images: the main menu is shown. */
@@ -51,7 +51,7 @@ public final class Game {
         key(FIRE);
         key(FIRE);
         key(FIRE);
-        waitFor(SplashScreen2.class);
+        waitFor(LoadingSplashScreen.class);
         return (MainMenuScreen2) waitFor(MainMenuScreen2.class);
     }
 
@@ -64,9 +64,9 @@ public final class Game {
         waitFor(TrialInfoScreen.class);
         key(OK);
         chooseDriverAndLaps(laps);
-        waitFor(TrackSelectScreen2.class);
+        waitFor(TrackSelectScreen.class);
         key(FIRE);
-        waitFor(TitleScreen.class);
+        waitFor(RaceLoadingScreen.class);
         waitFor(null);
     }
 
@@ -98,7 +98,7 @@ public final class Game {
     public static void raceAgain() {
         waitFor(RaceSummaryScreen.class);
         key(FIRE);
-        waitFor(ResultsScreen2.class);
+        waitFor(RaceResultsScreen.class);
         key(FIRE);
         waitFor(ConfirmScreen.class);
         key(FIRE);

@@ -8,8 +8,8 @@ import calsalio.menu.Career;
 import calsalio.menu.DebugOptions;
 import calsalio.menu.GameLoop;
 import calsalio.menu.MainMenuScreen2;
-import calsalio.menu.SplashScreen2;
-import calsalio.menu.ToggleOption;
+import calsalio.menu.LoadingSplashScreen;
+import calsalio.menu.SoundQuestionScreen;
 import calsalio.menu.TrialExpiredScreen;
 import calsalio.race.Resources;
 import calsalio.race.World;
@@ -39,7 +39,7 @@ public class Device {
     public static boolean showUpsell = false;
     public static String fullVersionUrl = "";
     public static String upsellUrl = null;
-    // -1 means not yet set. SplashScreen2 reads them from the descriptor, OptionsScreen saves them.
+    // -1 means not yet set. LoadingSplashScreen reads them from the descriptor, OptionsScreen saves them.
     public static int demoTimeLimit = -1;
     public static int demoGameLimit = -1;
     public static boolean timeLimitReached = false;
@@ -62,7 +62,7 @@ public class Device {
     public static AchievementStore achievements;
     public static AchievementBar bar;
 
-    /** Loads the race HUD data; TitleScreen loads it for each race, a language change reloads it. */
+    /** Loads the race HUD data; RaceLoadingScreen loads it for each race, a language change reloads it. */
     public static final Device loader = new Device();
 
     private static GameFont[] fonts;
@@ -154,7 +154,7 @@ public class Device {
         showUpsell = upsellUrl != null;
         lastFrame = now();
         initDone = true;
-        ScreenManager.show(new ToggleOption(null, texts.lookup(OptionsScreen.languageIndex, "ID_SOUND_QUESTION"), 0, null, 0, 0L));
+        ScreenManager.show(new SoundQuestionScreen(null, texts.lookup(OptionsScreen.languageIndex, "ID_SOUND_QUESTION"), 0, null, 0, 0L));
     }
 
     /**
@@ -323,7 +323,7 @@ public class Device {
 
     /** After the splash images: the loading splash. */
     public static void startApp() {
-        ScreenManager.show(new SplashScreen2());
+        ScreenManager.show(new LoadingSplashScreen());
     }
 
     /** Runs on the loading splash's second frame. */

@@ -14,12 +14,12 @@ import java.io.IOException;
  */
 public final class Career {
 
-    public static int stage = 0;
-    public static int wins = 0;
-    public static int lives = 3;
+    public static int teamIndex = 0;
+    public static int driverIndex = 0;
+    public static int lapCount = 3;
     public static int currentIndex = 0;
     public static int[] levelDone = new int[19];
-    public static int bonus = 0;
+    public static int championshipsWon = 0;
 
     /**
      * Points by finishing position, one entry per driver slot. Only the first ten places score;
@@ -37,7 +37,7 @@ public final class Career {
     public static int[] driverIds = new int[24];
     private static Bounds[] presets = new Bounds[4];
     public static int tick = 0;
-    public static boolean firstRun = true;
+    public static boolean qualifying = true;
     private static float highGrip = 0.3F;
     private static float lowGrip = 0.2F;
     private static float highBrake = 1.0F;
@@ -99,10 +99,10 @@ public final class Career {
         // -1 marks a career with no race started; GameLoop.isGameRunning() treats this as not
         // running.
         currentIndex = -1;
-        stage = 0;
-        wins = 0;
-        lives = 3;
-        firstRun = true;
+        teamIndex = 0;
+        driverIndex = 0;
+        lapCount = 3;
+        qualifying = true;
         // Until reset() runs, every presets entry is null and getPreset returns null.
         presets[0] = new Bounds(0.7F, 0.3F, 0.1F, 0.6F);
         presets[1] = new Bounds(0.0F, 0.0F, 0.0F, 0.0F);
@@ -125,7 +125,7 @@ public final class Career {
 
     /**
      * The write order is five counters, then 19x24 results row by row, then 19 levelDone flags,
-     * then TitleScreen data. load() reads in exactly this order, so both must change together. Nothing
+     * then RaceLoadingScreen data. load() reads in exactly this order, so both must change together. Nothing
      * is written without a live RaceScene.
      */
     public static void save() {
@@ -134,11 +134,11 @@ public final class Career {
 
             try {
                 DataOutputStream out = file.getOutputStream();
-                out.writeInt(stage);
-                out.writeInt(wins);
-                out.writeInt(lives);
+                out.writeInt(teamIndex);
+                out.writeInt(driverIndex);
+                out.writeInt(lapCount);
                 out.writeInt(currentIndex);
-                out.writeInt(bonus);
+                out.writeInt(championshipsWon);
 
                 for (int row = 0; row < 19; ++row) {
                     for (int col = 0; col < 24; ++col) {
@@ -150,7 +150,7 @@ public final class Career {
                     out.writeInt(levelDone[row]);
                 }
 
-                TitleScreen.write(out);
+                RaceLoadingScreen.write(out);
 
                 file.close();
             } catch (IOException ex) {
@@ -166,11 +166,11 @@ public final class Career {
                 DataInputStream in;
                 // A missing or empty save leaves every field at its current value.
                 if ((in = file.getInputStream()) != null && in.available() > 0) {
-                    stage = in.readInt();
-                    wins = in.readInt();
-                    lives = in.readInt();
+                    teamIndex = in.readInt();
+                    driverIndex = in.readInt();
+                    lapCount = in.readInt();
                     currentIndex = in.readInt();
-                    bonus = in.readInt();
+                    championshipsWon = in.readInt();
 
                     for (int row = 0; row < 19; ++row) {
                         for (int col = 0; col < 24; ++col) {
@@ -182,7 +182,7 @@ public final class Career {
                         levelDone[row] = in.readInt();
                     }
 
-                    TitleScreen.read(in);
+                    RaceLoadingScreen.read(in);
                 }
 
                 file.close();

@@ -3,7 +3,7 @@ package calsalio.menu;
 import calsalio.system.OptionsScreen;
 import calsalio.ui.ScreenManager;
 
-public final class MainMenuScreen2 extends Unit {
+public final class MainMenuScreen2 extends LogoMenuScreen {
     private int demoInfoRow;
     private int upsellRow;
     private int playRow;
@@ -28,7 +28,7 @@ public final class MainMenuScreen2 extends Unit {
         this.helpRow = 3;
         this.creditsRow = 4;
         this.quitRow = 5;
-        // With the tutorial flag at 0, Play and the second row skip the TitleScreen.
+        // With the tutorial flag at 0, Play and the second row skip the RaceLoadingScreen.
         calsalio.menu.TutorialScreen.tutorialActive = 0;
         if (calsalio.core.Device.demo) {
             this.addItem(calsalio.core.Device.texts.lookup(OptionsScreen.languageIndex, "ID_DEMO_VERSION"));
@@ -75,9 +75,9 @@ public final class MainMenuScreen2 extends Unit {
         // These are separate ifs, not else-if. This relies on all present row indices being
         // distinct.
         if (row == this.playRow) {
-            MainMenuScreen.selectedPath = 2;
+            CareerMenuScreen.selectedPath = 2;
             if (TutorialScreen.tutorialActive > 0) {
-                ScreenManager.show(new TitleScreen());
+                ScreenManager.show(new RaceLoadingScreen());
             } else if (!calsalio.core.Device.demo) {
                 ScreenManager.show(new calsalio.menu.DriverSelectScreen2(0));
             } else if (!calsalio.core.Device.trialExpired) {
@@ -91,11 +91,11 @@ public final class MainMenuScreen2 extends Unit {
             if (calsalio.core.Device.demo) {
                 ScreenManager.show(new calsalio.menu.TrialDialog(false, 2, false, this));
             } else {
-                MainMenuScreen.selectedPath = 1;
+                CareerMenuScreen.selectedPath = 1;
                 if (TutorialScreen.tutorialActive > 0) {
-                    ScreenManager.show(new TitleScreen());
+                    ScreenManager.show(new RaceLoadingScreen());
                 } else {
-                    ScreenManager.show(new MainMenuScreen());
+                    ScreenManager.show(new CareerMenuScreen());
                 }
             }
         }

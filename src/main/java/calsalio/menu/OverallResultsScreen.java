@@ -43,8 +43,8 @@ public final class OverallResultsScreen extends BackdropScreen {
             }
             rankOrder[rank] = bestIdx;
 
-            // The player's entry is stage * 2 + wins, so stage 3 with wins 1 gives 7.
-            if (bestIdx == (Career.stage << 1) + Career.wins) {
+            // The player's entry is teamIndex * 2 + driverIndex, so team 3 with driver 1 gives 7.
+            if (bestIdx == (Career.teamIndex << 1) + Career.driverIndex) {
                 playerRank = rank;
             }
 
@@ -86,19 +86,19 @@ public final class OverallResultsScreen extends BackdropScreen {
             int total = Career.sumResults(idx);
             addCell(Device.textFormatter.format(new StringBuffer().append("").append(total).append("").toString()), 3);
 
-            // Applies only when the player leads after round index 18. The bonus count rises once
+            // Applies only when the player leads after round index 18. The championshipsWon count rises once
             // per built screen. Counts 1, 2, 3 and 5 unlock achievements, while 4 and anything
             // above 5 unlock nothing.
-            if (rank == 0 && idx == (Career.stage << 1) + Career.wins) {
+            if (rank == 0 && idx == (Career.teamIndex << 1) + Career.driverIndex) {
                 if (Career.currentIndex == 18) {
-                    Career.bonus++;
-                    if (Career.bonus == 1) {
+                    Career.championshipsWon++;
+                    if (Career.championshipsWon == 1) {
                         Device.achievements.unlock(11);
-                    } else if (Career.bonus == 2) {
+                    } else if (Career.championshipsWon == 2) {
                         Device.achievements.unlock(12);
-                    } else if (Career.bonus == 3) {
+                    } else if (Career.championshipsWon == 3) {
                         Device.achievements.unlock(13);
-                    } else if (Career.bonus == 5) {
+                    } else if (Career.championshipsWon == 5) {
                         Device.achievements.unlock(14);
                     }
                 }
@@ -112,15 +112,15 @@ public final class OverallResultsScreen extends BackdropScreen {
 
     /**
      * Advances the round. After index 18 it goes to CongratsScreen with the player's 1-based rank
-     * instead of the next TrackSelectScreen3.
+     * instead of the next CareerRoundScreen.
      */
     public final boolean proceed() {
         Career.currentIndex++;
         if (Career.currentIndex >= 19) {
             ScreenManager.setScreen(new CongratsScreen(playerRank + 1));
         } else {
-            Career.firstRun = true;
-            ScreenManager.setScreen(new TrackSelectScreen3());
+            Career.qualifying = true;
+            ScreenManager.setScreen(new CareerRoundScreen());
         }
         return true;
     }

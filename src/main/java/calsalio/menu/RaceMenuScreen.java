@@ -15,7 +15,7 @@ import java.util.Vector;
  * Two-item menu, restart or end race, shown under the car-destroyed message.
  */
 public final class RaceMenuScreen
-        extends Unit {
+        extends LogoMenuScreen {
     private Vector messageLines = new Vector();
 
     public RaceMenuScreen() {
@@ -69,19 +69,19 @@ public final class RaceMenuScreen
                 break;
             }
             case 1: {
-                if (MainMenuScreen.selectedPath == 1) {
+                if (CareerMenuScreen.selectedPath == 1) {
                     RaceEntity player;
-                    // On the first career run, the first sprite gets the placeholder time and the
-                    // sprites are scattered from prize to prize + 20000. Play then goes to track
-                    // select instead of the summary.
-                    if (Career.firstRun) {
+                    // On the career qualifying run, the first sprite gets the placeholder time and the
+                    // sprites are scattered from prize to prize + 20000. Play then goes to the
+                    // qualifying summary instead of the race summary.
+                    if (Career.qualifying) {
                         player = (RaceEntity) RaceScene.sprites.elementAt(0);
                         player.totalTime = 99999999L;
                         long prize = Career.getPrize(Career.currentIndex);
                         RaceScene.scatterSprites(prize, prize + 20000L);
                         Device.getGameState().resume();
                         Device.getGameState().mode = 3;
-                        ScreenManager.show(new TrackSelectScreen());
+                        ScreenManager.show(new QualifyingSummaryScreen());
                         break;
                     }
                     player = RaceScene.getPlayerCar();

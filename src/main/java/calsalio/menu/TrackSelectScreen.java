@@ -1,131 +1,248 @@
 package calsalio.menu;
 
 import calsalio.core.Device;
-import calsalio.core.TextRenderer;
-import calsalio.graphics.ImageCache;
-import calsalio.graphics.Painter;
-import calsalio.graphics.Sprite;
-import calsalio.race.RaceEntity;
 import calsalio.race.RaceScene;
+import calsalio.graphics.ImageCache;
+import calsalio.graphics.Sprite;
 import calsalio.system.MenuImages;
 import calsalio.system.OptionsScreen;
+import calsalio.ui.MenuItem;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Graphics;
-
 /**
- * Displays the flag and name of a track and the qualification result.
+ * The track carousel. flagImages, mapImages and trackLaps are parallel arrays of 19, and
+ * flagImages.length sets the wrap range. Adding a track needs all three, the 19 in release() and a
+ * new ID_TRACKSEL_NAME key.
  */
 public final class TrackSelectScreen extends FadeBackdropScreen {
-	private Vector lines = new Vector();
-	private Sprite flagImage = null;
-	private String qualifyingText = null;
-	private int qualifyingIndex = -1;
-	
-	public TrackSelectScreen() {
-		super();
-		// Runs before the flag is chosen and fills Career.driverIds as a side effect.
-		scanRaceEntities();
-		setSoftKeys(MenuImages.softOk, MenuImages.softOkSelected, null, null);
-		// Career mode (selectedPath 1) uses the career track, otherwise the track picked in the
-		// track list.
-		int tindex = TrackSelectScreen2.selectedIndex;
-		if (MainMenuScreen.selectedPath == 1) {
-			tindex = Career.currentIndex;
-		}
-		// Indices 0 to 18 have flags. Any other index leaves flagImage null, and paint then throws
-		// on getHeight.
-		if (tindex == 0) {
-			flagImage = ImageCache.get("/menu/flag_aus.png");
-		} else if (tindex == 1) {
-			flagImage = ImageCache.get("/menu/flag_mal.png");
-		} else if (tindex == 2) {
-			flagImage = ImageCache.get("/menu/flag_chn.png");
-		} else if (tindex == 3) {
-			flagImage = ImageCache.get("/menu/flag_tur.png");
-		} else if (tindex == 4) {
-			flagImage = ImageCache.get("/menu/flag_spa.png");
-		} else if (tindex == 5) {
-			flagImage = ImageCache.get("/menu/flag_mon.png");
-		} else if (tindex == 6) {
-			flagImage = ImageCache.get("/menu/flag_can.png");
-		} else if (tindex == 7) {
-			flagImage = ImageCache.get("/menu/flag_eur.png");
-		} else if (tindex == 8) {
-			flagImage = ImageCache.get("/menu/flag_gb.png");
-		} else if (tindex == 9) {
-			flagImage = ImageCache.get("/menu/flag_ger.png");
-		} else if (tindex == 10) {
-			flagImage = ImageCache.get("/menu/flag_hun.png");
-		} else if (tindex == 11) {
-			flagImage = ImageCache.get("/menu/flag_bel.png");
-		} else if (tindex == 12) {
-			flagImage = ImageCache.get("/menu/flag_ita.png");
-		} else if (tindex == 13) {
-			flagImage = ImageCache.get("/menu/flag_sin.png");
-		} else if (tindex == 14) {
-			flagImage = ImageCache.get("/menu/flag_jap.png");
-		} else if (tindex == 15) {
-			flagImage = ImageCache.get("/menu/flag_kor.png");
-		} else if (tindex == 16) {
-			flagImage = ImageCache.get("/menu/flag_ind.png");
-		} else if (tindex == 17) {
-			flagImage = ImageCache.get("/menu/flag_abu.png");
-		} else if (tindex == 18) {
-			flagImage = ImageCache.get("/menu/flag_bra.png");
-		} 
-		
-		if (MainMenuScreen.selectedPath == 1) {
-			// Keys are 1-based: index 0 reads "ID_TRACKSEL_NAME1". The text is split at "+" and
-			// wrapped to the screen width minus 4.
-			lines = TextRenderer.wrap(Device.strings.getString(OptionsScreen.languageIndex, new StringBuffer().append("ID_TRACKSEL_NAME").append(Career.currentIndex + 1).toString()), "+", Device.screenWidth - 4);
-		} else {
-			lines = TextRenderer.wrap(Device.strings.getString(OptionsScreen.languageIndex, new StringBuffer().append("ID_TRACKSEL_NAME").append(TrackSelectScreen2.selectedIndex + 1).toString()), "+", Device.screenWidth - 4);
-		}
-	}
-	/**
-	 * Copies each entity's render group into driverIds by position, so driverIds must be at least
-	 * as long as RaceScene.sprites. The player's group is stage*2 + wins, e.g. stage 3 with 1 win
-	 * gives 7, and the place shown is 1-based. If nothing matches, qualifyingText stays null.
-	 */
-	private void scanRaceEntities() {
-		for (int i = 0; i < RaceScene.sprites.size(); i++) {
-			final RaceEntity e = ((RaceEntity)RaceScene.sprites.elementAt(i));
-			Career.driverIds[i] = e.getRenderGroup();
-			if (e.getRenderGroup() == (Career.stage << 1) + Career.wins) {
-				qualifyingIndex = i;
-				qualifyingText = new StringBuffer().append(Device.strings.getString(OptionsScreen.languageIndex, "ID_QUALIFICATION_RESULT_TEXT")).append(Device.formatter.format(new StringBuffer().append(" ").append(qualifyingIndex + 1).toString())).
-					toString();
-			}
-		}
-	}
-	/**
-	 * No back action on this screen.
-	 */
-	public final boolean onSecondary() {
-		return false;
-	}
-	public final boolean onConfirm() {
-		// pass control on to a new screen
-		calsalio.ui.ScreenManager.show(new ResultsScreen());
-		return true;
-	}
-	public final void paint() {
-		// Line spacing is 90% of the font height, e.g. 20 gives 18.
-		final int textYStep = 9 * Device.getFont(0).getHeight() / 10;
-		// The flag centre is 150 pixels above the middle, pushed down by the logo height and half
-		// of the first grey bar.
-		int yFlag = Device.screenHeight / 2 - 150 + MenuImages.f1LogoBg.getHeight() + MenuImages.greyBars[0].getHeight() / 2;
-		Painter.drawImage(flagImage, Device.screenWidth / 2, yFlag, Graphics.VCENTER | Graphics.HCENTER);
-		// The name starts half a flag height plus a quarter line below the flag centre.
-		int yText = yFlag + (flagImage.getHeight() / 2 + Device.getFont(0).getHeight() / 4);
-		for (int i = 0; i < lines.size(); i++) {
-			TextRenderer.draw((String)lines.elementAt(i), Device.screenWidth / 2, yText + i * textYStep, Graphics.HCENTER | Graphics.TOP, 0);
-		}
-		final int qualYStep = 37;
-		// The qualifying result is drawn at a fixed 37 pixels below the middle.
-		int qualY = Device.screenHeight / 2 + qualYStep;
-		TextRenderer.draw(qualifyingText, Device.screenWidth / 2, qualY, Graphics.HCENTER | Graphics.TOP, 0);
-	}
+    private Vector trackNames = new Vector();
+    public static int selectedIndex = 0;
+
+    /**
+     * Instance fields start null, so every new screen loads its images again.
+     */
+    private Sprite[] flagImages = null;
+    private Sprite[] mapImages = null;
+    private Sprite[] weatherImages = null;
+
+    // Per track, in flag order: 0:Australia=24, 1:Malaysia=33, 2:China=20, 3:Turkey=22, 4:Spain=23, 5:Monaco=21, 6:Canada=23, 7:Europe=28, 8:Britain=20, 9:Germany= 21, 10:Hungary=27, 11:Belgium=28, 12:Italy=25, 13:Singapore=31, 14:Japan=22, 15:Korea=22, 16:India=33, 17:Abu Dhabi=31, 18:Brazil=28
+    private int[] trackLaps = new int[]{24, 33, 20, 22, 23, 21, 23, 28, 20, 21, 27, 28, 25, 31, 22, 22, 33, 31, 28
+    };
+
+    public final void loadImages() {
+        super.loadImages();
+        if (flagImages == null) {
+            flagImages = new Sprite[19];
+            flagImages[0] = ImageCache.get("/menu/flag_aus.png");
+            flagImages[1] = ImageCache.get("/menu/flag_mal.png");
+            flagImages[2] = ImageCache.get("/menu/flag_chn.png");
+            flagImages[3] = ImageCache.get("/menu/flag_tur.png");
+            flagImages[4] = ImageCache.get("/menu/flag_spa.png");
+            flagImages[5] = ImageCache.get("/menu/flag_mon.png");
+            flagImages[6] = ImageCache.get("/menu/flag_can.png");
+            flagImages[7] = ImageCache.get("/menu/flag_eur.png");
+            flagImages[8] = ImageCache.get("/menu/flag_gb.png");
+            flagImages[9] = ImageCache.get("/menu/flag_ger.png");
+            flagImages[10] = ImageCache.get("/menu/flag_hun.png");
+            flagImages[11] = ImageCache.get("/menu/flag_bel.png");
+            flagImages[12] = ImageCache.get("/menu/flag_ita.png");
+            flagImages[13] = ImageCache.get("/menu/flag_sin.png");
+            flagImages[14] = ImageCache.get("/menu/flag_jap.png");
+            flagImages[15] = ImageCache.get("/menu/flag_kor.png");
+            flagImages[16] = ImageCache.get("/menu/flag_ind.png");
+            flagImages[17] = ImageCache.get("/menu/flag_abu.png");
+            flagImages[18] = ImageCache.get("/menu/flag_bra.png");
+        }
+        if (mapImages == null) {
+            mapImages = new Sprite[19];
+            mapImages[0] = ImageCache.get("/menu/map_aus.png");
+            mapImages[1] = ImageCache.get("/menu/map_mal.png");
+            mapImages[2] = ImageCache.get("/menu/map_chi.png");
+            mapImages[3] = ImageCache.get("/menu/map_tur.png");
+            mapImages[4] = ImageCache.get("/menu/map_esp.png");
+            mapImages[5] = ImageCache.get("/menu/map_mon.png");
+            mapImages[6] = ImageCache.get("/menu/map_can.png");
+            mapImages[7] = ImageCache.get("/menu/map_eur.png");
+            mapImages[8] = ImageCache.get("/menu/map_bri.png");
+            mapImages[9] = ImageCache.get("/menu/map_ger.png");
+            mapImages[10] = ImageCache.get("/menu/map_hun.png");
+            mapImages[11] = ImageCache.get("/menu/map_bel.png");
+            mapImages[12] = ImageCache.get("/menu/map_ita.png");
+            mapImages[13] = ImageCache.get("/menu/map_sin.png");
+            mapImages[14] = ImageCache.get("/menu/map_jap.png");
+            mapImages[15] = ImageCache.get("/menu/map_kor.png");
+            mapImages[16] = ImageCache.get("/menu/map_ind.png");
+            mapImages[17] = ImageCache.get("/menu/map_abu.png");
+            mapImages[18] = ImageCache.get("/menu/map_bra.png");
+        }
+        if (weatherImages == null) {
+            weatherImages = new Sprite[3];
+            weatherImages[0] = ImageCache.get("/menu/w_sunny.png");
+            weatherImages[1] = ImageCache.get("/menu/w_cloudly.png");
+            weatherImages[2] = ImageCache.get("/menu/w_rainy.png");
+        }
+    }
+
+    public TrackSelectScreen(int index) {
+        // A new weather roll happens on entry and on every track change. weatherType indexes
+        // weatherImages, so it must stay in 0..2.
+        RaceScene.rollWeather();
+
+        logoLayerOn = true;
+        selectedIndex = index;
+        Device.strings.getString(OptionsScreen.languageIndex, "ID_SELECT_TRACK");
+        setSoftKeys(MenuImages.softOk, MenuImages.softOkSelected, MenuImages.softBack, MenuImages.softBackSelected);
+        hideLogoLayer(false);
+        loadImages();
+        int y = (Device.height / 2) - (150) + calsalio.system.MenuImages.f1LogoBg.getHeight() + (calsalio.system.MenuImages.greyBars[0].getHeight() / 2) - (calsalio.system.MenuImages.aLeft.getHeight() / 2);
+        // Together with topRightX this places the arrows mirrored about the centre. For example,
+        // width 240, softOk 30 and arrow 20 give x = 50 and x = 170.
+        int topLeftX = ((Device.width / 2) - 120) + (2 * MenuImages.softOk.getWidth()) - (calsalio.system.MenuImages.aLeft.getWidth() / 2);
+        int topRightX = ((Device.width / 2) + 120) - (2 * MenuImages.softOk.getWidth()) - (calsalio.system.MenuImages.aLeft.getWidth() / 2);
+        calsalio.ui.Button button = new calsalio.ui.Button(topRightX, y, calsalio.system.MenuImages.aRight, calsalio.system.MenuImages.aRightSelected, 101);
+        button.setListener(this);
+        button.setDirection(1.0F);
+        addButton(button);
+
+        button = new calsalio.ui.Button(topLeftX, y, calsalio.system.MenuImages.aLeft, calsalio.system.MenuImages.aLeftSelected, 100);
+        button.setListener(this);
+        button.setDirection(-1.0F);
+        addButton(button);
+        // The name splits at "+" and wraps to width-4. The key is 1-based and is rebuilt on each
+        // track change.
+        this.trackNames = calsalio.core.TextRenderer.split(Device.strings.getString(OptionsScreen.languageIndex, "ID_TRACKSEL_NAME" + (selectedIndex + 1)), "+", calsalio.core.Device.width - 4);
+    }
+
+    public final void onShow() {
+    }
+
+    public final void update() {
+        // Name lines are spaced at 90% of the font height.
+        int lineH = (Device.getFont(0).getHeight() * 9 / 10);
+        int y = ((Device.height / 2) - 150) + calsalio.system.MenuImages.f1LogoBg.getHeight();
+        for (int i = 0; i < Device.width; i += MenuImages.greyBars[0].getWidth()) {
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[0], i, y, 20);
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[1], i, y, 36);
+        }
+        int x = (Device.width / 2) - (flagImages[selectedIndex].getWidth() / 2);
+        // Centres the flag in the grey bar band, 4 px below its midpoint.
+        y = ((((Device.height / 2) - 150) + calsalio.system.MenuImages.f1LogoBg.getHeight()) + 4 + (calsalio.system.MenuImages.greyBars[0].getHeight() / 2)) - (flagImages[selectedIndex].getHeight() / 2);
+        calsalio.graphics.Painter.drawImage(flagImages[selectedIndex], x, y, 20);
+        // Name lines start a quarter of a font height below the flag.
+        y += flagImages[selectedIndex].getHeight() + calsalio.core.Device.getFont(0).getHeight() / 4;
+        for (int line = 0; line < trackNames.size(); line++) {
+            calsalio.core.TextRenderer.drawText((String) trackNames.elementAt(line), (Device.width / 2), y + (line * lineH), 17, 0);
+        }
+        // The lower bar ends one third of the logo background height short of 150 below centre,
+        // then moves up by one bar height.
+        y = ((calsalio.core.Device.height / 2) + 150) - (calsalio.system.MenuImages.f1LogoBg.getHeight() / 3);
+        y -= calsalio.system.MenuImages.greyBars[0].getHeight();
+        for (int i = 0; i < calsalio.core.Device.width; i += calsalio.system.MenuImages.greyBars[0].getWidth()) {
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[0], i, y, 20);
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[1], i, y, 36);
+        }
+        // The map and weather rows are placed from the top of the screen, not from the bar drawn above
+        calsalio.graphics.Painter.drawImage(mapImages[selectedIndex], calsalio.core.Device.width / 2, (calsalio.system.MenuImages.f1LogoBg.getHeight() - 40 + calsalio.system.MenuImages.greyBars[0].getHeight() / 2) + flagImages[0].getHeight() + (calsalio.core.Device.defaultFont.getHeight() * 3), 17);
+        calsalio.system.MenuImages.greyBars[0].getHeight();
+        int x2 = calsalio.core.Device.width / 2;
+        // The weather icon and the lap text share a y, sitting 2 px either side of centre with a 4
+        // px gap.
+        calsalio.graphics.Painter.drawImage(weatherImages[RaceScene.weatherType], x2 - 2, (calsalio.system.MenuImages.f1LogoBg.getHeight() - 40 + calsalio.system.MenuImages.greyBars[0].getHeight()) + flagImages[0].getHeight() + (calsalio.core.Device.defaultFont.getHeight() * 3) + mapImages[0].getHeight(), 10);
+        // Shows the lap count followed by " &", run through defaultFont.format.
+        calsalio.core.TextRenderer.drawText(Device.defaultFont.format(trackLaps[selectedIndex] + " &"), x2 + 2, (calsalio.system.MenuImages.f1LogoBg.getHeight() - 40 + calsalio.system.MenuImages.greyBars[0].getHeight()) + flagImages[0].getHeight() + (calsalio.core.Device.defaultFont.getHeight() * 3) + mapImages[0].getHeight(), 6, 0);
+    }
+
+    /**
+     * Frees every image in the cache, then opens LapSelectScreen with its current lapNumber. A
+     * second call without loadImages() fails on null arrays.
+     */
+    public final boolean release() {
+        int i;
+        for (i = 0; i < 19; i++) {
+            ImageCache.remove(flagImages[i]);
+            flagImages[i] = null;
+            ImageCache.remove(mapImages[i]);
+            mapImages[i] = null;
+        }
+        flagImages = null;
+        mapImages = null;
+        ImageCache.remove(weatherImages[0]);
+        ImageCache.remove(weatherImages[1]);
+        ImageCache.remove(weatherImages[2]);
+        weatherImages = null;
+
+        calsalio.ui.ScreenManager.push(new LapSelectScreen(LapSelectScreen.lapNumber));
+        return true;
+    }
+
+    public final boolean confirm() {
+        // The chosen track remains in the static selectedIndex after this screen is left.
+        calsalio.ui.ScreenManager.push(new RaceLoadingScreen());
+        return true;
+    }
+
+    public final boolean activateLeft() {
+        MenuItem btn = findButton(100);
+        if (btn != null) {
+            btn.setPressed(true);
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean activateRight() {
+        MenuItem btn = findButton(101);
+        if (btn != null) {
+            btn.setPressed(true);
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean nextTrack() {
+        // The weather is rerolled before the index moves, so each track shown gets a fresh roll.
+        RaceScene.rollWeather();
+        int length = flagImages.length;
+        // Wraps around, so 18 becomes 0.
+        selectedIndex++;
+        if (selectedIndex >= length) {
+            selectedIndex = 0;
+        }
+        this.trackNames = calsalio.core.TextRenderer.split(Device.strings.getString(OptionsScreen.languageIndex, "ID_TRACKSEL_NAME" + (selectedIndex + 1)), "+", calsalio.core.Device.width - 4);
+        return true;
+    }
+
+    public final boolean previousTrack() {
+        RaceScene.rollWeather();
+        int length = flagImages.length;
+        // Wraps around, so 0 becomes 18.
+        selectedIndex--;
+        if (selectedIndex < 0) {
+            selectedIndex = length - 1;
+        }
+        this.trackNames = calsalio.core.TextRenderer.split(Device.strings.getString(OptionsScreen.languageIndex, "ID_TRACKSEL_NAME" + (selectedIndex + 1)), "+", calsalio.core.Device.width - 4);
+        return true;
+    }
+
+    public final boolean confirmSelection() {
+        return confirm();
+    }
+
+    public final boolean handleKey(int keyCode, boolean repeat) {
+        if (super.handleKey(keyCode, repeat)) {
+            return true;
+        }
+        // Repeats are ignored, so holding a key does not cycle tracks or reroll the weather.
+        if (!repeat) {
+            releaseButtons();
+            if (keyCode == 100) {
+                return previousTrack();
+            }
+            if (keyCode == 101) {
+                return nextTrack();
+            }
+        }
+        return false;
+    }
 }

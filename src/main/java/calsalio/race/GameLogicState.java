@@ -5,9 +5,9 @@ import calsalio.ui.ScreenManager;
 import calsalio.menu.Career;
 import calsalio.menu.DriverSelectScreen;
 import calsalio.menu.DriverSelectScreen2;
-import calsalio.menu.MainMenuScreen;
+import calsalio.menu.CareerMenuScreen;
 import calsalio.menu.RaceSummaryScreen;
-import calsalio.menu.TrackSelectScreen;
+import calsalio.menu.QualifyingSummaryScreen;
 import calsalio.menu.TutorialScreen;
 
 /**
@@ -23,9 +23,9 @@ public final class GameLogicState implements KartControl {
         if (RaceSettings.selectedIndex == 3 || RaceSettings.selectedIndex == 2) {
             RaceScene.timeScale = 1.0f;
         }
-        if (MainMenuScreen.selectedPath == 1) {
+        if (CareerMenuScreen.selectedPath == 1) {
             // Career rewards are skipped on the first run and while a tutorial is active.
-            if (!Career.firstRun &&  TutorialScreen.tutorialActive == 0) {
+            if (!Career.qualifying &&  TutorialScreen.tutorialActive == 0) {
                 RaceScene.pendingState += Device.achievements.unlock(2);
                 if (Career.currentIndex == 18) {
                     RaceScene.pendingState += Device.achievements.unlock(7);
@@ -35,9 +35,9 @@ public final class GameLogicState implements KartControl {
                     RaceScene.pendingState += Device.achievements.unlock(16);
                 }
                 RaceEntity st1 = (RaceEntity) RaceScene.sprites.elementAt(0);
-                // For example, stage 3 with 1 win gives group 7. It is matched against the
+                // For example, team 3 with driver 1 gives group 7. It is matched against the
                 // entities at sprites indices 0, 1 and 2.
-                int renderGroup = (Career.stage << 1) + Career.wins;
+                int renderGroup = (Career.teamIndex << 1) + Career.driverIndex;
                 if (st1.getRenderGroup() == renderGroup) {
                     // Only a match at index 0 counts toward levelDone for the current index.
                     Career.levelDone[Career.currentIndex] = Career.levelDone[Career.currentIndex] + 1;
@@ -68,7 +68,7 @@ public final class GameLogicState implements KartControl {
                     }
                 }
             }
-        } else if (MainMenuScreen.selectedPath == 2) {
+        } else if (CareerMenuScreen.selectedPath == 2) {
             if (TutorialScreen.tutorialActive == 0) {
                 RaceScene.pendingState += Device.achievements.unlock(20);
                 RaceEntity st1 = (RaceEntity) RaceScene.sprites.elementAt(0);
@@ -105,21 +105,21 @@ public final class GameLogicState implements KartControl {
         if (TutorialScreen.tutorialActive > 0) {
             TutorialScreen.tutorialActive = 0;
             Device.getInstance().mode = 3;
-            if (MainMenuScreen.selectedPath == 2) {
+            if (CareerMenuScreen.selectedPath == 2) {
                 ScreenManager.setScreen(new DriverSelectScreen2(0));
             } else {
-                ScreenManager.setScreen(new MainMenuScreen());
+                ScreenManager.setScreen(new CareerMenuScreen());
             }
             return;
         } else if (RaceSettings.selectedIndex == 3) {
-            if (Career.firstRun) {
+            if (Career.qualifying) {
                 RaceScene.sprites.elementAt(0);
                 long rewardStep = Career.getPrize(Career.currentIndex);
                 // On the first run, scatters sprites over a 20000 range starting at the current
                 // prize.
                 RaceScene.scatterSprites(rewardStep, rewardStep + 20000L);
                 Device.getInstance().mode = 3;
-                ScreenManager.setScreen(new TrackSelectScreen());
+                ScreenManager.setScreen(new QualifyingSummaryScreen());
                 return;
             } else {
                 Device.getInstance().mode = 3;

@@ -3,7 +3,7 @@ package calsalio.race;
 import calsalio.core.Device;
 import calsalio.menu.Career;
 import calsalio.menu.GameLoop;
-import calsalio.menu.MainMenuScreen;
+import calsalio.menu.CareerMenuScreen;
 import calsalio.menu.TutorialScreen;
 import calsalio.system.Application;
 
@@ -96,10 +96,10 @@ public class Unit extends RaceEntity {
      * @param lap completed lap/checkpoint index
      */
     final public void onCheckpoint(int lap) {
-        // Only the crossing at index -1 on path 1 during Career.firstRun clears the timers.
+        // Only the crossing at index -1 on path 1 during Career.qualifying clears the timers.
         // advanceCheckpoint adds frameTime to totalTime after this call, so the run-up time is
         // dropped.
-        if (lap != -1 || MainMenuScreen.selectedPath != 1 || !Career.firstRun) {
+        if (lap != -1 || CareerMenuScreen.selectedPath != 1 || !Career.qualifying) {
             return;
         }
         totalTime = 0;
@@ -623,9 +623,9 @@ public class Unit extends RaceEntity {
                 }
             }
 
-            // Activation needs a full meter. GameLoop.clickedQuit triggers it as well as the
+            // Activation needs a full meter. GameLoop.kersTouched triggers it as well as the
             // button.
-            if (Device.boostHeld() || GameLoop.clickedQuit) {
+            if (Device.boostHeld() || GameLoop.kersTouched) {
                 if (boostMeter >= 1f) {
                     if (!boostActive) {
                         Device.sound.handleEvent(14);

@@ -9,9 +9,9 @@ import calsalio.menu.Career;
 import calsalio.menu.DebugOptions;
 import calsalio.menu.DriverSelectScreen;
 import calsalio.menu.DriverSelectScreen2;
-import calsalio.menu.MainMenuScreen;
+import calsalio.menu.CareerMenuScreen;
 import calsalio.menu.RaceMenuScreen;
-import calsalio.menu.TrackSelectScreen2;
+import calsalio.menu.TrackSelectScreen;
 import calsalio.menu.TutorialScreen;
 import calsalio.system.DetailSettings;
 import calsalio.system.OptionsScreen;
@@ -166,7 +166,7 @@ public class World {
         } else {
             weatherType = 0;
         }
-        if (MainMenuScreen.selectedPath == 1) {
+        if (CareerMenuScreen.selectedPath == 1) {
             int track = Career.currentIndex;
             // Career.currentIndex can be negative, so it is clamped to 0 before it indexes
             // rainBanned.
@@ -176,7 +176,7 @@ public class World {
             if (rainBanned[track]) {
                 weatherType = 0;
             }
-        } else if (rainBanned[TrackSelectScreen2.selectedIndex]) {
+        } else if (rainBanned[TrackSelectScreen.selectedIndex]) {
             weatherType = 0;
         }
         // lightOn is only true for weather 0. render() needs it before it will draw lens flares.
@@ -225,7 +225,7 @@ public class World {
             dIS.close();
             // Path 1 is the career. It uses selectedIndex 3 and the career grid, while every other
             // path uses selectedIndex 2 and the driver-order grid.
-            if (MainMenuScreen.selectedPath == 1) {
+            if (CareerMenuScreen.selectedPath == 1) {
                 sessionMode = RaceSettings.difficulty;
                 RaceSettings.selectedIndex = 3;
                 w.buildInitialGrid();
@@ -276,8 +276,8 @@ public class World {
             // The render group is team * 2 + seat. For example, team 3 seat 1 gives group 7.
             int group = (DriverSelectScreen2.selectedIndex << 1)
                     + DriverSelectScreen.driverIndex;
-            if (MainMenuScreen.selectedPath == 1) {
-                group = (Career.stage << 1) + Career.wins;
+            if (CareerMenuScreen.selectedPath == 1) {
+                group = (Career.teamIndex << 1) + Career.driverIndex;
             }
             playerCar.setRenderGroup(group);
             playerCar.setLabel(Device.strings.get(OptionsScreen.languageIndex,
@@ -348,7 +348,7 @@ public class World {
         totalElapsed = 0;
         clock.state = 0;
         pendingState = 0;
-        if (MainMenuScreen.selectedPath == 1) {
+        if (CareerMenuScreen.selectedPath == 1) {
             sessionMode = RaceSettings.difficulty;
             RaceSettings.selectedIndex = 3;
             buildInitialGrid();
@@ -440,22 +440,22 @@ public class World {
                 track.sceneGraph.segments.size(), 2));
         int nextTrackIndex = 1;
         for (int slot = 0; slot < 24; slot++) {
-            if ((Career.stage << 1) + Career.wins == slot) {
+            if ((Career.teamIndex << 1) + Career.driverIndex == slot) {
                 PlayerKart pp = new PlayerKart();
                 playerCar = pp;
                 playerCar.trackIndex = 0;
                 playerCar.setRenderGroup(
-                        (Career.stage << 1) + Career.wins);
+                        (Career.teamIndex << 1) + Career.driverIndex);
                 playerCar.setLabel(Device.strings
                         .get(OptionsScreen.languageIndex,
                                 new StringBuffer().append(
                                         "ID_SHORT_NAME_").append(
-                                        Career.stage + 1)
+                                        Career.teamIndex + 1)
                                         .append("_").append(
-                                                Career.wins + 1)
+                                                Career.driverIndex + 1)
                                         .toString()));
                 sprites.addElement(playerCar);
-                playerCar.setMeshVariant(carOrder[Career.stage]);
+                playerCar.setMeshVariant(carOrder[Career.teamIndex]);
                 TrackData.computeGridPosition(arr, Career.findSlot(slot));
                 playerCar.setPosition(arr[0], 0.0f, arr[1]);
             } else {
@@ -500,7 +500,7 @@ public class World {
         clock.state = 0;
         // On the first career run the player races alone from slot 24, with sessionMode 1 and a
         // one-entry map.
-        if (Career.firstRun) {
+        if (Career.qualifying) {
             sprites = new SortedVector(new LaneOrder(1, track.sceneGraph.segments.size(), 2));
             PlayerKart pp = new PlayerKart();
             playerCar = pp;
@@ -508,12 +508,12 @@ public class World {
             float[] arr = new float[3];
             TrackData.computeGridPosition(arr, 24);
             playerCar.setPosition(arr[0], 0.0f, arr[1]);
-            playerCar.setRenderGroup((Career.stage << 1) + Career.wins);
+            playerCar.setRenderGroup((Career.teamIndex << 1) + Career.driverIndex);
             playerCar.setLabel(Device.strings.get(OptionsScreen.languageIndex,
                     new StringBuffer().append("ID_SHORT_NAME_").append(
-                            Career.stage + 1).append("_").append(
-                            Career.wins + 1).toString()));
-            playerCar.setMeshVariant(carOrder[Career.stage]);
+                            Career.teamIndex + 1).append("_").append(
+                            Career.driverIndex + 1).toString()));
+            playerCar.setMeshVariant(carOrder[Career.teamIndex]);
             sprites.addElement(playerCar);
             sessionMode = 1;
             hud = new TrackMap(1, Track.centerline);
@@ -529,7 +529,7 @@ public class World {
     public static void scatterSprites(long minTime, long maxTime) {
         Random random = new Random();
         for (int i = 0; i < 24; i++) {
-            int selected = (Career.stage << 1) + Career.wins;
+            int selected = (Career.teamIndex << 1) + Career.driverIndex;
             if (i != selected) {
                 RaceEntity p = new AiRacer();
                 int team = i / 2;
@@ -594,8 +594,8 @@ public class World {
     public static boolean rescheduleSprites() {
         sprites.sort();
         Random rng = new Random();
-        int i = TrackSelectScreen2.selectedIndex;
-        if (MainMenuScreen.selectedPath == 1) {
+        int i = TrackSelectScreen.selectedIndex;
+        if (CareerMenuScreen.selectedPath == 1) {
             i = Career.currentIndex;
             // As in rollWeather, a negative Career.currentIndex is clamped to 0.
             if (i < 0) {
@@ -628,8 +628,8 @@ public class World {
         // sessionMode.
         int lap = p.checkpointIndex;
         Random rng = new Random();
-        int i = TrackSelectScreen2.selectedIndex;
-        if (MainMenuScreen.selectedPath == 1) {
+        int i = TrackSelectScreen.selectedIndex;
+        if (CareerMenuScreen.selectedPath == 1) {
             i = Career.currentIndex;
             // As in rollWeather, a negative Career.currentIndex is clamped to 0.
             if (i < 0) {
@@ -659,12 +659,12 @@ public class World {
 
     /**
      * frameDelta is in milliseconds. Entity simulation, the camera and the overlay advance only
-     * when DebugOptions.enableTrace is set, but tutorial time advances regardless.
+     * when DebugOptions.enableUpdate is set, but tutorial time advances regardless.
      */
     public final void update() {
         if (initialized) {
             totalElapsed += frameDelta;
-            if (DebugOptions.enableTrace) {
+            if (DebugOptions.enableUpdate) {
                 // timeScale is a float, so the number of passes is its ceiling. 1.0 gives one
                 // pass, 1.5 gives two, and 0 gives none.
                 for (int pass = 0; pass < timeScale; pass++) {
@@ -736,7 +736,7 @@ public class World {
                 g3d.clear(background);
             }
             g3d.setViewport(0, 0, Device.screenWidth, Device.screenHeight);
-            if (DebugOptions.enableAI) {
+            if (DebugOptions.drawScene) {
                 track.render(g3d);
                 for (int i = 0; i < sprites.size(); i++) {
                     RaceEntity p = (RaceEntity) sprites.elementAt(i);
@@ -750,7 +750,7 @@ public class World {
             // The 3D target must be released before Painter draws 2D over it, because M3G only
             // guarantees the rendered frame is in the Graphics after release.
             g3d.releaseTarget();
-            if (DebugOptions.enableSound) {
+            if (DebugOptions.drawOverlay) {
                 // Flares need all of the following: no menu, the player on checkpoint 0, raceRank
                 // below 4, a flare track, and weather 0.
                 if (calsalio.ui.ScreenManager.getCurrent() == null
@@ -772,7 +772,7 @@ public class World {
                             23);
                 }
             }
-            if (overlay != null && DebugOptions.enableSound) {
+            if (overlay != null && DebugOptions.drawOverlay) {
                 overlay.onPause();
             }
             // The && means clock.update only runs once the clock has started. When it returns 0,

@@ -12,7 +12,7 @@ import java.io.IOException;
  * Options list. The row constants assume exactly one item each for sound, vibration, language and
  * minimap, then reset last.
  */
-public final class OptionsScreen extends calsalio.menu.Unit {
+public final class OptionsScreen extends calsalio.menu.LogoMenuScreen {
     private static int ACTION_SOUND_ROW = 0;
     private static int ACTION_VIBRATION_ROW = 1;
     private static int ACTION_LANGUAGE_ROW = 2;
@@ -69,7 +69,7 @@ public final class OptionsScreen extends calsalio.menu.Unit {
                 storedName = in.readUTF();
                 calsalio.menu.TutorialScreen.tutorialActive = in.readInt();
                 calsalio.menu.HintScreen.read(in);
-                // These are stored already scaled; SplashScreen2 treats any value other than -1 as
+                // These are stored already scaled; LoadingSplashScreen treats any value other than -1 as
                 // set.
                 calsalio.core.Device.demoTimeLimit = in.readInt();
                 calsalio.core.Device.demoGameLimit = in.readInt();

@@ -31,7 +31,7 @@ public class CareerRulesTest {
     @Before
     public void newCareer() {
         Career.reset();
-        MainMenuScreen.selectedPath = 1;
+        CareerMenuScreen.selectedPath = 1;
     }
 
     private static AiRacer finisher(int driver, long time) {
@@ -55,8 +55,8 @@ public class CareerRulesTest {
         for (int place = 0; place < 24; place++) {
             RaceScene.sprites.addElement(finisher(23 - place, 80000 + place * 1000));
         }
-        new ResultsScreen2();
-        new ResultsScreen2();
+        new RaceResultsScreen();
+        new RaceResultsScreen();
         assertEquals(25, Career.results[4][23]);
         assertEquals(18, Career.results[4][22]);
         assertEquals(1, Career.results[4][14]);
@@ -92,9 +92,9 @@ public class CareerRulesTest {
         for (int place = 0; place < 24; place++) {
             Career.driverIds[place] = 23 - place;
         }
-        Career.stage = 3;
-        Career.wins = 1;
-        Career.firstRun = false;
+        Career.teamIndex = 3;
+        Career.driverIndex = 1;
+        Career.qualifying = false;
         RaceScene.instance.loadRace(0);
         float[] expected = new float[3];
         for (int i = 0; i < RaceScene.sprites.size(); i++) {
@@ -116,13 +116,13 @@ public class CareerRulesTest {
         } catch (RecordStoreException e) {
             // there was none
         }
-        Career.stage = 2;
+        Career.teamIndex = 2;
         Career.currentIndex = 5;
         Career.results[0][3] = 7;
         Career.load();
-        assertEquals(2, Career.stage);
+        assertEquals(2, Career.teamIndex);
         assertEquals(5, Career.currentIndex);
         assertEquals(7, Career.results[0][3]);
-        assertEquals(true, Career.firstRun);
+        assertEquals(true, Career.qualifying);
     }
 }

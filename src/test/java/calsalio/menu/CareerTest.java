@@ -18,21 +18,21 @@ public class CareerTest {
 
     /** From the round screen: qualifying lap, its result, the grid, the race and its results. */
     private static void playRoundToTheResults() {
-        Game.waitFor(TrackSelectScreen3.class);
+        Game.waitFor(CareerRoundScreen.class);
         Game.key(Game.FIRE);
-        Game.waitFor(TitleScreen.class);
+        Game.waitFor(RaceLoadingScreen.class);
         Game.waitFor(null);
         Game.driveLaps(1);
-        Game.waitFor(TrackSelectScreen.class);
+        Game.waitFor(QualifyingSummaryScreen.class);
         Game.key(Game.FIRE);
-        Game.waitFor(ResultsScreen.class);
+        Game.waitFor(QualifyingResultsScreen.class);
         Game.key(Game.FIRE);
-        Game.waitFor(TitleScreen.class);
+        Game.waitFor(RaceLoadingScreen.class);
         Game.waitFor(null);
         Game.driveLaps(World.sessionMode);
         Game.waitFor(RaceSummaryScreen.class);
         Game.key(Game.FIRE);
-        Game.waitFor(ResultsScreen2.class);
+        Game.waitFor(RaceResultsScreen.class);
     }
 
     @Test
@@ -40,7 +40,7 @@ public class CareerTest {
         Device.demo = false;
         Game.toMainMenu();
         Game.choose(1);
-        Game.waitFor(MainMenuScreen.class);
+        Game.waitFor(CareerMenuScreen.class);
         Game.choose(0);
         Game.chooseDriverAndLaps(3);
         playRoundToTheResults();
@@ -48,18 +48,18 @@ public class CareerTest {
         Game.waitFor(OverallResultsScreen.class);
         assertEquals("points of places 1-10", 101, points(0));
         Game.key(Game.FIRE);
-        Game.waitFor(TrackSelectScreen3.class);
+        Game.waitFor(CareerRoundScreen.class);
         assertEquals(1, Career.currentIndex);
-        assertTrue(Career.firstRun);
+        assertTrue(Career.qualifying);
     }
 
     @Test
     public void b_continueReturnsToTheRoundInProgress() {
-        Game.waitFor(TrackSelectScreen3.class);
+        Game.waitFor(CareerRoundScreen.class);
         Game.key(Game.BACK);
-        Game.waitFor(MainMenuScreen.class);
+        Game.waitFor(CareerMenuScreen.class);
         Game.choose(0);
-        Game.waitFor(TrackSelectScreen3.class);
+        Game.waitFor(CareerRoundScreen.class);
         assertEquals(1, Career.currentIndex);
         assertEquals(101, points(0));
     }
@@ -74,13 +74,13 @@ public class CareerTest {
 
     @Test
     public void c_newCareerOverARunningOneAsksFirst() {
-        Game.waitFor(TrackSelectScreen3.class);
+        Game.waitFor(CareerRoundScreen.class);
         Game.key(Game.BACK);
-        Game.waitFor(MainMenuScreen.class);
+        Game.waitFor(CareerMenuScreen.class);
         Game.choose(1);
         Game.waitFor(ResetGameScreen.class);
         Game.key(Game.BACK);
-        Game.waitFor(MainMenuScreen.class);
+        Game.waitFor(CareerMenuScreen.class);
         assertEquals(1, Career.currentIndex);
         Game.choose(1);
         Game.waitFor(ResetGameScreen.class);
@@ -93,7 +93,7 @@ public class CareerTest {
     @Test
     public void d_seasonEndsAfterRound19WithCongratulations() {
         Game.chooseDriverAndLaps(3);
-        Game.waitFor(TrackSelectScreen3.class);
+        Game.waitFor(CareerRoundScreen.class);
         Career.currentIndex = 18;
         playRoundToTheResults();
         Game.key(Game.FIRE);
@@ -114,7 +114,7 @@ public class CareerTest {
     public void e_wallOfFamePagesThroughThe23AchievementsShowingTheUnlocked() {
         Game.waitFor(MainMenuScreen2.class);
         Game.choose(1);
-        Game.waitFor(MainMenuScreen.class);
+        Game.waitFor(CareerMenuScreen.class);
         Game.choose(1);
         AchievementsScreen wall = (AchievementsScreen) Game.waitFor(AchievementsScreen.class);
         assertTrue("a career race was finished", Device.achievements.isUnlocked(2));
@@ -132,7 +132,7 @@ public class CareerTest {
         Game.key(Game.LEFT);
         Game.until("23 / 23", () -> "23 / 23".equals(shown(wall, "countText")));
         Game.key(Game.BACK);
-        Game.waitFor(MainMenuScreen.class);
+        Game.waitFor(CareerMenuScreen.class);
     }
 
     private static String shown(AchievementsScreen wall, String field) {

@@ -82,9 +82,9 @@ public class TrialTest {
         Game.until("saved as the race ends", () -> saved().equals(Device.demoTimeLimit + ",1"));
         assertTrue(Device.demoTimeLimit < left);
         Game.raceAgain();
-        Game.waitFor(TrackSelectScreen2.class);
+        Game.waitFor(TrackSelectScreen.class);
         Game.key(Game.FIRE);
-        Game.waitFor(TitleScreen.class);
+        Game.waitFor(RaceLoadingScreen.class);
         Game.waitFor(null);
         Game.until("a race begun from Race again counts", () -> saved().endsWith(",0"));
 

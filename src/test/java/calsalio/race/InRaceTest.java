@@ -20,9 +20,9 @@ import calsalio.menu.MainMenuScreen2;
 import calsalio.menu.PauseScreen;
 import calsalio.menu.RaceMenuScreen;
 import calsalio.menu.RaceSummaryScreen;
-import calsalio.menu.ResultsScreen2;
-import calsalio.menu.TitleScreen;
-import calsalio.menu.TrackSelectScreen2;
+import calsalio.menu.RaceResultsScreen;
+import calsalio.menu.RaceLoadingScreen;
+import calsalio.menu.TrackSelectScreen;
 import calsalio.menu.TrialInfoScreen;
 import calsalio.system.OptionsScreen;
 import calsalio.ui.ScreenManager;
@@ -58,7 +58,7 @@ public class InRaceTest {
         }
         if (current instanceof RaceSummaryScreen) {
             Game.key(Game.FIRE);
-            Game.waitFor(ResultsScreen2.class);
+            Game.waitFor(RaceResultsScreen.class);
             Game.key(Game.FIRE);
             Game.waitFor(ConfirmScreen.class);
             Game.key(Game.BACK);
@@ -104,9 +104,9 @@ public class InRaceTest {
         Game.waitFor(TrialInfoScreen.class);
         Game.key(Game.OK);
         Game.chooseDriverAndLaps(20);
-        Game.waitFor(TrackSelectScreen2.class);
+        Game.waitFor(TrackSelectScreen.class);
         Game.key(Game.FIRE);
-        Game.waitFor(TitleScreen.class);
+        Game.waitFor(RaceLoadingScreen.class);
         Pilot.hold(Game.BACK, true);
         Game.waitFor(null);
         Pilot.hold(Game.BACK, false);

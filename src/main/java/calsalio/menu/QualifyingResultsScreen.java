@@ -18,7 +18,7 @@ import java.util.Vector;
  * Post-race results table with one row per entry in RaceScene.sprites, taken in list order, drawn
  * under the track's flag and wrapped track name.
  */
-public final class ResultsScreen extends BackdropScreen {
+public final class QualifyingResultsScreen extends BackdropScreen {
    private Vector trackLines = new Vector();
    private Sprite flagImage = null;
 
@@ -26,7 +26,7 @@ public final class ResultsScreen extends BackdropScreen {
     * One bar segment per header column (position, nick, team, time); the fractions 0.1 + 0.25 +
     * 0.25 + 0.4 add up to 1.0.
     */
-   public ResultsScreen() {
+   public QualifyingResultsScreen() {
       super(0, false, 1);
       this.columnWeights = new Vector();
       this.columnWeights.addElement(new TableColumn(0.1F, 4));
@@ -45,8 +45,8 @@ public final class ResultsScreen extends BackdropScreen {
       // Career mode (selectedPath 1) takes the track from Career.currentIndex, other modes from
       // the track-select screen. Only indices 0..18 set a flag, and paint() reads the flag's
       // height.
-      int trackIndex = TrackSelectScreen2.selectedIndex;
-      if(MainMenuScreen.selectedPath == 1) {
+      int trackIndex = TrackSelectScreen.selectedIndex;
+      if(CareerMenuScreen.selectedPath == 1) {
          trackIndex = Career.currentIndex;
       }
 
@@ -90,12 +90,12 @@ public final class ResultsScreen extends BackdropScreen {
          this.flagImage = ImageCache.get("/menu/flag_bra.png");
       }
 
-      if(MainMenuScreen.selectedPath == 1) {
+      if(CareerMenuScreen.selectedPath == 1) {
          // Text keys are 1-based, so track index 0 reads "ID_TRACKSEL_NAME1". The name is split on
          // "+" and wrapped to the screen width minus 4 pixels.
          this.trackLines = TextRenderer.wrap(Device.texts.get(OptionsScreen.languageIndex, "ID_TRACKSEL_NAME" + (Career.currentIndex + 1)), "+", Device.screenWidth - 4);
       } else {
-         this.trackLines = TextRenderer.wrap(Device.texts.get(OptionsScreen.languageIndex, "ID_TRACKSEL_NAME" + (TrackSelectScreen2.selectedIndex + 1)), "+", Device.screenWidth - 4);
+         this.trackLines = TextRenderer.wrap(Device.texts.get(OptionsScreen.languageIndex, "ID_TRACKSEL_NAME" + (TrackSelectScreen.selectedIndex + 1)), "+", Device.screenWidth - 4);
       }
 
    }
@@ -145,13 +145,13 @@ public final class ResultsScreen extends BackdropScreen {
    }
 
    /**
-    * The race is released and the current screen cleared before the title screen is built.
+    * The race is released and the current screen cleared before the race loading screen is built.
     */
    public final boolean onSelect() {
       RaceScene.releaseRace();
       ScreenManager.setScreen((ScreenManager)null);
-      Career.firstRun = false;
-      ScreenManager.setScreen(new TitleScreen());
+      Career.qualifying = false;
+      ScreenManager.setScreen(new RaceLoadingScreen());
       return true;
    }
 

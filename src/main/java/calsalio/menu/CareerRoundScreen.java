@@ -13,7 +13,7 @@ import calsalio.system.OptionsScreen;
  * Pre-race screen for the current career round. It shows the flag, the wrapped track name, the
  * map, the rolled weather and the credits on offer for Career.currentIndex.
  */
-public final class TrackSelectScreen3 extends FadeBackdropScreen {
+public final class CareerRoundScreen extends FadeBackdropScreen {
 
     private Vector titleLines = new Vector();
     private Sprite flagImage = null;
@@ -100,7 +100,7 @@ public final class TrackSelectScreen3 extends FadeBackdropScreen {
         }
     }
 
-    public TrackSelectScreen3() {
+    public CareerRoundScreen() {
         // Each new instance rolls the weather again, before anything here reads
         // RaceScene.weatherType.
         calsalio.race.RaceScene.rollWeather();
@@ -108,7 +108,7 @@ public final class TrackSelectScreen3 extends FadeBackdropScreen {
         setSoftKeys(calsalio.system.MenuImages.softOk, calsalio.system.MenuImages.softOkSelected, calsalio.system.MenuImages.softBack, calsalio.system.MenuImages.softBackSelected);
         hideLogoLayer(false);
         loadImages();
-        Career.firstRun = true;
+        Career.qualifying = true;
         if (Career.currentIndex < 0) {
             Career.currentIndex = 0;
         }
@@ -198,12 +198,12 @@ public final class TrackSelectScreen3 extends FadeBackdropScreen {
         ImageCache.remove(weatherImages[1]);
         ImageCache.remove(weatherImages[2]);
         weatherImages = null;
-        ScreenManager.setScreen(new MainMenuScreen());
+        ScreenManager.setScreen(new CareerMenuScreen());
         return true;
     }
 
     public final boolean proceed() {
-        ScreenManager.setScreen(new TitleScreen());
+        ScreenManager.setScreen(new RaceLoadingScreen());
         return true;
     }
 

@@ -10,16 +10,16 @@ import calsalio.ui.ScreenManager;
  * Splash screen shown while loading. It draws the splash image and loading text, then after 3.0 of
  * accumulated update time starts the menu music and reads the demo limits.
  */
-public final class SplashScreen2 extends ScreenManager {
-    private calsalio.graphics.Sprite drawSplash;
+public final class LoadingSplashScreen extends ScreenManager {
+    private calsalio.graphics.Sprite splashImage;
     private float elapsedTime;
     private int frameCount;
 
-    public SplashScreen2() {
-        this.drawSplash = null;
+    public LoadingSplashScreen() {
+        this.splashImage = null;
         this.elapsedTime = 0.0F;
         this.frameCount = 0;
-        this.drawSplash = ImageCache.get("/menu/splash.png");
+        this.splashImage = ImageCache.get("/menu/splash.png");
         this.elapsedTime = 0.0F;
     }
 
@@ -27,8 +27,8 @@ public final class SplashScreen2 extends ScreenManager {
     }
 
     public final void drawFrame() {
-        if (this.drawSplash != null) {
-            calsalio.graphics.Painter.drawImage(this.drawSplash, calsalio.core.Device.width / 2, calsalio.core.Device.height / 2, 3);
+        if (this.splashImage != null) {
+            calsalio.graphics.Painter.drawImage(this.splashImage, calsalio.core.Device.width / 2, calsalio.core.Device.height / 2, 3);
         }
 
         int lineHeight = calsalio.core.Device.font.getHeight();

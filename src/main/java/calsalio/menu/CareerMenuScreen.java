@@ -5,13 +5,13 @@ import calsalio.system.MenuImages;
 import calsalio.system.OptionsScreen;
 import calsalio.ui.ScreenManager;
 
-public final class MainMenuScreen extends Unit {
+public final class CareerMenuScreen extends LogoMenuScreen {
    public static int selectedPath = 0;
 
    /**
     * Items are continue (only while a game runs), new career and wall of fame, in that order.
     */
-   public MainMenuScreen() {
+   public CareerMenuScreen() {
       if(GameLoop.isGameRunning()) {
          this.addItem(Device.texts.get(OptionsScreen.languageIndex, "ID_CONTINUE"));
       }
@@ -33,7 +33,7 @@ public final class MainMenuScreen extends Unit {
       switch(choice) {
       case 0:
          selectedPath = 1;
-         ScreenManager.setScreen(new TrackSelectScreen3());
+         ScreenManager.setScreen(new CareerRoundScreen());
          return;
       case 1:
          selectedPath = 1;
