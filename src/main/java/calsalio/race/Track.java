@@ -7,7 +7,6 @@ import java.util.Vector;
 import javax.microedition.m3g.Graphics3D;
 import javax.microedition.m3g.Transform;
 
-import calsalio.a.TextRenderer;
 import calsalio.menu.DebugOptions;
 import calsalio.system.ViewSettings;
 
@@ -193,7 +192,7 @@ public final class Track {
 		TrackPoint a = (TrackPoint) edges.elementAt(trackIndex);
 		TrackPoint b = (TrackPoint) edges.elementAt((trackIndex + 1)
 				% numPoints);
-		float progress = TextRenderer.lineDistance(px, pz, a.position[0],
+		float progress = PlaneGeometry.lineDistance(px, pz, a.position[0],
 				a.position[2], b.position[0], b.position[2]) / 8f;
 
 		if (progress < 0f) {
@@ -221,7 +220,7 @@ public final class Track {
 			TrackPoint b = (TrackPoint) edges.elementAt((index + 1) % numPoints);
 			if (!a.isVisible() && !b.isVisible())
 				continue;
-			boolean cross = TextRenderer.segmentsIntersect(x1, z1, x2, z2, a.position[0],
+			boolean cross = PlaneGeometry.segmentsIntersect(x1, z1, x2, z2, a.position[0],
 					a.position[2], b.position[0], b.position[2]);
 			if (cross) {
 				float sx = x2 - x1;

@@ -1,9 +1,9 @@
-package calsalio.a;
+package calsalio.race;
 
 /**
  * Geometry on the x/z plane for Track.
  */
-public final class TextRenderer {
+public final class PlaneGeometry {
 
     /**
      * Signed distance of P from the line through A and B. It is positive on the left of A to B;
