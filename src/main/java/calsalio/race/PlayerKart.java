@@ -1,4 +1,4 @@
 package calsalio.race;
 
-public final class PlayerKart extends Unit {
+public final class PlayerKart extends PlayerCar {
 }

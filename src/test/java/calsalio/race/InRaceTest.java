@@ -29,7 +29,7 @@ import calsalio.ui.ScreenManager;
 
 public class InRaceTest {
     private static boolean started;
-    private Unit kart;
+    private PlayerCar kart;
 
     @Before
     public void startQuickRace() {
@@ -41,7 +41,7 @@ public class InRaceTest {
         Device.demoGameLimit = 3;
         Device.demoTimeLimit = 300000;
         Pilot.toRace();
-        kart = (Unit) World.getPlayerCar();
+        kart = (PlayerCar) World.getPlayerCar();
     }
 
     @After
@@ -159,7 +159,7 @@ public class InRaceTest {
         assertTrue(Device.getInstance().isPaused());
         Game.choose(0);
         Game.waitFor(null);
-        kart = (Unit) World.getPlayerCar();
+        kart = (PlayerCar) World.getPlayerCar();
         assertEquals(100, kart.getHealth(), 0);
         Pilot.waitForStart();
 

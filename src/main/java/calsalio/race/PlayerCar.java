@@ -11,12 +11,12 @@ import calsalio.system.Application;
  * Player actor that coordinates kinematics, collision resolution, progress
  * tracking, and consumable systems.
  *
- * <p>The unit is responsible for interpreting input, updating movement,
+ * <p>The player car is responsible for interpreting input, updating movement,
  * enforcing track constraints, maintaining health, and managing boost and
  * shield energy reserves.</p>
  *
  */
-public class Unit extends RaceEntity {
+public class PlayerCar extends RaceEntity {
 
     // 0..1
     private float boostMeter = 0;
@@ -162,7 +162,7 @@ public class Unit extends RaceEntity {
     }
 
     /**
-     * A unit is considered destroyed when health is depleted and the vehicle is
+     * A player car is considered destroyed when health is depleted and the vehicle is
      * stopped.
      */
     final public boolean isDestroyed() {
@@ -687,7 +687,7 @@ public class Unit extends RaceEntity {
     }
 
     /**
-     * Returns true if the unit's current segment is enabled in the scene graph.
+     * Returns true if the car's current segment is enabled in the scene graph.
      * 
      * @return true if on strip, false if outside
      */
