@@ -53,11 +53,11 @@ public abstract class Actor {
   /** World position x, y, z. */
   float[] position = new float[3];
 
-  /** Vertical offset value. */
-  float verticalOffset = 0;
+  /** Top speed; forward speed is negative, so this is the most negative speed. */
+  float topSpeed = 0;
 
-  /** Vertical speed value. */
-  float verticalSpeed = 0;
+  /** Acceleration toward the top speed, per second. */
+  float acceleration = 0;
 
   /** Progress through checkpoints/laps. */
   public int checkpointIndex = -1;
@@ -354,19 +354,19 @@ public abstract class Actor {
   }
 
   /**
-   * Sets the vertical offset.
+   * Sets the top speed.
    *
-   * @param value vertical offset
+   * @param value top speed (negative)
    */
-  final public void setVerticalOffset(float value) {
-    this.verticalOffset = value;
+  final public void setTopSpeed(float value) {
+    this.topSpeed = value;
   }
 
   /**
-   * @param value vertical speed
+   * @param value acceleration
    */
-  final public void setVerticalSpeed(float value) {
-    this.verticalSpeed = value;
+  final public void setAcceleration(float value) {
+    this.acceleration = value;
   }
 
   /**

@@ -111,13 +111,13 @@ public final class AiRacer extends RaceEntity {
 			float cross = hx * desiredDirection.z - hz * desiredDirection.x;
 			this.heading -= cross * 25f;
 	
-			// Speed is adjusted only while checkpoints remain and only above verticalOffset.
+			// Speed is adjusted only while checkpoints remain and only above topSpeed.
 			if (checkpointIndex < RaceScene.sessionMode) {
-				if (this.speed > verticalOffset) {
-					float xResist = -this.speed / verticalOffset;
+				if (this.speed > topSpeed) {
+					float xResist = -this.speed / topSpeed;
 					xResist *= xResist;
 					xResist = 1.0f - xResist;
-					this.speed -= verticalSpeed * xResist * dt;
+					this.speed -= acceleration * xResist * dt;
 				}
 			} else {
 	

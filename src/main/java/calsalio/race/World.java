@@ -303,9 +303,9 @@ public class World {
             // The rival uses fixed reductions, 0.23 on attack and 0.07 on grip, in place of the
             // per-slot tables.
             float myAttack = -Career.blendAttack(f - 0.2f - 0.03f);
-            driverLabel.setVerticalOffset(myAttack);
+            driverLabel.setTopSpeed(myAttack);
             float myGrip = Career.blendGrip(f2 - 0.07f);
-            driverLabel.setVerticalSpeed(myGrip);
+            driverLabel.setAcceleration(myGrip);
             TrackData.computeGridPosition(arr, 0);
             driverLabel.setOffset(arr[2]);
             driverLabel.setPosition(arr[0], 0.0f, arr[1]);
@@ -414,9 +414,9 @@ public class World {
                 ai.setRenderGroup(slot);
                 ai.setSpeed(0.0f);
                 float myAttack = -Career.blendAttack(f - gridOffsetX[slot]);
-                ai.setVerticalOffset(myAttack);
+                ai.setTopSpeed(myAttack);
                 float myGrip = Career.blendGrip(f2 - gridOffsetY[slot]);
-                ai.setVerticalSpeed(myGrip);
+                ai.setAcceleration(myGrip);
                 // gridSlot counts only the rivals actually placed, so grid positions stay
                 // contiguous even though one slot is skipped.
                 TrackData.computeGridPosition(arr, gridSlot++);
@@ -484,10 +484,10 @@ public class World {
                 ai.setPosition(arr[0], 0.0f, arr[1]);
                 float myAttack = -Career.blendAttack(
                         f - gridOffsetX[currentPos]);
-                ai.setVerticalOffset(myAttack);
+                ai.setTopSpeed(myAttack);
                 float myGrip = Career.blendGrip(
                         f2 - gridOffsetY[currentPos]);
-                ai.setVerticalSpeed(myGrip);
+                ai.setAcceleration(myGrip);
                 sprites.addElement(ai);
             }
         }
