@@ -72,7 +72,7 @@ public abstract class Actor {
   public long totalTime;
 
   /** Index used to look up the actor's scene segment. */
-  public int raceRank = 0;
+  public int segmentIndex = 0;
 
   /** Index of the nearest track centerline segment. */
   public int lodLevel = 5;
@@ -177,20 +177,20 @@ public abstract class Actor {
   }
 
   /**
-   * Updates the rank value; when it changes to 2 the checkpoint advances.
+   * Updates the segment index; when it changes to 2 the checkpoint advances.
    *
-   * @param newRank new rank
+   * @param newSegment new segment index
    */
-  final public void setRank(int newRank) {
-    // Repeated calls with the same rank do nothing. Only a change to 2 advances a checkpoint.
-    if (raceRank != newRank) {
+  final public void setSegmentIndex(int newSegment) {
+    // Repeated calls with the same segment do nothing. Only a change to 2 advances a checkpoint.
+    if (segmentIndex != newSegment) {
       World.track.sceneGraph.segments.size();
 
-      if (newRank == 2) {
+      if (newSegment == 2) {
         advanceCheckpoint();
       }
     }
-    raceRank = newRank;
+    segmentIndex = newSegment;
   }
 
   /**
@@ -246,7 +246,7 @@ public abstract class Actor {
    * Looks up the center point of the actor's current segment.
    */
   public final void alignToTrack() {
-    TrackSegment segment = World.track.sceneGraph.getSegment(raceRank);
+    TrackSegment segment = World.track.sceneGraph.getSegment(segmentIndex);
     Track.getCenterPoint(segment.trackIndex);
   }
 

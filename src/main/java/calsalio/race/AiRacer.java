@@ -84,7 +84,7 @@ public final class AiRacer extends RaceEntity {
 			lodLevel %= trackLen;
 			int prevPt=(lodLevel - 1+trackLen)%trackLen;
 			TrackPoint tp = (TrackPoint) Track.centerline.elementAt(prevPt);
-			setRank(tp.index);
+			setSegmentIndex(tp.index);
 			TrackPoint a = (TrackPoint) Track.leftEdge.elementAt(lodLevel);
 			TrackPoint b = (TrackPoint) Track.rightEdge.elementAt(lodLevel);
 	
@@ -149,7 +149,7 @@ public final class AiRacer extends RaceEntity {
 	}
 
 	public final boolean isOnTrack() {
-		return RaceScene.track.sceneGraph.isSegmentEnabled(this.raceRank);
+		return RaceScene.track.sceneGraph.isSegmentEnabled(this.segmentIndex);
 	}
 
 }

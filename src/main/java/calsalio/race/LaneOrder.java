@@ -1,6 +1,6 @@
 package calsalio.race;
 
-// Orders race entities by checkpoint and rank, by total time within the given checkpoint,
+// Orders race entities by checkpoint and segment, by total time within the given checkpoint,
 // with ties broken by relative position along the heading.
 public final class LaneOrder implements Ordering {
     private int lane;
@@ -30,10 +30,10 @@ public final class LaneOrder implements Ordering {
         } else if (ka.checkpointIndex < kb.checkpointIndex) {
             return false;
         } else {
-            // Shifts the rank by baseIndex, wrapping once. With wrap 8, rank 1 becomes 7 and rank
-            // 2 becomes 0, and the higher result comes first.
-            int ra = ka.raceRank - baseIndex;
-            int rb = kb.raceRank - baseIndex;
+            // Shifts the segment by baseIndex, wrapping once. With wrap 8, segment 1 becomes 7 and
+            // segment 2 becomes 0, and the higher result comes first.
+            int ra = ka.segmentIndex - baseIndex;
+            int rb = kb.segmentIndex - baseIndex;
             if (ra < 0) ra += wrap;
             if (rb < 0) rb += wrap;
             if (ra > rb) {
@@ -41,7 +41,7 @@ public final class LaneOrder implements Ordering {
             } else if (ra < rb) {
                 return false;
             } else {
-                // Same checkpoint and rank: a precedes b only when b lies ahead along a's heading.
+                // Same checkpoint and segment: a precedes b only when b lies ahead along a's heading.
                 float hp = headingAlignment(ka, kb);
                 if (hp > 0.0f) {
                     return true;
@@ -64,8 +64,8 @@ public final class LaneOrder implements Ordering {
         } else if (ka.checkpointIndex < kb.checkpointIndex) {
             return false;
         } else {
-            int ra = ka.raceRank - baseIndex;
-            int rb = kb.raceRank - baseIndex;
+            int ra = ka.segmentIndex - baseIndex;
+            int rb = kb.segmentIndex - baseIndex;
             if (ra < 0) ra += wrap;
             if (rb < 0) rb += wrap;
             if (ra > rb) {

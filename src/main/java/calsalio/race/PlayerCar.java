@@ -693,7 +693,7 @@ public class PlayerCar extends RaceEntity {
      */
     final public boolean isOnTrack() {
 
-        // Checks the segment at raceRank, not lodLevel.
-        return World.track.sceneGraph.isSegmentEnabled(raceRank);
+        // Checks the segment at segmentIndex, not lodLevel.
+        return World.track.sceneGraph.isSegmentEnabled(segmentIndex);
     }
 }

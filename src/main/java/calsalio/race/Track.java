@@ -312,7 +312,7 @@ public final class Track {
 				if (currentSegment.pick2(Track.tmpPosition)) {
 					trackInstance.currentIndex = (trackInstance.currentIndex + 1)
 							% totalSegments;
-					RaceScene.getPlayerCar().setRank(trackInstance.currentIndex);
+					RaceScene.getPlayerCar().setSegmentIndex(trackInstance.currentIndex);
 				} else {
 					int totalTrackLength = trackInstance.segments.size();
 					int nextIndex = (trackInstance.currentIndex + 1)
@@ -324,7 +324,7 @@ public final class Track {
 
 					if (nextSegment.pick2(Track.tmpPosition)) {
 						trackInstance.currentIndex = nextIndex;
-						RaceScene.getPlayerCar().setRank(trackInstance.currentIndex);
+						RaceScene.getPlayerCar().setSegmentIndex(trackInstance.currentIndex);
 					} else {
 
 						TrackSegment prevSegment = (TrackSegment) trackInstance.segments
@@ -337,7 +337,7 @@ public final class Track {
 
 							}
 							trackInstance.currentIndex = previousIndex;
-							RaceScene.getPlayerCar().setRank(trackInstance.currentIndex);
+							RaceScene.getPlayerCar().setSegmentIndex(trackInstance.currentIndex);
 						} else {
 							for (int search = 0; search < trackInstance.segments
 									.size(); search++) {
@@ -353,7 +353,7 @@ public final class Track {
 										RaceScene.getPlayerCar()
 												.onCheckpointPassed();
 									}
-									RaceScene.getPlayerCar().setRank(trackInstance.currentIndex);
+									RaceScene.getPlayerCar().setSegmentIndex(trackInstance.currentIndex);
 									System.out
 											.println("Found current track:"
 													+ trackInstance.currentIndex

@@ -751,10 +751,10 @@ public class World {
             // guarantees the rendered frame is in the Graphics after release.
             g3d.releaseTarget();
             if (DebugOptions.enableSound) {
-                // Flares need all of the following: no menu, the player on checkpoint 0, raceRank
+                // Flares need all of the following: no menu, the player on checkpoint 0, segmentIndex
                 // below 4, a flare track, and weather 0.
                 if (calsalio.ui.ScreenManager.getCurrent() == null
-                        && playerCar.checkpointIndex == 0 && playerCar.raceRank < 4
+                        && playerCar.checkpointIndex == 0 && playerCar.segmentIndex < 4
                         && Resources.flareTracks[trackIndex] && lightOn) {
                     LensFlare.drawFlares();
                 }

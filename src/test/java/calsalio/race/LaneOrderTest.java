@@ -14,7 +14,7 @@ public class LaneOrderTest {
         AiRacer car = new AiRacer();
         car.setLabel(name);
         car.checkpointIndex = laps;
-        car.raceRank = segment;
+        car.segmentIndex = segment;
         car.setPosition(x, 0, 0);
         car.totalTime = totalTime;
         return car;
