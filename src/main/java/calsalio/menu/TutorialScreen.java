@@ -145,7 +145,7 @@ public final class TutorialScreen
                 RaceScene.getPlayerCar().checkpointIndex = -1;
                 pointOfRespawn = (TrackPoint) Track.centerline.elementAt(1);
                 RaceScene.getDriverLabel().setPosition(pointOfRespawn.position[0], 0.0f, pointOfRespawn.position[2]);
-                RaceScene.getDriverLabel().lodLevel = 2;
+                RaceScene.getDriverLabel().centerIndex = 2;
                 RaceScene.getDriverLabel().resetHeading(0.0f);
                 RaceScene.getDriverLabel().setSpeed(-0.0f);
                 RaceScene.getDriverLabel().checkpointIndex = -1;

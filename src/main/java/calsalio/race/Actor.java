@@ -74,8 +74,8 @@ public abstract class Actor {
   /** Index used to look up the actor's scene segment. */
   public int segmentIndex = 0;
 
-  /** Index of the nearest track centerline segment. */
-  public int lodLevel = 5;
+  /** Index of the nearest track centerline point; for an AI car, the waypoint it chases. */
+  public int centerIndex = 5;
 
   /** Render group id. */
   private int renderGroup;

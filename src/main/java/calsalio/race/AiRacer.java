@@ -1,7 +1,7 @@
 package calsalio.race;
 
 /**
- * Steers toward a point between the left and right edge at waypoint lodLevel, blended by
+ * Steers toward a point between the left and right edge at waypoint centerIndex, blended by
  * trackProgress.
  */
 public final class AiRacer extends RaceEntity {
@@ -81,12 +81,12 @@ public final class AiRacer extends RaceEntity {
 			}
 	
 			// Wraps the waypoint index; at 0, prevPt becomes the last point.
-			lodLevel %= trackLen;
-			int prevPt=(lodLevel - 1+trackLen)%trackLen;
+			centerIndex %= trackLen;
+			int prevPt=(centerIndex - 1+trackLen)%trackLen;
 			TrackPoint tp = (TrackPoint) Track.centerline.elementAt(prevPt);
 			setSegmentIndex(tp.index);
-			TrackPoint a = (TrackPoint) Track.leftEdge.elementAt(lodLevel);
-			TrackPoint b = (TrackPoint) Track.rightEdge.elementAt(lodLevel);
+			TrackPoint a = (TrackPoint) Track.leftEdge.elementAt(centerIndex);
+			TrackPoint b = (TrackPoint) Track.rightEdge.elementAt(centerIndex);
 	
 			// trackProgress 1 gives the left edge, 0 the right edge and 0.5 the centre.
 			float tx = a.position[0] * this.trackProgress + b.position[0] * (1f - this.trackProgress);
@@ -139,9 +139,9 @@ public final class AiRacer extends RaceEntity {
 	
 			// Within 4 units the next waypoint is chased; the wrap happens on the next update.
 			if (len < 4f) {
-				lodLevel++;
+				centerIndex++;
 			}
-			RaceScene.hud.setMarker(trackIndex, lodLevel);
+			RaceScene.hud.setMarker(trackIndex, centerIndex);
 		}
 	}
 

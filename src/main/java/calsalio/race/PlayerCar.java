@@ -333,7 +333,7 @@ public class PlayerCar extends RaceEntity {
                     Device.sound.stopLoopPlayer(6);
                 }
                 // Allow only when near road alignment
-                float dot = Track.sideComponent(heading, lodLevel);
+                float dot = Track.sideComponent(heading, centerIndex);
                 // Self-centering applies only to side components strictly between -0.5 and 0.5.
                 // For example, 0.25 turns 17.5 degrees per second. Zero or larger offsets leave
                 // the heading alone.
@@ -348,7 +348,7 @@ public class PlayerCar extends RaceEntity {
                 }
             }
             // Projects the desired heading against track geometry.
-            heading = selectAngle(previousHeading, heading, lodLevel);
+            heading = selectAngle(previousHeading, heading, centerIndex);
 
             // Don't move car if finished
             if (checkpointIndex < World.sessionMode) {
@@ -474,11 +474,11 @@ public class PlayerCar extends RaceEntity {
             }
 
             // Finds the nearest road centerline index.
-            this.lodLevel = World.track.sceneGraph.nearestCenterIndex(position[0], position[2]);
-            World.hud.setMarker(0, lodLevel);
+            this.centerIndex = World.track.sceneGraph.nearestCenterIndex(position[0], position[2]);
+            World.hud.setMarker(0, centerIndex);
 
             // Recomputes normalized progress along the active segment.
-            trackProgress = Track.segmentProgress(lodLevel, position[0], position[2]);
+            trackProgress = Track.segmentProgress(centerIndex, position[0], position[2]);
 
             // Direction of travel before any collision response
             float cosHeading = (float) Math.cos(Math.toRadians(heading));
@@ -521,7 +521,7 @@ public class PlayerCar extends RaceEntity {
                         // Copies the other car's heading, kept only if selectAngle accepts it
                         // against the start-of-step heading.
                         heading = car.heading;
-                        heading = selectAngle(oldHeading, heading, lodLevel);
+                        heading = selectAngle(oldHeading, heading, centerIndex);
                         // Kicks the other car sideways by 25 degrees. Actor.tick decays it
                         // afterward.
                         car.slideAngle = ((ux * sinHeading - uz
@@ -546,7 +546,7 @@ public class PlayerCar extends RaceEntity {
                         newX += ux * (1.5f - dist);
                         newZ += uz * (1.5f - dist);
                         heading = car.heading;
-                        heading = selectAngle(oldHeading, heading, lodLevel);
+                        heading = selectAngle(oldHeading, heading, centerIndex);
                         car.slideAngle = ((ux * sinHeading - uz
                                 * cosHeading) > 0f) ? 25f : -25f;
                         if (dot > 0.5f) {
@@ -577,7 +577,7 @@ public class PlayerCar extends RaceEntity {
                     float physics = 1.1f - World.track.sceneGraph.getAlignment();
                     heading += 60f * physics * boundarySide;
                     Application.vibrate(50);
-                    heading = selectAngle(oldHeading, heading, lodLevel);
+                    heading = selectAngle(oldHeading, heading, centerIndex);
                     takeDamage(10);
                     // Returns without moving, so particles and both meters skip this step.
                     return;
@@ -693,7 +693,7 @@ public class PlayerCar extends RaceEntity {
      */
     final public boolean isOnTrack() {
 
-        // Checks the segment at segmentIndex, not lodLevel.
+        // Checks the segment at segmentIndex, not centerIndex.
         return World.track.sceneGraph.isSegmentEnabled(segmentIndex);
     }
 }

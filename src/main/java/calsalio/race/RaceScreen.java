@@ -63,14 +63,14 @@ public final class RaceScreen implements KartControl {
 		RaceEntity player = RaceScene.getPlayerCar();
 		int trackSize = Track.segmentCount();
 
-		// On the last lap the finish image flashes faster near the end: with 100 points, rank 90
-		// toggles every 10 frames and rank 99 every 5.
+		// On the last lap the finish image flashes faster near the end: with 100 points, point 90
+		// toggles every 10 frames and point 99 every 5.
 		if ((player.checkpointIndex + 1) == RaceScene.sessionMode) {
 
 			// flash faster as the player nears the end of the last lap
-			int rank = player.lodLevel;
-			if (rank > trackSize - 20) {
-				int range = 1 + ((trackSize - rank) / 2);
+			int point = player.centerIndex;
+			if (point > trackSize - 20) {
+				int range = 1 + ((trackSize - point) / 2);
 				int a = (frames) / (range + 4);
 				boolean alt = (a%2)==0;
 				renderGo=alt;

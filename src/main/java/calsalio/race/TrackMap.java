@@ -89,7 +89,7 @@ public final class TrackMap {
             int savedHeight = Painter.getClipHeight();
             Painter.setClipRect(3, 53, Viewport.width - 6, Viewport.height - 6);
             Painter.setColor(World.isRainBanned(World.trackIndex) ? -1 : 0);
-            int startIndex = World.getPlayerCar().lodLevel;
+            int startIndex = World.getPlayerCar().centerIndex;
             // The path starts at the car, placed at map point (32, 32). Each segment adds half of
             // its world delta, so the map is drawn at half world scale.
             float lastX = 32.0F;

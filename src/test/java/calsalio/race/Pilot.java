@@ -56,7 +56,7 @@ final class Pilot {
 
     private static void steer(float side) {
         Actor kart = World.getPlayerCar();
-        int i = (kart.lodLevel + 1) % Track.centerline.size();
+        int i = (kart.centerIndex + 1) % Track.centerline.size();
         float[] l = ((TrackPoint) Track.leftEdge.elementAt(i)).position;
         float[] r = ((TrackPoint) Track.rightEdge.elementAt(i)).position;
         float dx = l[0] * side + r[0] * (1 - side) - kart.getPosition()[0];
