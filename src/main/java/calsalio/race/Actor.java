@@ -35,8 +35,8 @@ public abstract class Actor {
   /** Mesh variant index into resource meshes. */
   private int meshVariant = 0;
 
-  /** Track index; -1 when unset. */
-  public int trackIndex = -1;
+  /** Index of the car's marker on the track map (the player is 0); -1 when unset. */
+  public int markerIndex = -1;
 
   /** Normalized progress along the current segment (0..1). */
   public float trackProgress = 0.5f;

@@ -141,7 +141,7 @@ public final class AiRacer extends RaceEntity {
 			if (len < 4f) {
 				centerIndex++;
 			}
-			RaceScene.hud.setMarker(trackIndex, centerIndex);
+			RaceScene.hud.setMarker(markerIndex, centerIndex);
 		}
 	}
 

@@ -272,7 +272,7 @@ public class World {
             playerCar = pp;
             TrackData.computeGridPosition(arr, 24);
             playerCar.setPosition(arr[0], 0.0f, arr[1]);
-            playerCar.trackIndex = 0;
+            playerCar.markerIndex = 0;
             // The render group is team * 2 + seat. For example, team 3 seat 1 gives group 7.
             int group = (DriverSelectScreen2.selectedIndex << 1)
                     + DriverSelectScreen.driverIndex;
@@ -292,7 +292,7 @@ public class World {
             float f2 = stats.bottom;
             AiRacer ai = new AiRacer();
             driverLabel = ai;
-            driverLabel.trackIndex = 1;
+            driverLabel.markerIndex = 1;
             String key = new StringBuffer().append("ID_SHORT_NAME_").append(1)
                     .append("_").append(2).toString();
             String label = Device.strings.get(OptionsScreen.languageIndex, key);
@@ -375,7 +375,7 @@ public class World {
         playerCar = pp;
         TrackData.computeGridPosition(arr, 24);
         playerCar.setPosition(arr[0], 0.0f, arr[1]);
-        playerCar.trackIndex = 0;
+        playerCar.markerIndex = 0;
         playerCar.setRenderGroup((DriverSelectScreen2.selectedIndex << 1)
                 + DriverSelectScreen.driverIndex);
         playerCar.setLabel(Device.strings.get(OptionsScreen.languageIndex,
@@ -399,9 +399,9 @@ public class World {
                     meshVariant++;
                 }
                 AiRacer ai = new AiRacer();
-                // Track indices follow the slot, so they run 1 to 24 with a gap where the player's
+                // Marker indices follow the slot, so they run 1 to 24 with a gap where the player's
                 // slot is skipped.
-                ai.trackIndex = slot + 1;
+                ai.markerIndex = slot + 1;
                 int team = slot / 2;
                 int seat = slot % 2;
                 String key = new StringBuffer().append("ID_SHORT_NAME_").append(
@@ -438,12 +438,12 @@ public class World {
         float[] arr = new float[3];
         sprites = new SortedVector(new LaneOrder(sessionMode,
                 track.sceneGraph.segments.size(), 2));
-        int nextTrackIndex = 1;
+        int nextMarkerIndex = 1;
         for (int slot = 0; slot < 24; slot++) {
             if ((Career.stage << 1) + Career.wins == slot) {
                 PlayerKart pp = new PlayerKart();
                 playerCar = pp;
-                playerCar.trackIndex = 0;
+                playerCar.markerIndex = 0;
                 playerCar.setRenderGroup(
                         (Career.stage << 1) + Career.wins);
                 playerCar.setLabel(Device.strings
@@ -470,9 +470,9 @@ public class World {
                                         team + 1).append("_")
                                         .append(seat + 1)
                                         .toString()));
-                // Rivals take consecutive track indices from 1, with the player holding 0, so
+                // Rivals take consecutive marker indices from 1, with the player holding 0, so
                 // there is no gap here.
-                ai.trackIndex = nextTrackIndex++;
+                ai.markerIndex = nextMarkerIndex++;
                 ai.setMeshVariant(slot);
                 Bounds stats = Career.getPreset(0);
                 float f = stats.left;
@@ -504,7 +504,7 @@ public class World {
             sprites = new SortedVector(new LaneOrder(1, track.sceneGraph.segments.size(), 2));
             PlayerKart pp = new PlayerKart();
             playerCar = pp;
-            playerCar.trackIndex = 0;
+            playerCar.markerIndex = 0;
             float[] arr = new float[3];
             TrackData.computeGridPosition(arr, 24);
             playerCar.setPosition(arr[0], 0.0f, arr[1]);
