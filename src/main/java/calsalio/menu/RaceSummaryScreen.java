@@ -89,7 +89,7 @@ public final class RaceSummaryScreen
         TextRenderer.drawText(Device.font.format(formatted), offsetY, lineY, 24, 0);
         lineY += fh;
         TextRenderer.drawText(Device.strings.getString(OptionsScreen.languageIndex, "ID_RS_BPITSTOPS"), x, lineY, 20, 0);
-        TextRenderer.drawText(Device.font.format(new StringBuffer().append("").append(RaceScene.frameCounter).toString()), offsetY, lineY, 24, 0);
+        TextRenderer.drawText(Device.font.format(new StringBuffer().append("").append(RaceScene.pitStopCount).toString()), offsetY, lineY, 24, 0);
         lineY += fh;
         TextRenderer.drawText(Device.strings.getString(OptionsScreen.languageIndex, "ID_RS_ACHIEVEMENTS"), x, lineY, 20, 0);
         TextRenderer.drawText(Device.font.format(new StringBuffer().append("").append(achievementCount).toString()), offsetY, lineY, 24, 0);

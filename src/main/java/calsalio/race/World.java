@@ -46,7 +46,7 @@ public class World {
     public static int sessionMode;
     public static int trackIndex;
     public static RaceStart clock;
-    public static int frameCounter;
+    public static int pitStopCount;
     public static int focusIndex;
     public static boolean firstFrame;
     public static int pendingState;
@@ -208,7 +208,7 @@ public class World {
         CameraRig.getOrCreateCamera();
         CameraRig.setMode(2);
         trackIndex = i;
-        frameCounter = 0;
+        pitStopCount = 0;
         firstFrame = true;
         focusIndex = -1;
         pendingState = 0;
@@ -251,7 +251,7 @@ public class World {
         CameraRig.getOrCreateCamera();
         CameraRig.setMode(2);
         trackIndex = i;
-        frameCounter = 0;
+        pitStopCount = 0;
         firstFrame = true;
         focusIndex = -1;
         try {
@@ -342,7 +342,7 @@ public class World {
      */
     public final void restartRace() {
         Device.countRace();
-        frameCounter = 0;
+        pitStopCount = 0;
         firstFrame = true;
         focusIndex = -1;
         totalElapsed = 0;
@@ -582,7 +582,7 @@ public class World {
         if (running) {
             playerCar.speed = 0.0f;
             clock.init();
-            frameCounter += 1;
+            pitStopCount += 1;
             CameraRig.setMode(6);
         }
     }
@@ -792,7 +792,7 @@ public class World {
         new SortedVector(new FixedOrder());
         sessionMode = 0;
         clock = new RaceStart();
-        frameCounter = 0;
+        pitStopCount = 0;
         focusIndex = -1;
         firstFrame = true;
         pendingState = 0;

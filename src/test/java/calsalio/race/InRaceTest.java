@@ -187,7 +187,7 @@ public class InRaceTest {
         });
         waitFor(new Pilot.Until() {
             public boolean done() {
-                return kart.isFullHealth() && World.frameCounter == 1;
+                return kart.isFullHealth() && World.pitStopCount == 1;
             }
         });
         final long frames = GameLoop.frameCount;
