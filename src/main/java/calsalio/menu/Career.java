@@ -1,6 +1,6 @@
 package calsalio.menu;
 
-import calsalio.race.Bounds;
+import calsalio.race.CarPreset;
 import calsalio.race.RaceScene;
 import calsalio.system.Storage;
 
@@ -35,7 +35,7 @@ public final class Career {
      */
     public static int[][] results = new int[19][24];
     public static int[] driverIds = new int[24];
-    private static Bounds[] presets = new Bounds[4];
+    private static CarPreset[] presets = new CarPreset[4];
     public static int tick = 0;
     public static boolean firstRun = true;
     private static float highGrip = 0.3F;
@@ -104,10 +104,10 @@ public final class Career {
         lives = 3;
         firstRun = true;
         // Until reset() runs, every presets entry is null and getPreset returns null.
-        presets[0] = new Bounds(0.7F, 0.3F, 0.1F, 0.6F);
-        presets[1] = new Bounds(0.0F, 0.0F, 0.0F, 0.0F);
-        presets[2] = new Bounds(0.0F, 0.0F, 0.0F, 0.0F);
-        presets[3] = new Bounds(0.0F, 0.0F, 0.0F, 0.0F);
+        presets[0] = new CarPreset(0.7F, 0.3F, 0.1F, 0.6F);
+        presets[1] = new CarPreset(0.0F, 0.0F, 0.0F, 0.0F);
+        presets[2] = new CarPreset(0.0F, 0.0F, 0.0F, 0.0F);
+        presets[3] = new CarPreset(0.0F, 0.0F, 0.0F, 0.0F);
     }
 
     /**
@@ -191,7 +191,7 @@ public final class Career {
         }
     }
 
-    public static Bounds getPreset(int index) {
+    public static CarPreset getPreset(int index) {
         return presets[index];
     }
 

@@ -242,28 +242,28 @@ public class PlayerCar extends RaceEntity {
 
             float deltaTime2 = deltaTime;
 
-            Bounds presetData;
+            CarPreset presetData;
 
             // Blend preset stats.
 
             // Acceleration term.
             float accelerationTerm = Career
-                    .blendAttack((presetData = Career.getPreset(0)).left);
+                    .blendAttack((presetData = Career.getPreset(0)).attack);
 
             // Speed-dependent resistance ramp.
-            float steerBoost = Career.blendGrip(presetData.bottom);
+            float steerBoost = Career.blendGrip(presetData.grip);
 
             // High-speed handling factor.
-            float downforcePower = Career.blendDownforce(presetData.top);
+            float downforcePower = Career.blendDownforce(presetData.downforce);
 
-            float brakeCurve = Career.blendBrake(presetData.top);
+            float brakeCurve = Career.blendBrake(presetData.downforce);
 
             // Forward speed is negative throughout. Top speed is the value -maxSpeed, and positive
             // speed moves backward.
             float maxSpeed = accelerationTerm * speedScale;
 
             // Boost upgrade payoff.
-            float upgradeBonus = Career.blendTyre(presetData.right);
+            float upgradeBonus = Career.blendTyre(presetData.tyre);
             // Boost and shield each add the same bonus, so with both active it is added twice.
             if (boostActive) {
                 maxSpeed += upgradeBonus;
@@ -293,7 +293,7 @@ public class PlayerCar extends RaceEntity {
 
             // Reduces acceleration while steering.
             if (Device.steerLeft() || Device.steerRight()) {
-                dragFactor -= Career.blendGrip(presetData.bottom) / 2f;
+                dragFactor -= Career.blendGrip(presetData.grip) / 2f;
             }
 
             float clampedSpeed = -maxSpeed;
@@ -414,7 +414,7 @@ public class PlayerCar extends RaceEntity {
                         // Otherwise, if still below max speed:
                         else if (speed < clampedSpeed) {
                             if (Device.steerLeft() || Device.steerRight()) {
-                                dragFactor -= Career.blendGrip(presetData.bottom) / 2f;
+                                dragFactor -= Career.blendGrip(presetData.grip) / 2f;
                                 speed -= dragFactor * deltaTime2;
                             } else {
                                 float blend = (clampedSpeed - speed) / 4.0f;

@@ -287,9 +287,9 @@ public class World {
                             .toString()));
             sprites.addElement(playerCar);
             playerCar.setMeshVariant(0);
-            Bounds stats = Career.getPreset(0);
-            float f = stats.left;
-            float f2 = stats.bottom;
+            CarPreset stats = Career.getPreset(0);
+            float f = stats.attack;
+            float f2 = stats.grip;
             AiRacer ai = new AiRacer();
             driverLabel = ai;
             driverLabel.markerIndex = 1;
@@ -386,9 +386,9 @@ public class World {
         sprites.addElement(playerCar);
         // carOrder is indexed by team, so it picks the player's mesh variant.
         playerCar.setMeshVariant(carOrder[DriverSelectScreen2.selectedIndex]);
-        Bounds stats = Career.getPreset(0);
-        float f = stats.left;
-        float f2 = stats.bottom;
+        CarPreset stats = Career.getPreset(0);
+        float f = stats.attack;
+        float f2 = stats.grip;
         int meshVariant = 0;
         int gridSlot = 0;
         for (int slot = 0; slot < 24; slot++) {
@@ -474,9 +474,9 @@ public class World {
                 // there is no gap here.
                 ai.markerIndex = nextMarkerIndex++;
                 ai.setMeshVariant(slot);
-                Bounds stats = Career.getPreset(0);
-                float f = stats.left;
-                float f2 = stats.bottom;
+                CarPreset stats = Career.getPreset(0);
+                float f = stats.attack;
+                float f2 = stats.grip;
                 ai.setSpeed(0.0f);
                 int currentPos = Career.findSlot(slot);
                 TrackData.computeGridPosition(arr, currentPos);
