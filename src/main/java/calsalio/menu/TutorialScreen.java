@@ -144,11 +144,11 @@ public final class TutorialScreen
                 RaceScene.getPlayerCar().setSpeed(-0.1f);
                 RaceScene.getPlayerCar().checkpointIndex = -1;
                 pointOfRespawn = (TrackPoint) Track.centerline.elementAt(1);
-                RaceScene.getDriverLabel().setPosition(pointOfRespawn.position[0], 0.0f, pointOfRespawn.position[2]);
-                RaceScene.getDriverLabel().centerIndex = 2;
-                RaceScene.getDriverLabel().resetHeading(0.0f);
-                RaceScene.getDriverLabel().setSpeed(-0.0f);
-                RaceScene.getDriverLabel().checkpointIndex = -1;
+                RaceScene.getRival().setPosition(pointOfRespawn.position[0], 0.0f, pointOfRespawn.position[2]);
+                RaceScene.getRival().centerIndex = 2;
+                RaceScene.getRival().resetHeading(0.0f);
+                RaceScene.getRival().setSpeed(-0.0f);
+                RaceScene.getRival().checkpointIndex = -1;
                 CameraRig.resetYaw(0.0f);
             }
         }

@@ -215,10 +215,10 @@ public class PlayerCar extends RaceEntity {
         if (TutorialScreen.tutorialActive > 0) {
 
             // Finds vector toward the next waypoint.
-            float dx = World.getDriverLabel().getPosition()[0]
+            float dx = World.getRival().getPosition()[0]
                     - World.getPlayerCar().getPosition()[0];
 
-            float dy2 = World.getDriverLabel().getPosition()[2]
+            float dy2 = World.getRival().getPosition()[2]
                     - World.getPlayerCar().getPosition()[2];
 
             // Dot product of the waypoint offset with the (cos, sin) heading vector. It is

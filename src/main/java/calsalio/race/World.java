@@ -41,7 +41,7 @@ public class World {
     public static TrackMap hud = null;
     private static Background background = new Background();
     public static SortedVector sprites = null;
-    private static AiRacer driverLabel;
+    private static AiRacer rival;
     private GameCallback overlay = null;
     public static int sessionMode;
     public static int trackIndex;
@@ -84,8 +84,8 @@ public class World {
         return playerCar;
     }
 
-    public static AiRacer getDriverLabel() {
-        return driverLabel;
+    public static AiRacer getRival() {
+        return rival;
     }
 
     public static boolean isTimerRunning() {
@@ -291,25 +291,25 @@ public class World {
             float f = stats.attack;
             float f2 = stats.grip;
             AiRacer ai = new AiRacer();
-            driverLabel = ai;
-            driverLabel.markerIndex = 1;
+            rival = ai;
+            rival.markerIndex = 1;
             String key = new StringBuffer().append("ID_SHORT_NAME_").append(1)
                     .append("_").append(2).toString();
             String label = Device.strings.get(OptionsScreen.languageIndex, key);
-            driverLabel.setLabel(label);
-            driverLabel.setMeshVariant(1);
-            driverLabel.setRenderGroup(1);
-            driverLabel.setSpeed(-0.3f);
+            rival.setLabel(label);
+            rival.setMeshVariant(1);
+            rival.setRenderGroup(1);
+            rival.setSpeed(-0.3f);
             // The rival uses fixed reductions, 0.23 on attack and 0.07 on grip, in place of the
             // per-slot tables.
             float myAttack = -Career.blendAttack(f - 0.2f - 0.03f);
-            driverLabel.setTopSpeed(myAttack);
+            rival.setTopSpeed(myAttack);
             float myGrip = Career.blendGrip(f2 - 0.07f);
-            driverLabel.setAcceleration(myGrip);
+            rival.setAcceleration(myGrip);
             TrackData.computeGridPosition(arr, 0);
-            driverLabel.setOffset(arr[2]);
-            driverLabel.setPosition(arr[0], 0.0f, arr[1]);
-            sprites.addElement(driverLabel);
+            rival.setOffset(arr[2]);
+            rival.setPosition(arr[0], 0.0f, arr[1]);
+            sprites.addElement(rival);
             hud = new TrackMap(1, Track.centerline);
             sessionMode = RaceSettings.difficulty;
         } catch (Exception e) {
