@@ -142,25 +142,25 @@ public final class TitleScreen extends FadeBackdropScreen {
         if (this.progress == 21) {
             Resources.reset();
         } else if (this.progress == 61) {
-            // The tutorial takes precedence over the selected path, with fixed difficulty 1000 and
-            // lapsDone 0.
+            // The tutorial takes precedence over the selected path, with fixed laps 1000 and
+            // trackIndex 0.
             if (TutorialScreen.tutorialActive > 0) {
-                RaceSettings.difficulty = 1000;
-                RaceSettings.lapsDone = 0;
+                RaceSettings.laps = 1000;
+                RaceSettings.trackIndex = 0;
                 TutorialScreen.step = 0;
-                RaceScene.instance.startRace(RaceSettings.lapsDone);
+                RaceScene.instance.startRace(RaceSettings.trackIndex);
             } else if (MainMenuScreen.selectedPath == 2) {
                 if (RaceScene.instance != null) {
                     // Path 2 takes its values from the lap and track selection screens.
-                    RaceSettings.difficulty = LapSelectScreen.lapNumber;
-                    RaceSettings.lapsDone = TrackSelectScreen2.selectedIndex;
-                    RaceScene.instance.loadRace(RaceSettings.lapsDone);
+                    RaceSettings.laps = LapSelectScreen.lapNumber;
+                    RaceSettings.trackIndex = TrackSelectScreen2.selectedIndex;
+                    RaceScene.instance.loadRace(RaceSettings.trackIndex);
                 }
             } else if (MainMenuScreen.selectedPath == 1 && RaceScene.instance != null) {
                 // Path 1 takes its values from the career.
-                RaceSettings.difficulty = Career.lives;
-                RaceSettings.lapsDone = Career.currentIndex;
-                RaceScene.instance.loadRace(RaceSettings.lapsDone);
+                RaceSettings.laps = Career.lives;
+                RaceSettings.trackIndex = Career.currentIndex;
+                RaceScene.instance.loadRace(RaceSettings.trackIndex);
             }
         }
         // Once progress reaches 100, every further update sets phase 4 again.

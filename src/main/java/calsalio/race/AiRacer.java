@@ -112,7 +112,7 @@ public final class AiRacer extends RaceEntity {
 			this.heading -= cross * 25f;
 	
 			// Speed is adjusted only while checkpoints remain and only above topSpeed.
-			if (checkpointIndex < RaceScene.sessionMode) {
+			if (checkpointIndex < RaceScene.raceLaps) {
 				if (this.speed > topSpeed) {
 					float xResist = -this.speed / topSpeed;
 					xResist *= xResist;

@@ -34,7 +34,7 @@ public final class CountdownScreen implements KartControl {
 		new Integer(levelIndex);
 		Device.soundManager.handleEvent(2);
 		CameraRig.setMode(1);
-		Hud.setLapCount(0, RaceScene.sessionMode);
+		Hud.setLapCount(0, RaceScene.raceLaps);
 	}
 
 	public final void onTick(float dt) {

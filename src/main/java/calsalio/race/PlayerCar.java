@@ -351,7 +351,7 @@ public class PlayerCar extends RaceEntity {
             heading = selectAngle(previousHeading, heading, centerIndex);
 
             // Don't move car if finished
-            if (checkpointIndex < World.sessionMode) {
+            if (checkpointIndex < World.raceLaps) {
                 // Out of health: coast to a stop
                 if (health <= 0f) {
                     // Loses 5% per step and snaps to 0 below 0.02 in magnitude, so isDestroyed can
@@ -460,7 +460,7 @@ public class PlayerCar extends RaceEntity {
             Hud.setPosition(World.sprites.indexOf(World.getPlayerCar()));
 
             // Lap count
-            Hud.setLapCount(checkpointIndex, World.sessionMode);
+            Hud.setLapCount(checkpointIndex, World.raceLaps);
 
             // Boost meter
             Hud.setPitLaneActive(boostMeter);

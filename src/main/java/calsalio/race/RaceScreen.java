@@ -28,10 +28,10 @@ public final class RaceScreen implements KartControl {
 	public final void onTick(float dt) {
 		Hud.update(dt);
 		// Time counts only after the player has finished.
-		if (RaceScene.getPlayerCar().checkpointIndex == RaceScene.sessionMode){
+		if (RaceScene.getPlayerCar().checkpointIndex == RaceScene.raceLaps){
 			RaceScreen.this.elapsed += dt;
 		}
-		if ( RaceScene.getPlayerCar().checkpointIndex == RaceScene.sessionMode) {
+		if ( RaceScene.getPlayerCar().checkpointIndex == RaceScene.raceLaps) {
 			CameraRig.setMode(5);
 	
 			if (RaceScreen.this.elapsed > 2f) {
@@ -65,7 +65,7 @@ public final class RaceScreen implements KartControl {
 
 		// On the last lap the finish image flashes faster near the end: with 100 points, point 90
 		// toggles every 10 frames and point 99 every 5.
-		if ((player.checkpointIndex + 1) == RaceScene.sessionMode) {
+		if ((player.checkpointIndex + 1) == RaceScene.raceLaps) {
 
 			// flash faster as the player nears the end of the last lap
 			int point = player.centerIndex;
@@ -76,7 +76,7 @@ public final class RaceScreen implements KartControl {
 				renderGo=alt;
 			}
 		}
-		else if (player.checkpointIndex== RaceScene.sessionMode) {
+		else if (player.checkpointIndex== RaceScene.raceLaps) {
 			renderGo = true;
 		}
 

@@ -10,7 +10,7 @@ public final class RaceSettings {
 
 	public static int selectedIndex=-1;
 
-	public static int lapsDone=0;
+	public static int trackIndex=0;
 
-	public static int difficulty=1;
+	public static int laps=1;
 }

@@ -297,7 +297,7 @@ public final class Track {
 		Track trackInstance = this;
 		int totalSegments = trackInstance.segments.size();
 
-		if (RaceScene.getPlayerCar().checkpointIndex != RaceScene.sessionMode) {
+		if (RaceScene.getPlayerCar().checkpointIndex != RaceScene.raceLaps) {
 
 			RaceScene.getPlayerCar().copyPositionTo(Track.tmpPosition);
 

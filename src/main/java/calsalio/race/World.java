@@ -43,7 +43,7 @@ public class World {
     public static SortedVector sprites = null;
     private static AiRacer rival;
     private GameCallback overlay = null;
-    public static int sessionMode;
+    public static int raceLaps;
     public static int trackIndex;
     public static RaceStart clock;
     public static int pitStopCount;
@@ -226,11 +226,11 @@ public class World {
             // Path 1 is the career. It uses selectedIndex 3 and the career grid, while every other
             // path uses selectedIndex 2 and the driver-order grid.
             if (MainMenuScreen.selectedPath == 1) {
-                sessionMode = RaceSettings.difficulty;
+                raceLaps = RaceSettings.laps;
                 RaceSettings.selectedIndex = 3;
                 w.buildInitialGrid();
             } else {
-                sessionMode = RaceSettings.difficulty;
+                raceLaps = RaceSettings.laps;
                 RaceSettings.selectedIndex = 2;
                 w.buildGridByOrder();
             }
@@ -263,10 +263,10 @@ public class World {
             TrackData data = TrackData.load(dIS);
             track = data;
             dIS.close();
-            sessionMode = RaceSettings.difficulty;
+            raceLaps = RaceSettings.laps;
             RaceSettings.selectedIndex = 2;
             float[] arr = new float[3];
-            sprites = new SortedVector(new LaneOrder(sessionMode,
+            sprites = new SortedVector(new LaneOrder(raceLaps,
                     track.sceneGraph.segments.size(), 2));
             PlayerKart pp = new PlayerKart();
             playerCar = pp;
@@ -311,7 +311,7 @@ public class World {
             rival.setPosition(arr[0], 0.0f, arr[1]);
             sprites.addElement(rival);
             hud = new TrackMap(1, Track.centerline);
-            sessionMode = RaceSettings.difficulty;
+            raceLaps = RaceSettings.laps;
         } catch (Exception e) {
         }
         background.setImageMode(33, 32);
@@ -349,11 +349,11 @@ public class World {
         clock.state = 0;
         pendingState = 0;
         if (MainMenuScreen.selectedPath == 1) {
-            sessionMode = RaceSettings.difficulty;
+            raceLaps = RaceSettings.laps;
             RaceSettings.selectedIndex = 3;
             buildInitialGrid();
         } else {
-            sessionMode = RaceSettings.difficulty;
+            raceLaps = RaceSettings.laps;
             RaceSettings.selectedIndex = 2;
             buildGridByOrder();
         }
@@ -369,7 +369,7 @@ public class World {
      */
     private void buildGridByOrder() {
         float[] arr = new float[3];
-        sprites = new SortedVector(new LaneOrder(sessionMode,
+        sprites = new SortedVector(new LaneOrder(raceLaps,
                 track.sceneGraph.segments.size(), 2));
         PlayerKart pp = new PlayerKart();
         playerCar = pp;
@@ -426,7 +426,7 @@ public class World {
             }
         }
         hud = new TrackMap(24, Track.centerline);
-        sessionMode = RaceSettings.difficulty;
+        raceLaps = RaceSettings.laps;
     }
 
     /**
@@ -436,7 +436,7 @@ public class World {
     private void buildGridByPosition() {
         clock.state = 0;
         float[] arr = new float[3];
-        sprites = new SortedVector(new LaneOrder(sessionMode,
+        sprites = new SortedVector(new LaneOrder(raceLaps,
                 track.sceneGraph.segments.size(), 2));
         int nextMarkerIndex = 1;
         for (int slot = 0; slot < 24; slot++) {
@@ -492,13 +492,13 @@ public class World {
             }
         }
         hud = new TrackMap(24, Track.centerline);
-        // The career grid overrides the difficulty-based sessionMode with 3.
-        sessionMode = 3;
+        // The career grid overrides raceLaps, set from RaceSettings.laps, with 3.
+        raceLaps = 3;
     }
 
     private void buildInitialGrid() {
         clock.state = 0;
-        // On the first career run the player races alone from slot 24, with sessionMode 1 and a
+        // On the first career run the player races alone from slot 24, with raceLaps 1 and a
         // one-entry map.
         if (Career.firstRun) {
             sprites = new SortedVector(new LaneOrder(1, track.sceneGraph.segments.size(), 2));
@@ -515,7 +515,7 @@ public class World {
                             Career.wins + 1).toString()));
             playerCar.setMeshVariant(carOrder[Career.stage]);
             sprites.addElement(playerCar);
-            sessionMode = 1;
+            raceLaps = 1;
             hud = new TrackMap(1, Track.centerline);
         } else {
             buildGridByPosition();
@@ -588,7 +588,7 @@ public class World {
     }
 
     /**
-     * Every entity that has not reached sessionMode checkpoints is charged a time per missing
+     * Every entity that has not reached raceLaps checkpoints is charged a time per missing
      * checkpoint and is then marked as complete.
      */
     public static boolean rescheduleSprites() {
@@ -604,8 +604,8 @@ public class World {
         }
         for (int idx = 0; idx < sprites.size(); idx++) {
             RaceEntity p = (RaceEntity) sprites.elementAt(idx);
-            if (p.checkpointIndex < sessionMode) {
-                int diff = sessionMode - p.checkpointIndex;
+            if (p.checkpointIndex < raceLaps) {
+                int diff = raceLaps - p.checkpointIndex;
                 long l = diff;
                 // For example, prize 50000 plus a random 10000, with 2 checkpoints missing, adds
                 // 120000.
@@ -614,7 +614,7 @@ public class World {
                 long l2 = l * prize;
                 p.totalTime += l2;
                 p.frameTime = 0;
-                p.checkpointIndex = (byte) sessionMode;
+                p.checkpointIndex = (byte) raceLaps;
             }
         }
         sprites.sort();
@@ -625,7 +625,7 @@ public class World {
         sprites.sort();
         RaceEntity p = playerCar;
         // The player's count is saved before the loop, which would otherwise overwrite it with
-        // sessionMode.
+        // raceLaps.
         int lap = p.checkpointIndex;
         Random rng = new Random();
         int i = TrackSelectScreen2.selectedIndex;
@@ -638,15 +638,15 @@ public class World {
         }
         for (int idx = 0; idx < sprites.size(); idx++) {
             RaceEntity r = (RaceEntity) sprites.elementAt(idx);
-            if (r.checkpointIndex < sessionMode) {
-                int diff = sessionMode - r.checkpointIndex;
+            if (r.checkpointIndex < raceLaps) {
+                int diff = raceLaps - r.checkpointIndex;
                 long l = diff;
                 long prize = Career.prizeMoney[i]
                         + (long) (rng.nextFloat() * 20000.0f);
                 long l2 = l * prize;
                 r.totalTime += l2;
                 r.frameTime = 0;
-                r.checkpointIndex = (byte) sessionMode;
+                r.checkpointIndex = (byte) raceLaps;
             }
         }
         // The player takes none of the per-checkpoint charge. Its time is set to 99999999 and its
@@ -790,7 +790,7 @@ public class World {
 
     static {
         new SortedVector(new FixedOrder());
-        sessionMode = 0;
+        raceLaps = 0;
         clock = new RaceStart();
         pitStopCount = 0;
         focusIndex = -1;

@@ -29,7 +29,7 @@ public class CareerTest {
         Game.key(Game.FIRE);
         Game.waitFor(TitleScreen.class);
         Game.waitFor(null);
-        Game.driveLaps(World.sessionMode);
+        Game.driveLaps(World.raceLaps);
         Game.waitFor(RaceSummaryScreen.class);
         Game.key(Game.FIRE);
         Game.waitFor(ResultsScreen2.class);

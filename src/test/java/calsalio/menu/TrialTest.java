@@ -77,7 +77,7 @@ public class TrialTest {
         Game.waitFor(null);
         Game.until("a race begun from Restart counts", () -> saved().equals(Device.demoTimeLimit + ",1"));
 
-        Game.driveLaps(World.sessionMode);
+        Game.driveLaps(World.raceLaps);
         Game.waitFor(RaceSummaryScreen.class);
         Game.until("saved as the race ends", () -> saved().equals(Device.demoTimeLimit + ",1"));
         assertTrue(Device.demoTimeLimit < left);
@@ -140,7 +140,7 @@ public class TrialTest {
         Device.demoGameLimit = 1;
         Game.until("one race left", () -> !Device.trialExpired);
         Game.startQuickRace(3);
-        Game.driveLaps(World.sessionMode);
+        Game.driveLaps(World.raceLaps);
         Game.raceAgain();
         trialExpiredToMainMenu();
     }

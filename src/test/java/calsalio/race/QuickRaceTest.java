@@ -49,7 +49,7 @@ public class QuickRaceTest {
         long lightsOn = System.currentTimeMillis();
         assertFalse(World.running);
         assertEquals(1, World.trackIndex);
-        assertEquals(3, World.sessionMode);
+        assertEquals(3, World.raceLaps);
         assertEquals("team 1, driver 1", 3, World.getPlayerCar().getRenderGroup());
         Pilot.waitForStart();
         assertTrue(System.currentTimeMillis() - lightsOn >= 5000);

@@ -40,7 +40,7 @@ public class TrackTest {
     @Before
     public void loadAustraliaQuickRace() {
         MainMenuScreen.selectedPath = 2;
-        RaceSettings.difficulty = 3;
+        RaceSettings.laps = 3;
         World.instance.loadRace(0);
         track = World.track.sceneGraph;
         kart = World.getPlayerCar();
@@ -196,7 +196,7 @@ public class TrackTest {
         try {
             assertTrue(World.rescheduleSprites());
             for (int i = 0; i < World.sprites.size(); i++) {
-                assertEquals(World.sessionMode, ((Actor) World.sprites.elementAt(i)).checkpointIndex);
+                assertEquals(World.raceLaps, ((Actor) World.sprites.elementAt(i)).checkpointIndex);
             }
         } finally {
             MainMenuScreen.selectedPath = 2;
