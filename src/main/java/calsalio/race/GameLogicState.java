@@ -11,8 +11,8 @@ import calsalio.menu.TrackSelectScreen;
 import calsalio.menu.TutorialScreen;
 
 /**
- * At race end it adds rewards to pendingState, then waits 4 s of unpaused time before leaving for
- * the next screen.
+ * At race end it adds rewards to achievementsUnlocked, then waits 4 s of unpaused time before
+ * leaving for the next screen.
  */
 public final class GameLogicState implements KartControl {
 
@@ -26,13 +26,13 @@ public final class GameLogicState implements KartControl {
         if (MainMenuScreen.selectedPath == 1) {
             // Career rewards are skipped on the first run and while a tutorial is active.
             if (!Career.firstRun &&  TutorialScreen.tutorialActive == 0) {
-                RaceScene.pendingState += Device.achievements.unlock(2);
+                RaceScene.achievementsUnlocked += Device.achievements.unlock(2);
                 if (Career.currentIndex == 18) {
-                    RaceScene.pendingState += Device.achievements.unlock(7);
+                    RaceScene.achievementsUnlocked += Device.achievements.unlock(7);
                 }
                 PlayerKart cam = (PlayerKart) RaceScene.getPlayerCar();
                 if (cam.getHealthPercent() < 75.0f) {
-                    RaceScene.pendingState += Device.achievements.unlock(16);
+                    RaceScene.achievementsUnlocked += Device.achievements.unlock(16);
                 }
                 RaceEntity st1 = (RaceEntity) RaceScene.sprites.elementAt(0);
                 // For example, stage 3 with 1 win gives group 7. It is matched against the
@@ -41,41 +41,41 @@ public final class GameLogicState implements KartControl {
                 if (st1.getRenderGroup() == renderGroup) {
                     // Only a match at index 0 counts toward levelDone for the current index.
                     Career.levelDone[Career.currentIndex] = Career.levelDone[Career.currentIndex] + 1;
-                    RaceScene.pendingState += Device.achievements.unlock(10);
+                    RaceScene.achievementsUnlocked += Device.achievements.unlock(10);
                     // Index 17 takes its own reward in place of the wet-race and season rewards.
                     if (Career.currentIndex == 17) {
-                        RaceScene.pendingState += Device.achievements.unlock(17);
+                        RaceScene.achievementsUnlocked += Device.achievements.unlock(17);
                     } else {
                         if (RaceScene.isWetRace()) {
-                            RaceScene.pendingState += Device.achievements.unlock(15);
+                            RaceScene.achievementsUnlocked += Device.achievements.unlock(15);
                         }
                         if (Career.isSeasonComplete()) {
-                            RaceScene.pendingState += Device.achievements.unlock(19);
+                            RaceScene.achievementsUnlocked += Device.achievements.unlock(19);
                         }
                     }
-                    if (RaceScene.firstFrame) {
-                        RaceScene.pendingState += Device.achievements.unlock(3);
+                    if (RaceScene.undamaged) {
+                        RaceScene.achievementsUnlocked += Device.achievements.unlock(3);
                     }
                 } else {
                     RaceEntity st2 = (RaceEntity) RaceScene.sprites.elementAt(1);
                     if (st2.getRenderGroup() == renderGroup) {
-                        RaceScene.pendingState += Device.achievements.unlock(9);
+                        RaceScene.achievementsUnlocked += Device.achievements.unlock(9);
                     } else {
                         RaceEntity st3 = (RaceEntity) RaceScene.sprites.elementAt(2);
                         if (st3.getRenderGroup() == renderGroup) {
-                            RaceScene.pendingState += Device.achievements.unlock(9);
+                            RaceScene.achievementsUnlocked += Device.achievements.unlock(9);
                         }
                     }
                 }
             }
         } else if (MainMenuScreen.selectedPath == 2) {
             if (TutorialScreen.tutorialActive == 0) {
-                RaceScene.pendingState += Device.achievements.unlock(20);
+                RaceScene.achievementsUnlocked += Device.achievements.unlock(20);
                 RaceEntity st1 = (RaceEntity) RaceScene.sprites.elementAt(0);
                 // For example, selections 1 and 1 give group 3.
                 int renderGroup = 2 * DriverSelectScreen2.selectedIndex + DriverSelectScreen.driverIndex;
                 if (st1.getRenderGroup() == renderGroup) {
-                    RaceScene.pendingState += Device.achievements.unlock(6);
+                    RaceScene.achievementsUnlocked += Device.achievements.unlock(6);
                 }
             }
         }

@@ -339,7 +339,7 @@ public final class Hud {
         Device.digits.draw(progressPx, dialMargin + Resources.dial.getWidth() / 2 - 11, dialY - 19, 33);
 
         if (MainMenuScreen.selectedPath == 1 && !Career.firstRun && TutorialScreen.tutorialActive == 0 && progressPx >= 250) {
-            RaceScene.pendingState += Device.achievements.unlock(5);
+            RaceScene.achievementsUnlocked += Device.achievements.unlock(5);
         }
 
         Painter.setClipRect(0, 0, Device.screenWidth, Device.screenHeight);
@@ -347,7 +347,7 @@ public final class Hud {
         int gearValue = (int) (gaugeValue * 8.0F);
         Device.digits.draw(gearValue + 1, centerX - 3, centerY - 19);
 
-        if (RaceScene.clock.state == 0 && lapCount > RaceScene.focusIndex && RaceScene.running) {
+        if (RaceScene.clock.state == 0 && lapCount > RaceScene.lastPitLap && RaceScene.running) {
             int rangeEnd = RaceScene.track.sceneGraph.lastSegment;
             int current = RaceScene.track.sceneGraph.getCurrentIndex();
 
@@ -374,10 +374,10 @@ public final class Hud {
                     }
                 }
 
-                // focusIndex takes lapCount, so this block stays off until lapCount rises again.
+                // lastPitLap takes lapCount, so this block stays off until lapCount rises again.
                 if (entity.trackProgress < 0.1F && RaceScene.clock.state == 0 && !(Career.firstRun && RaceSettings.selectedIndex == 3)) {
                     RaceScene.advanceRace();
-                    RaceScene.focusIndex = lapCount;
+                    RaceScene.lastPitLap = lapCount;
                     progress = 0.0F;
                 }
             }

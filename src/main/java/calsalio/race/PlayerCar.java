@@ -141,13 +141,13 @@ public class PlayerCar extends RaceEntity {
             if (health < 0) {
                 health = 0;
             }
-            // In the tutorial a hit completes step 3 and returns before World.firstFrame is
+            // In the tutorial a hit completes step 3 and returns before World.undamaged is
             // cleared.
             if (TutorialScreen.tutorialActive > 0) {
                 TutorialScreen.completeStep(3);
                 return;
             }
-            World.firstFrame = false;
+            World.undamaged = false;
         }
     }
 

@@ -109,33 +109,33 @@ public final class RaceStart {
                 // outside the tutorial.
                 if (MainMenuScreen.selectedPath == 1 && !Career.firstRun && calsalio.menu.TutorialScreen.tutorialActive == 0) {
                     if (this.delay < 3000) {
-                        World.pendingState += Device.achievements.unlock(8);
+                        World.achievementsUnlocked += Device.achievements.unlock(8);
                     }
                 } else if (MainMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
-                    World.pendingState += Device.achievements.unlock(22);
+                    World.achievementsUnlocked += Device.achievements.unlock(22);
                 }
             } else if (distance < 3.0F * this.range / 7.0F) {
                 this.delay = 1000;
                 if (MainMenuScreen.selectedPath == 1 && !Career.firstRun && calsalio.menu.TutorialScreen.tutorialActive == 0) {
                     if (this.delay < 3000) {
-                        World.pendingState += Device.achievements.unlock(8);
+                        World.achievementsUnlocked += Device.achievements.unlock(8);
                     }
                 } else if (MainMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
-                    World.pendingState += Device.achievements.unlock(22);
+                    World.achievementsUnlocked += Device.achievements.unlock(22);
                 }
             } else if (distance < 5.0F * this.range / 7.0F) {
                 this.delay = 2000;
                 if (MainMenuScreen.selectedPath == 1 && !Career.firstRun && calsalio.menu.TutorialScreen.tutorialActive == 0) {
                     if (this.delay < 3000) {
-                        World.pendingState += Device.achievements.unlock(8);
+                        World.achievementsUnlocked += Device.achievements.unlock(8);
                     }
                 } else if (MainMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
-                    World.pendingState += Device.achievements.unlock(22);
+                    World.achievementsUnlocked += Device.achievements.unlock(22);
                 }
             } else {
                 this.delay = 3000;
                 if (MainMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
-                    World.pendingState += Device.achievements.unlock(22);
+                    World.achievementsUnlocked += Device.achievements.unlock(22);
                 }
             }
             // The countdown in state 2 runs down from this delay.

@@ -47,9 +47,9 @@ public class World {
     public static int trackIndex;
     public static RaceStart clock;
     public static int pitStopCount;
-    public static int focusIndex;
-    public static boolean firstFrame;
-    public static int pendingState;
+    public static int lastPitLap;
+    public static boolean undamaged;
+    public static int achievementsUnlocked;
     private static int[] carOrder;
     private static String[] trackFiles;
     public static int weatherType;
@@ -209,9 +209,9 @@ public class World {
         CameraRig.setMode(2);
         trackIndex = i;
         pitStopCount = 0;
-        firstFrame = true;
-        focusIndex = -1;
-        pendingState = 0;
+        undamaged = true;
+        lastPitLap = -1;
+        achievementsUnlocked = 0;
         try {
             Resources.load(i, weatherType);
             background.setImage(Resources.backgroundImage);
@@ -241,7 +241,7 @@ public class World {
 
     /**
      * Same loading as loadRace, but the grid holds only two cars: the player in slot 24 and one
-     * rival in slot 0. pendingState is left untouched here.
+     * rival in slot 0. achievementsUnlocked is left untouched here.
      */
     public final void startRace(int which) {
         World w = this;
@@ -252,8 +252,8 @@ public class World {
         CameraRig.setMode(2);
         trackIndex = i;
         pitStopCount = 0;
-        firstFrame = true;
-        focusIndex = -1;
+        undamaged = true;
+        lastPitLap = -1;
         try {
             Resources.load(i, weatherType);
             background.setImage(Resources.backgroundImage);
@@ -343,11 +343,11 @@ public class World {
     public final void restartRace() {
         Device.countRace();
         pitStopCount = 0;
-        firstFrame = true;
-        focusIndex = -1;
+        undamaged = true;
+        lastPitLap = -1;
         totalElapsed = 0;
         clock.state = 0;
-        pendingState = 0;
+        achievementsUnlocked = 0;
         if (MainMenuScreen.selectedPath == 1) {
             raceLaps = RaceSettings.laps;
             RaceSettings.selectedIndex = 3;
@@ -793,9 +793,9 @@ public class World {
         raceLaps = 0;
         clock = new RaceStart();
         pitStopCount = 0;
-        focusIndex = -1;
-        firstFrame = true;
-        pendingState = 0;
+        lastPitLap = -1;
+        undamaged = true;
+        achievementsUnlocked = 0;
         // Twelve entries, one per team. Each gives the player car's mesh variant.
         carOrder = new int[] { 5, 3, 11, 4, 6, 10, 0, 7, 8, 2, 1, 9 };
         // Indexed by trackIndex. rainBanned below runs parallel to it.
