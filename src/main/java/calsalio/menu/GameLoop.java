@@ -98,20 +98,20 @@ public final class GameLoop {
             height3 = 205 + MenuImages.touchWing[0].getWidth();
             // Finishing by tap works only in clock state 0. It also requires a full shield
             // meter and the kart being on track.
-            if (event.y >= 185 && event.y <= width2 && event.x >= 205 && event.x <= height3 && RaceScene.clock.state == 0) {
+            if (event.y >= 185 && event.y <= width2 && event.x >= 205 && event.x <= height3 && RaceScene.pitStop.state == 0) {
                 if (((PlayerKart) RaceScene.getPlayerCar()).getShieldMeter() >= 1.0F && ((PlayerKart) RaceScene.getPlayerCar()).isOnTrack()) {
                     ((PlayerKart) RaceScene.getPlayerCar()).finish();
                 }
             }
 
             // In clock state 1, a tap inside the centred prompt image advances the clock.
-            if (RaceScene.clock.state == 1) {
+            if (RaceScene.pitStop.state == 1) {
                 height3 = Device.screenWidth / 2 - Resources.promptImage.getWidth() / 2;
                 height = Device.screenHeight / 2 - Resources.promptImage.getHeight() / 2;
                 width2 = Device.screenWidth / 2 + Resources.promptImage.getWidth() / 2;
                 height2 = Device.screenHeight / 2 + Resources.promptImage.getHeight() / 2;
                 if (event.y >= height && event.y <= height2 && event.x >= height3 && event.x <= width2) {
-                    RaceScene.clock.settle();
+                    RaceScene.pitStop.settle();
                 }
             }
 
@@ -149,12 +149,12 @@ public final class GameLoop {
             // The action key and key code 8 advance the clock in state 1. Otherwise they try to
             // finish, under the same conditions as the finish button.
             if (ScreenManager.getCurrent() == null && RaceScene.instance != null && (event.keyCode == Device.actionKey || event.keyCode == 8)) {
-                if (RaceScene.clock.state == 1) {
-                    RaceScene.clock.settle();
+                if (RaceScene.pitStop.state == 1) {
+                    RaceScene.pitStop.settle();
                     return;
                 }
 
-                if (RaceScene.clock.state == 0 && ((PlayerKart) RaceScene.getPlayerCar()).getShieldMeter() >= 1.0F && ((PlayerKart) RaceScene.getPlayerCar()).isOnTrack()) {
+                if (RaceScene.pitStop.state == 0 && ((PlayerKart) RaceScene.getPlayerCar()).getShieldMeter() >= 1.0F && ((PlayerKart) RaceScene.getPlayerCar()).isOnTrack()) {
                     ((PlayerKart) RaceScene.getPlayerCar()).finish();
                 }
 

@@ -88,7 +88,7 @@ public final class TutorialScreen
             limit = 10000;
         }
         // Time running out never opens a dialog while the race clock is paused.
-        if (RaceScene.clock.state != 0 || elapsedTime <= limit) {
+        if (RaceScene.pitStop.state != 0 || elapsedTime <= limit) {
             return;
         }
         // A second timeout on the same step counts as a failure and switches to the FAILED text.

@@ -347,7 +347,7 @@ public final class Hud {
         int gearValue = (int) (gaugeValue * 8.0F);
         Device.digits.draw(gearValue + 1, centerX - 3, centerY - 19);
 
-        if (RaceScene.clock.state == 0 && lapCount > RaceScene.lastPitLap && RaceScene.running) {
+        if (RaceScene.pitStop.state == 0 && lapCount > RaceScene.lastPitLap && RaceScene.running) {
             int rangeEnd = RaceScene.track.sceneGraph.lastSegment;
             int current = RaceScene.track.sceneGraph.getCurrentIndex();
 
@@ -375,7 +375,7 @@ public final class Hud {
                 }
 
                 // lastPitLap takes lapCount, so this block stays off until lapCount rises again.
-                if (entity.trackProgress < 0.1F && RaceScene.clock.state == 0 && !(Career.firstRun && RaceSettings.selectedIndex == 3)) {
+                if (entity.trackProgress < 0.1F && RaceScene.pitStop.state == 0 && !(Career.firstRun && RaceSettings.selectedIndex == 3)) {
                     RaceScene.advanceRace();
                     RaceScene.lastPitLap = lapCount;
                     progress = 0.0F;

@@ -199,8 +199,8 @@ public class PlayerCar extends RaceEntity {
         elapsedTime += deltaTime;
 
         // Whether control is locked.
-        if (World.clock.state == 1
-                || World.clock.state == 2) {
+        if (World.pitStop.state == 1
+                || World.pitStop.state == 2) {
             // While the clock is in mode 1 or 2 the car is held still, facing 0. Only the session
             // time advances.
             heading = 0;

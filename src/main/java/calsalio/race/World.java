@@ -45,7 +45,7 @@ public class World {
     private GameCallback overlay = null;
     public static int raceLaps;
     public static int trackIndex;
-    public static RaceStart clock;
+    public static PitStop pitStop;
     public static int pitStopCount;
     public static int lastPitLap;
     public static boolean undamaged;
@@ -89,14 +89,14 @@ public class World {
     }
 
     public static boolean isTimerRunning() {
-        return clock.state > 0;
+        return pitStop.state > 0;
     }
 
     /**
      * Clock states 1 and 2 count as idle. Every other value, including 0, does not.
      */
     public static boolean isClockIdle() {
-        switch (clock.state) {
+        switch (pitStop.state) {
         case 1:
         case 2:
             return true;
@@ -322,7 +322,7 @@ public class World {
      * nothing further.
      */
     public static void releaseRace() {
-        clock.state = 0;
+        pitStop.state = 0;
         playerCar = null;
         if (sprites != null) {
             sprites.removeAllElements();
@@ -346,7 +346,7 @@ public class World {
         undamaged = true;
         lastPitLap = -1;
         totalElapsed = 0;
-        clock.state = 0;
+        pitStop.state = 0;
         achievementsUnlocked = 0;
         if (MainMenuScreen.selectedPath == 1) {
             raceLaps = RaceSettings.laps;
@@ -434,7 +434,7 @@ public class World {
      * attack and grip reductions are indexed by that position rather than by the slot.
      */
     private void buildGridByPosition() {
-        clock.state = 0;
+        pitStop.state = 0;
         float[] arr = new float[3];
         sprites = new SortedVector(new LaneOrder(raceLaps,
                 track.sceneGraph.segments.size(), 2));
@@ -497,7 +497,7 @@ public class World {
     }
 
     private void buildInitialGrid() {
-        clock.state = 0;
+        pitStop.state = 0;
         // On the first career run the player races alone from slot 24, with raceLaps 1 and a
         // one-entry map.
         if (Career.firstRun) {
@@ -581,7 +581,7 @@ public class World {
     public static void advanceRace() {
         if (running) {
             playerCar.speed = 0.0f;
-            clock.init();
+            pitStop.init();
             pitStopCount += 1;
             CameraRig.setMode(6);
         }
@@ -775,9 +775,9 @@ public class World {
             if (overlay != null && DebugOptions.enableSound) {
                 overlay.onPause();
             }
-            // The && means clock.update only runs once the clock has started. When it returns 0,
-            // the player is stopped and respawned.
-            if (clock.state > 0 && clock.update(frameDelta) == 0) {
+            // The && means pitStop.update only runs once the pit stop has started. When it returns
+            // 0, the player is stopped and respawned.
+            if (pitStop.state > 0 && pitStop.update(frameDelta) == 0) {
                 playerCar.speed = 0.0f;
                 playerCar.onRespawn();
             }
@@ -791,7 +791,7 @@ public class World {
     static {
         new SortedVector(new FixedOrder());
         raceLaps = 0;
-        clock = new RaceStart();
+        pitStop = new PitStop();
         pitStopCount = 0;
         lastPitLap = -1;
         undamaged = true;

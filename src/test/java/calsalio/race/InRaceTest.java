@@ -182,7 +182,7 @@ public class InRaceTest {
         });
         driveUntil(0.05f, new Pilot.Until() {
             public boolean done() {
-                return World.clock.state == 1;
+                return World.pitStop.state == 1;
             }
         });
         waitFor(new Pilot.Until() {
@@ -193,13 +193,13 @@ public class InRaceTest {
         final long frames = GameLoop.frameCount;
         Game.sleep(300);
         assertEquals(0, kart.speed, 0);
-        assertEquals(1, World.clock.state);
+        assertEquals(1, World.pitStop.state);
         // OK settles the cursor only once it has moved for two frames after the refill.
         Game.until("the timing cursor moves", () -> GameLoop.frameCount > frames + 2);
         Game.key(Game.OK);
         waitFor(new Pilot.Until() {
             public boolean done() {
-                return World.clock.state == 2 || World.clock.state == 3;
+                return World.pitStop.state == 2 || World.pitStop.state == 3;
             }
         });
         // settle() sets state 2 before it unlocks achievement 22, which shows the bar.
@@ -207,7 +207,7 @@ public class InRaceTest {
         assertTrue(Device.achievements.isUnlocked(22));
         waitFor(new Pilot.Until() {
             public boolean done() {
-                return World.clock.state == 0;
+                return World.pitStop.state == 0;
             }
         });
     }

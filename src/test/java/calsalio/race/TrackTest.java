@@ -175,7 +175,7 @@ public class TrackTest {
 
     @Test
     public void aTimingCursorStoppedAtTheBarsEndGivesTheLongestCountdown() {
-        RaceStart start = new RaceStart();
+        PitStop start = new PitStop();
         start.init();
         // The kart is full, so the first step ends the refill and the cursor starts to move.
         start.update(40);

@@ -11,10 +11,10 @@ import calsalio.menu.TutorialScreen;
 import java.util.Random;
 
 /**
- * Runs the pre-race timing bar, then the 3-2-1-go countdown. The countdown length depends on where
- * the player stops the cursor.
+ * Runs the pit stop: a health refill, the timing bar, then the 3-2-1-go countdown. The
+ * countdown length depends on where the player stops the cursor.
  */
-public final class RaceStart {
+public final class PitStop {
     private boolean waiting;
     private int timer;
     public int state;
