@@ -32,15 +32,15 @@ public final class Hud {
     private static int lastPosition = 0;
     private static int lapCount;
     private static int totalLaps;
-    private static float pitLaneActive = 0.0F;
-    private static float drsActive = 0.0F;
+    private static float boostMeter = 0.0F;
+    private static float shieldMeter = 0.0F;
     private static long sessionTime = 0L;
     private static String lapCounterText = "";
     private static String lapTimeText = "";
     private static String positionText = "";
     private static int timeWidth = 0;
     private static float raceTime = 0.0F;
-    private static float pitTimer = 0.0F;
+    private static float boostFullTime = 0.0F;
     private static final String[] driverIconPaths = new String[]{"/kokpit_red.png", "/kokpit_mac.png", "/kokpit_fer.png", "/kokpit_mer.png", "/kokpit_ren.png", "/kokpit_wil.png", "/kokpit_for.png", "/kokpit_sau.png", "/kokpit_tor.png", "/kokpit_lot.png", "/kokpit_hrt.png", "/kokpit_vir.png"};
     private static long lastLapTime = 0L;
 
@@ -50,8 +50,8 @@ public final class Hud {
         // -1 means no position yet. It hides the position text and forces the next setPosition to
         // rebuild it.
         Hud.lastPosition = -1;
-        Hud.pitLaneActive = 0.0F;
-        Hud.drsActive = 0.0F;
+        Hud.boostMeter = 0.0F;
+        Hud.shieldMeter = 0.0F;
         Hud.sessionTime = 0L;
         // This runs before the text is cleared so lastLapTime becomes 0 and the next non-zero lap
         // time is formatted again.
@@ -76,18 +76,18 @@ public final class Hud {
         Hud.lastPosition = position;
     }
 
-    public static void setPitLaneActive(float active) {
-        Hud.pitLaneActive = active;
+    public static void setBoostMeter(float meter) {
+        Hud.boostMeter = meter;
     }
 
     public static void update(float delta) {
         raceTime += delta;
 
-        // The pit timer runs only while the flag is exactly 1 and restarts from zero otherwise.
-        if (Hud.pitLaneActive == 1.0F) {
-            Hud.pitTimer += delta;
+        // The boost timer runs only while the meter is exactly 1 and restarts from zero otherwise.
+        if (Hud.boostMeter == 1.0F) {
+            Hud.boostFullTime += delta;
         } else {
-            Hud.pitTimer = 0.0F;
+            Hud.boostFullTime = 0.0F;
         }
 
         // Speed is negated, so distance grows while speed is negative. renderHud uses its integer
@@ -96,8 +96,8 @@ public final class Hud {
         Hud.distance += reverseSpeed * delta * Hud.speedScale;
     }
 
-    public static void setDrsActive(float active) {
-        Hud.drsActive = active;
+    public static void setShieldMeter(float meter) {
+        Hud.shieldMeter = meter;
     }
 
     public static void setLapTime(long lapTime) {
@@ -262,42 +262,42 @@ public final class Hud {
             Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? Resources.gaugeImagesAlt[1] : Resources.gaugeImages[1], capX, capY, 20);
         }
 
-        // The lamps and icons run from left to right: pit lane lamp, KERS icon, DRS lamp, wing
+        // The lamps and icons run from left to right: boost lamp, KERS icon, shield lamp, wing
         // icon. Each one is offset from the previous.
         int baseX = Device.screenWidth - Resources.gaugeImages[1].getWidth() / 2 - Resources.gaugeImages[0].getWidth() - 3;
         int lampSpacing = Resources.gaugeImages[1].getWidth() / 20;
         int lampY = Device.screenHeight / 5 + 20 * Resources.gaugeImages[0].getHeight() / 10;
-        int pitLampX = baseX + lampSpacing;
+        int lampX = baseX + lampSpacing;
 
-        if (pitLaneActive == 1.0F) {
+        if (boostMeter == 1.0F) {
             if (RaceScene.instance.totalElapsed % 800 < 400) {
-                Painter.drawImage(Hud.lightImages[1], pitLampX, lampY, 20);
+                Painter.drawImage(Hud.lightImages[1], lampX, lampY, 20);
             } else {
-                Painter.drawImage(Hud.lightImages[0], pitLampX, lampY, 20);
+                Painter.drawImage(Hud.lightImages[0], lampX, lampY, 20);
             }
         } else {
-            Painter.drawImage(Hud.lightImages[0], pitLampX, lampY, 20);
+            Painter.drawImage(Hud.lightImages[0], lampX, lampY, 20);
         }
 
         int kersOffset = 9 * Hud.lightImages[0].getWidth() / 10;
-        pitLampX += kersOffset;
-        Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? kersIconWhite : kersIcon, pitLampX, lampY, 20);
+        lampX += kersOffset;
+        Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? kersIconWhite : kersIcon, lampX, lampY, 20);
         int drsIconOffset = 17 * kersIcon.getWidth() / 12;
-        pitLampX += drsIconOffset;
+        lampX += drsIconOffset;
 
-        // The DRS lamp blinks only while the flag is exactly 1 and the player kart is active.
-        if (drsActive == 1.0F && ((PlayerKart) RaceScene.getPlayerCar()).isActive()) {
+        // The shield lamp blinks only while the meter is exactly 1 and the player kart is active.
+        if (shieldMeter == 1.0F && ((PlayerKart) RaceScene.getPlayerCar()).isActive()) {
             if (RaceScene.instance.totalElapsed % 800 < 400) {
-                Painter.drawImage(Hud.lightImages[1], pitLampX, lampY, 20);
+                Painter.drawImage(Hud.lightImages[1], lampX, lampY, 20);
             } else {
-                Painter.drawImage(Hud.lightImages[0], pitLampX, lampY, 20);
+                Painter.drawImage(Hud.lightImages[0], lampX, lampY, 20);
             }
         } else {
-            Painter.drawImage(Hud.lightImages[0], pitLampX, lampY, 20);
+            Painter.drawImage(Hud.lightImages[0], lampX, lampY, 20);
         }
 
-        pitLampX += Hud.lightImages[0].getWidth();
-        Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? wingIconWhite : wingIcon, pitLampX, lampY, 20);
+        lampX += Hud.lightImages[0].getWidth();
+        Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? wingIconWhite : wingIcon, lampX, lampY, 20);
         int dialMargin = 5;
         int dialY = Device.screenHeight - dialMargin;
         Painter.drawImage(Resources.dial, dialMargin, dialY, 36);

@@ -463,10 +463,10 @@ public class PlayerCar extends RaceEntity {
             Hud.setLapCount(checkpointIndex, World.raceLaps);
 
             // Boost meter
-            Hud.setPitLaneActive(boostMeter);
+            Hud.setBoostMeter(boostMeter);
 
             // Shield meter
-            Hud.setDrsActive(shieldMeter);
+            Hud.setShieldMeter(shieldMeter);
 
             // Vibrate near either end of the segment
             if (trackProgress < 0.25f || trackProgress > 0.75f) {
