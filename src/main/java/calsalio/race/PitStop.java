@@ -77,8 +77,8 @@ public final class PitStop {
             if (this.timer <= 0) {
                 this.timer = 0;
                 this.state = 3;
-                if (calsalio.menu.TutorialScreen.tutorialActive > 0) {
-                    calsalio.menu.TutorialScreen.completeStep(4);
+                if (TutorialScreen.tutorialActive > 0) {
+                    TutorialScreen.completeStep(4);
                 }
                 return 0;
             }
@@ -107,34 +107,34 @@ public final class PitStop {
                 // Path 1 unlocks achievement 8 only outside the first run and the tutorial, and
                 // only in the three nearer bands. Path 2 unlocks achievement 22 in every band
                 // outside the tutorial.
-                if (MainMenuScreen.selectedPath == 1 && !Career.firstRun && calsalio.menu.TutorialScreen.tutorialActive == 0) {
+                if (MainMenuScreen.selectedPath == 1 && !Career.firstRun && TutorialScreen.tutorialActive == 0) {
                     if (this.delay < 3000) {
                         World.achievementsUnlocked += Device.achievements.unlock(8);
                     }
-                } else if (MainMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
+                } else if (MainMenuScreen.selectedPath == 2 && TutorialScreen.tutorialActive == 0) {
                     World.achievementsUnlocked += Device.achievements.unlock(22);
                 }
             } else if (distance < 3.0F * this.range / 7.0F) {
                 this.delay = 1000;
-                if (MainMenuScreen.selectedPath == 1 && !Career.firstRun && calsalio.menu.TutorialScreen.tutorialActive == 0) {
+                if (MainMenuScreen.selectedPath == 1 && !Career.firstRun && TutorialScreen.tutorialActive == 0) {
                     if (this.delay < 3000) {
                         World.achievementsUnlocked += Device.achievements.unlock(8);
                     }
-                } else if (MainMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
+                } else if (MainMenuScreen.selectedPath == 2 && TutorialScreen.tutorialActive == 0) {
                     World.achievementsUnlocked += Device.achievements.unlock(22);
                 }
             } else if (distance < 5.0F * this.range / 7.0F) {
                 this.delay = 2000;
-                if (MainMenuScreen.selectedPath == 1 && !Career.firstRun && calsalio.menu.TutorialScreen.tutorialActive == 0) {
+                if (MainMenuScreen.selectedPath == 1 && !Career.firstRun && TutorialScreen.tutorialActive == 0) {
                     if (this.delay < 3000) {
                         World.achievementsUnlocked += Device.achievements.unlock(8);
                     }
-                } else if (MainMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
+                } else if (MainMenuScreen.selectedPath == 2 && TutorialScreen.tutorialActive == 0) {
                     World.achievementsUnlocked += Device.achievements.unlock(22);
                 }
             } else {
                 this.delay = 3000;
-                if (MainMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
+                if (MainMenuScreen.selectedPath == 2 && TutorialScreen.tutorialActive == 0) {
                     World.achievementsUnlocked += Device.achievements.unlock(22);
                 }
             }

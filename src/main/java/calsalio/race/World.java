@@ -753,19 +753,19 @@ public class World {
             if (DebugOptions.enableSound) {
                 // Flares need all of the following: no menu, the player on checkpoint 0, segmentIndex
                 // below 4, a flare track, and weather 0.
-                if (calsalio.ui.ScreenManager.getCurrent() == null
+                if (ScreenManager.getCurrent() == null
                         && playerCar.checkpointIndex == 0 && playerCar.segmentIndex < 4
                         && Resources.flareTracks[trackIndex] && lightOn) {
                     LensFlare.drawFlares();
                 }
-                if (calsalio.ui.ScreenManager.getCurrent() != null) {
+                if (ScreenManager.getCurrent() != null) {
                     Painter.setColor(0);
                     // Black lines on every other row dim the scene behind the menu.
                     for (int yy = 0; yy < Device.screenHeight; yy += 2) {
                         Painter.drawLine(0, yy, Device.screenWidth, yy);
                     }
                 }
-                if (calsalio.ui.ScreenManager.getCurrent() != null) {
+                if (ScreenManager.getCurrent() != null) {
                     Painter.setColor(0);
                     Painter.fillRect(0,
                             Device.screenHeight - 23, Device.screenWidth,
