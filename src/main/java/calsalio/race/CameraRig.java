@@ -3,7 +3,6 @@ package calsalio.race;
 import calsalio.core.Device;
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Transform;
-import javax.microedition.m3g.Transformable;
 
 /**
  * A static camera controller whose state is shared by all callers. updateCamera runs one of modes
@@ -89,7 +88,7 @@ public final class CameraRig {
             float camZ = targetPos[2] + behindDist * (float) Math.sin(Math.toRadians(yaw));
             lookAt(transform, camX, camY, camZ,
                 targetPos[0], targetPos[1] + 2.0f, targetPos[2]);
-            ((Transformable) camera).setTransform(transform);
+            camera.setTransform(transform);
             camera.setPerspective(80.0f,
                 (float) Device.screenWidth / (float) Device.screenHeight,
                 1.0f, 57.0f);
@@ -119,7 +118,7 @@ public final class CameraRig {
             float cz2 = targetPos[2] + camDistance * (float) Math.sin(Math.toRadians(yaw));
             lookAt(transform, cx2, cy2, cz2,
                 targetPos[0], targetPos[1] + 1.0f + bob, targetPos[2]);
-            ((Transformable) camera).setTransform(transform);
+            camera.setTransform(transform);
             camera.setPerspective(80.0f,
                 (float) Device.screenWidth / (float) Device.screenHeight,
                 1.0f, 57.0f);
@@ -145,7 +144,7 @@ public final class CameraRig {
             // The timer drops by a fixed 0.3 per call, not by dt, so the motion speed follows the
             // frame rate.
             cinematicTimer -= 0.3f;
-            ((Transformable) camera).setTransform(transform);
+            camera.setTransform(transform);
             // The aspect ratio uses the screen height minus 215, so the screen must be taller than
             // 215 pixels.
             int viewHeight = Device.screenHeight - 40 - 175;
@@ -169,7 +168,7 @@ public final class CameraRig {
             lookAt(transform, cx3, cy3, cz3,
                 targetPos[0], targetPos[1] + 2.0f, targetPos[2]);
             cinematicTimer -= 0.3f;
-            ((Transformable) camera).setTransform(transform);
+            camera.setTransform(transform);
             camera.setPerspective(80.0f,
                 (float) Device.screenWidth / (float) Device.screenHeight,
                 1.0f, 57.0f);
@@ -185,7 +184,7 @@ public final class CameraRig {
             lookAt(transform, targetPos[0], targetPos[1], targetPos[2],
                 playerPos[0], playerPos[1] + 1.0f, playerPos[2]);
             cinematicTimer -= 0.3f;
-            ((Transformable) camera).setTransform(transform);
+            camera.setTransform(transform);
             // Exposes the orbit angle through getYaw, scaled by 30.
             yaw = approachAngle * 30.0f;
             camera.setPerspective(40.0f,
@@ -207,7 +206,7 @@ public final class CameraRig {
         lookAt(transform, targetPos[0], targetPos[1], targetPos[2],
             playerPos[0], playerPos[1] + 1.0f, playerPos[2]);
         cinematicTimer -= 0.3f;
-        ((Transformable) camera).setTransform(transform);
+        camera.setTransform(transform);
         yaw = approachAngle2 * 30.0f;
         int viewportHeight = Device.screenHeight - 40 - 175;
         camera.setPerspective(40.0f,

@@ -3,7 +3,6 @@ package calsalio.race;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Transform;
-import javax.microedition.m3g.Transformable;
 
 public final class ScreenProjector {
     private static Transform worldToCamera = new Transform();
@@ -18,7 +17,7 @@ public final class ScreenProjector {
         int screenW = width;
         int screenH = height;
         float[] ap = coords;
-        ((Transformable) projCamera).getCompositeTransform(worldToCamera);
+        projCamera.getCompositeTransform(worldToCamera);
         // The composite transform maps camera space to world space, so its inverse takes world
         // points into camera space.
         worldToCamera.invert();

@@ -116,13 +116,13 @@ public final class Track {
 
 			Vector edgePoints = null;
 			if (!leftCloserToAxis) {
-				edgePoints = (Vector) (trackSegment.direction == 0 ? (Vector) Resources.rightProfiles
+				edgePoints = trackSegment.direction == 0 ? (Vector) Resources.rightProfiles
 						.elementAt(nodeId)
-						: (Vector) Resources.leftProfiles.elementAt(nodeId));
+						: (Vector) Resources.leftProfiles.elementAt(nodeId);
 			} else {
-				edgePoints = (Vector) (trackSegment.direction == 0 ? (Vector) Resources.leftProfiles
+				edgePoints = trackSegment.direction == 0 ? (Vector) Resources.leftProfiles
 						.elementAt(nodeId)
-						: (Vector) Resources.rightProfiles.elementAt(nodeId));
+						: (Vector) Resources.rightProfiles.elementAt(nodeId);
 			}
 
 			if (trackSegment.direction == 0) {
