@@ -47,12 +47,10 @@ public final class Track {
 		return (TrackSegment) this.segments.elementAt(offset);
 	}
 	public static final TrackPoint getCenterPoint(int index) {
-		TrackPoint trackPoint = (TrackPoint) Track.centerline.elementAt(index);
-		return trackPoint;
+		return (TrackPoint) Track.centerline.elementAt(index);
 	}
 	public final boolean isSegmentEnabled(int index) {
-		TrackSegment section = (TrackSegment) this.segments.elementAt(index);
-		return section.isEnabled();
+		return ((TrackSegment) this.segments.elementAt(index)).isEnabled();
 	}
 	
 	/**

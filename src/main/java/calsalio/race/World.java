@@ -260,16 +260,14 @@ public class World {
             background.setColor(Resources.skyColors[i]);
             DataInputStream dIS = new DataInputStream(ResourceLoader
                     .openStream(trackFiles[i]));
-            TrackData data = TrackData.load(dIS);
-            track = data;
+            track = TrackData.load(dIS);
             dIS.close();
             raceLaps = RaceSettings.laps;
             RaceSettings.selectedIndex = 2;
             float[] arr = new float[3];
             sprites = new SortedVector(new LaneOrder(raceLaps,
                     track.sceneGraph.segments.size(), 2));
-            PlayerKart pp = new PlayerKart();
-            playerCar = pp;
+            playerCar = new PlayerKart();
             TrackData.computeGridPosition(arr, 24);
             playerCar.setPosition(arr[0], 0.0f, arr[1]);
             playerCar.markerIndex = 0;
@@ -371,8 +369,7 @@ public class World {
         float[] arr = new float[3];
         sprites = new SortedVector(new LaneOrder(raceLaps,
                 track.sceneGraph.segments.size(), 2));
-        PlayerKart pp = new PlayerKart();
-        playerCar = pp;
+        playerCar = new PlayerKart();
         TrackData.computeGridPosition(arr, 24);
         playerCar.setPosition(arr[0], 0.0f, arr[1]);
         playerCar.markerIndex = 0;
@@ -441,8 +438,7 @@ public class World {
         int nextMarkerIndex = 1;
         for (int slot = 0; slot < 24; slot++) {
             if ((Career.stage << 1) + Career.wins == slot) {
-                PlayerKart pp = new PlayerKart();
-                playerCar = pp;
+                playerCar = new PlayerKart();
                 playerCar.markerIndex = 0;
                 playerCar.setRenderGroup(
                         (Career.stage << 1) + Career.wins);
@@ -502,8 +498,7 @@ public class World {
         // one-entry map.
         if (Career.firstRun) {
             sprites = new SortedVector(new LaneOrder(1, track.sceneGraph.segments.size(), 2));
-            PlayerKart pp = new PlayerKart();
-            playerCar = pp;
+            playerCar = new PlayerKart();
             playerCar.markerIndex = 0;
             float[] arr = new float[3];
             TrackData.computeGridPosition(arr, 24);
@@ -559,8 +554,7 @@ public class World {
         frameDelta = 0;
         totalElapsed = 0;
         running = false;
-        CountdownScreen ss = new CountdownScreen(trackIndex);
-        setOverlay(ss);
+        setOverlay(new CountdownScreen(trackIndex));
     }
 
     public static boolean isWetRace() {
