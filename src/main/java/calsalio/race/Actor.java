@@ -35,8 +35,8 @@ public abstract class Actor {
   /** Mesh variant index into resource meshes. */
   private int meshVariant = 0;
 
-  /** Track index; -1 when unset. */
-  public int trackIndex = -1;
+  /** Index of the car's marker on the track map (the player is 0); -1 when unset. */
+  public int markerIndex = -1;
 
   /** Normalized progress along the current segment (0..1). */
   public float trackProgress = 0.5f;
@@ -53,11 +53,11 @@ public abstract class Actor {
   /** World position x, y, z. */
   float[] position = new float[3];
 
-  /** Vertical offset value. */
-  float verticalOffset = 0;
+  /** Top speed; forward speed is negative, so this is the most negative speed. */
+  float topSpeed = 0;
 
-  /** Vertical speed value. */
-  float verticalSpeed = 0;
+  /** Acceleration toward the top speed, per second. */
+  float acceleration = 0;
 
   /** Progress through checkpoints/laps. */
   public int checkpointIndex = -1;
@@ -72,10 +72,10 @@ public abstract class Actor {
   public long totalTime;
 
   /** Index used to look up the actor's scene segment. */
-  public int raceRank = 0;
+  public int segmentIndex = 0;
 
-  /** Index of the nearest track centerline segment. */
-  public int lodLevel = 5;
+  /** Index of the nearest track centerline point; for an AI car, the waypoint it chases. */
+  public int centerIndex = 5;
 
   /** Render group id. */
   private int renderGroup;
@@ -177,20 +177,20 @@ public abstract class Actor {
   }
 
   /**
-   * Updates the rank value; when it changes to 2 the checkpoint advances.
+   * Updates the segment index; when it changes to 2 the checkpoint advances.
    *
-   * @param newRank new rank
+   * @param newSegment new segment index
    */
-  final public void setRank(int newRank) {
-    // Repeated calls with the same rank do nothing. Only a change to 2 advances a checkpoint.
-    if (raceRank != newRank) {
+  final public void setSegmentIndex(int newSegment) {
+    // Repeated calls with the same segment do nothing. Only a change to 2 advances a checkpoint.
+    if (segmentIndex != newSegment) {
       World.track.sceneGraph.segments.size();
 
-      if (newRank == 2) {
+      if (newSegment == 2) {
         advanceCheckpoint();
       }
     }
-    raceRank = newRank;
+    segmentIndex = newSegment;
   }
 
   /**
@@ -246,7 +246,7 @@ public abstract class Actor {
    * Looks up the center point of the actor's current segment.
    */
   public final void alignToTrack() {
-    TrackSegment segment = World.track.sceneGraph.getSegment(raceRank);
+    TrackSegment segment = World.track.sceneGraph.getSegment(segmentIndex);
     Track.getCenterPoint(segment.trackIndex);
   }
 
@@ -354,19 +354,19 @@ public abstract class Actor {
   }
 
   /**
-   * Sets the vertical offset.
+   * Sets the top speed.
    *
-   * @param value vertical offset
+   * @param value top speed (negative)
    */
-  final public void setVerticalOffset(float value) {
-    this.verticalOffset = value;
+  final public void setTopSpeed(float value) {
+    this.topSpeed = value;
   }
 
   /**
-   * @param value vertical speed
+   * @param value acceleration
    */
-  final public void setVerticalSpeed(float value) {
-    this.verticalSpeed = value;
+  final public void setAcceleration(float value) {
+    this.acceleration = value;
   }
 
   /**

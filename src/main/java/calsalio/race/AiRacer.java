@@ -1,7 +1,7 @@
 package calsalio.race;
 
 /**
- * Steers toward a point between the left and right edge at waypoint lodLevel, blended by
+ * Steers toward a point between the left and right edge at waypoint centerIndex, blended by
  * trackProgress.
  */
 public final class AiRacer extends RaceEntity {
@@ -81,12 +81,12 @@ public final class AiRacer extends RaceEntity {
 			}
 	
 			// Wraps the waypoint index; at 0, prevPt becomes the last point.
-			lodLevel %= trackLen;
-			int prevPt=(lodLevel - 1+trackLen)%trackLen;
+			centerIndex %= trackLen;
+			int prevPt=(centerIndex - 1+trackLen)%trackLen;
 			TrackPoint tp = (TrackPoint) Track.centerline.elementAt(prevPt);
-			setRank(tp.index);
-			TrackPoint a = (TrackPoint) Track.leftEdge.elementAt(lodLevel);
-			TrackPoint b = (TrackPoint) Track.rightEdge.elementAt(lodLevel);
+			setSegmentIndex(tp.index);
+			TrackPoint a = (TrackPoint) Track.leftEdge.elementAt(centerIndex);
+			TrackPoint b = (TrackPoint) Track.rightEdge.elementAt(centerIndex);
 	
 			// trackProgress 1 gives the left edge, 0 the right edge and 0.5 the centre.
 			float tx = a.position[0] * this.trackProgress + b.position[0] * (1f - this.trackProgress);
@@ -111,13 +111,13 @@ public final class AiRacer extends RaceEntity {
 			float cross = hx * desiredDirection.z - hz * desiredDirection.x;
 			this.heading -= cross * 25f;
 	
-			// Speed is adjusted only while checkpoints remain and only above verticalOffset.
-			if (checkpointIndex < RaceScene.sessionMode) {
-				if (this.speed > verticalOffset) {
-					float xResist = -this.speed / verticalOffset;
+			// Speed is adjusted only while checkpoints remain and only above topSpeed.
+			if (checkpointIndex < RaceScene.raceLaps) {
+				if (this.speed > topSpeed) {
+					float xResist = -this.speed / topSpeed;
 					xResist *= xResist;
 					xResist = 1.0f - xResist;
-					this.speed -= verticalSpeed * xResist * dt;
+					this.speed -= acceleration * xResist * dt;
 				}
 			} else {
 	
@@ -139,9 +139,9 @@ public final class AiRacer extends RaceEntity {
 	
 			// Within 4 units the next waypoint is chased; the wrap happens on the next update.
 			if (len < 4f) {
-				lodLevel++;
+				centerIndex++;
 			}
-			RaceScene.hud.setMarker(trackIndex, lodLevel);
+			RaceScene.hud.setMarker(markerIndex, centerIndex);
 		}
 	}
 
@@ -149,7 +149,7 @@ public final class AiRacer extends RaceEntity {
 	}
 
 	public final boolean isOnTrack() {
-		return RaceScene.track.sceneGraph.isSegmentEnabled(this.raceRank);
+		return RaceScene.track.sceneGraph.isSegmentEnabled(this.segmentIndex);
 	}
 
 }

@@ -7,7 +7,6 @@ import java.util.Vector;
 import javax.microedition.m3g.Graphics3D;
 import javax.microedition.m3g.Transform;
 
-import calsalio.a.TextRenderer;
 import calsalio.menu.DebugOptions;
 import calsalio.system.ViewSettings;
 
@@ -48,12 +47,10 @@ public final class Track {
 		return (TrackSegment) this.segments.elementAt(offset);
 	}
 	public static final TrackPoint getCenterPoint(int index) {
-		TrackPoint trackPoint = (TrackPoint) Track.centerline.elementAt(index);
-		return trackPoint;
+		return (TrackPoint) Track.centerline.elementAt(index);
 	}
 	public final boolean isSegmentEnabled(int index) {
-		TrackSegment section = (TrackSegment) this.segments.elementAt(index);
-		return section.isEnabled();
+		return ((TrackSegment) this.segments.elementAt(index)).isEnabled();
 	}
 	
 	/**
@@ -117,13 +114,13 @@ public final class Track {
 
 			Vector edgePoints = null;
 			if (!leftCloserToAxis) {
-				edgePoints = (Vector) (trackSegment.direction == 0 ? (Vector) Resources.rightProfiles
+				edgePoints = trackSegment.direction == 0 ? (Vector) Resources.rightProfiles
 						.elementAt(nodeId)
-						: (Vector) Resources.leftProfiles.elementAt(nodeId));
+						: (Vector) Resources.leftProfiles.elementAt(nodeId);
 			} else {
-				edgePoints = (Vector) (trackSegment.direction == 0 ? (Vector) Resources.leftProfiles
+				edgePoints = trackSegment.direction == 0 ? (Vector) Resources.leftProfiles
 						.elementAt(nodeId)
-						: (Vector) Resources.rightProfiles.elementAt(nodeId));
+						: (Vector) Resources.rightProfiles.elementAt(nodeId);
 			}
 
 			if (trackSegment.direction == 0) {
@@ -193,7 +190,7 @@ public final class Track {
 		TrackPoint a = (TrackPoint) edges.elementAt(trackIndex);
 		TrackPoint b = (TrackPoint) edges.elementAt((trackIndex + 1)
 				% numPoints);
-		float progress = TextRenderer.lineDistance(px, pz, a.position[0],
+		float progress = PlaneGeometry.lineDistance(px, pz, a.position[0],
 				a.position[2], b.position[0], b.position[2]) / 8f;
 
 		if (progress < 0f) {
@@ -221,7 +218,7 @@ public final class Track {
 			TrackPoint b = (TrackPoint) edges.elementAt((index + 1) % numPoints);
 			if (!a.isVisible() && !b.isVisible())
 				continue;
-			boolean cross = TextRenderer.segmentsIntersect(x1, z1, x2, z2, a.position[0],
+			boolean cross = PlaneGeometry.segmentsIntersect(x1, z1, x2, z2, a.position[0],
 					a.position[2], b.position[0], b.position[2]);
 			if (cross) {
 				float sx = x2 - x1;
@@ -298,7 +295,7 @@ public final class Track {
 		Track trackInstance = this;
 		int totalSegments = trackInstance.segments.size();
 
-		if (RaceScene.getPlayerCar().checkpointIndex != RaceScene.sessionMode) {
+		if (RaceScene.getPlayerCar().checkpointIndex != RaceScene.raceLaps) {
 
 			RaceScene.getPlayerCar().copyPositionTo(Track.tmpPosition);
 
@@ -313,7 +310,7 @@ public final class Track {
 				if (currentSegment.pick2(Track.tmpPosition)) {
 					trackInstance.currentIndex = (trackInstance.currentIndex + 1)
 							% totalSegments;
-					RaceScene.getPlayerCar().setRank(trackInstance.currentIndex);
+					RaceScene.getPlayerCar().setSegmentIndex(trackInstance.currentIndex);
 				} else {
 					int totalTrackLength = trackInstance.segments.size();
 					int nextIndex = (trackInstance.currentIndex + 1)
@@ -325,7 +322,7 @@ public final class Track {
 
 					if (nextSegment.pick2(Track.tmpPosition)) {
 						trackInstance.currentIndex = nextIndex;
-						RaceScene.getPlayerCar().setRank(trackInstance.currentIndex);
+						RaceScene.getPlayerCar().setSegmentIndex(trackInstance.currentIndex);
 					} else {
 
 						TrackSegment prevSegment = (TrackSegment) trackInstance.segments
@@ -338,7 +335,7 @@ public final class Track {
 
 							}
 							trackInstance.currentIndex = previousIndex;
-							RaceScene.getPlayerCar().setRank(trackInstance.currentIndex);
+							RaceScene.getPlayerCar().setSegmentIndex(trackInstance.currentIndex);
 						} else {
 							for (int search = 0; search < trackInstance.segments
 									.size(); search++) {
@@ -354,7 +351,7 @@ public final class Track {
 										RaceScene.getPlayerCar()
 												.onCheckpointPassed();
 									}
-									RaceScene.getPlayerCar().setRank(trackInstance.currentIndex);
+									RaceScene.getPlayerCar().setSegmentIndex(trackInstance.currentIndex);
 									System.out
 											.println("Found current track:"
 													+ trackInstance.currentIndex

@@ -41,15 +41,15 @@ public class World {
     public static TrackMap hud = null;
     private static Background background = new Background();
     public static SortedVector sprites = null;
-    private static AiRacer driverLabel;
+    private static AiRacer rival;
     private GameCallback overlay = null;
-    public static int sessionMode;
+    public static int raceLaps;
     public static int trackIndex;
-    public static RaceStart clock;
-    public static int frameCounter;
-    public static int focusIndex;
-    public static boolean firstFrame;
-    public static int pendingState;
+    public static PitStop pitStop;
+    public static int pitStopCount;
+    public static int lastPitLap;
+    public static boolean undamaged;
+    public static int achievementsUnlocked;
     private static int[] carOrder;
     private static String[] trackFiles;
     public static int weatherType;
@@ -84,19 +84,19 @@ public class World {
         return playerCar;
     }
 
-    public static AiRacer getDriverLabel() {
-        return driverLabel;
+    public static AiRacer getRival() {
+        return rival;
     }
 
     public static boolean isTimerRunning() {
-        return clock.state > 0;
+        return pitStop.state > 0;
     }
 
     /**
      * Clock states 1 and 2 count as idle. Every other value, including 0, does not.
      */
     public static boolean isClockIdle() {
-        switch (clock.state) {
+        switch (pitStop.state) {
         case 1:
         case 2:
             return true;
@@ -208,10 +208,10 @@ public class World {
         CameraRig.getOrCreateCamera();
         CameraRig.setMode(2);
         trackIndex = i;
-        frameCounter = 0;
-        firstFrame = true;
-        focusIndex = -1;
-        pendingState = 0;
+        pitStopCount = 0;
+        undamaged = true;
+        lastPitLap = -1;
+        achievementsUnlocked = 0;
         try {
             Resources.load(i, weatherType);
             background.setImage(Resources.backgroundImage);
@@ -226,11 +226,11 @@ public class World {
             // Path 1 is the career. It uses selectedIndex 3 and the career grid, while every other
             // path uses selectedIndex 2 and the driver-order grid.
             if (CareerMenuScreen.selectedPath == 1) {
-                sessionMode = RaceSettings.difficulty;
+                raceLaps = RaceSettings.laps;
                 RaceSettings.selectedIndex = 3;
                 w.buildInitialGrid();
             } else {
-                sessionMode = RaceSettings.difficulty;
+                raceLaps = RaceSettings.laps;
                 RaceSettings.selectedIndex = 2;
                 w.buildGridByOrder();
             }
@@ -241,7 +241,7 @@ public class World {
 
     /**
      * Same loading as loadRace, but the grid holds only two cars: the player in slot 24 and one
-     * rival in slot 0. pendingState is left untouched here.
+     * rival in slot 0. achievementsUnlocked is left untouched here.
      */
     public final void startRace(int which) {
         World w = this;
@@ -251,28 +251,26 @@ public class World {
         CameraRig.getOrCreateCamera();
         CameraRig.setMode(2);
         trackIndex = i;
-        frameCounter = 0;
-        firstFrame = true;
-        focusIndex = -1;
+        pitStopCount = 0;
+        undamaged = true;
+        lastPitLap = -1;
         try {
             Resources.load(i, weatherType);
             background.setImage(Resources.backgroundImage);
             background.setColor(Resources.skyColors[i]);
             DataInputStream dIS = new DataInputStream(ResourceLoader
                     .openStream(trackFiles[i]));
-            TrackData data = TrackData.load(dIS);
-            track = data;
+            track = TrackData.load(dIS);
             dIS.close();
-            sessionMode = RaceSettings.difficulty;
+            raceLaps = RaceSettings.laps;
             RaceSettings.selectedIndex = 2;
             float[] arr = new float[3];
-            sprites = new SortedVector(new LaneOrder(sessionMode,
+            sprites = new SortedVector(new LaneOrder(raceLaps,
                     track.sceneGraph.segments.size(), 2));
-            PlayerKart pp = new PlayerKart();
-            playerCar = pp;
+            playerCar = new PlayerKart();
             TrackData.computeGridPosition(arr, 24);
             playerCar.setPosition(arr[0], 0.0f, arr[1]);
-            playerCar.trackIndex = 0;
+            playerCar.markerIndex = 0;
             // The render group is team * 2 + seat. For example, team 3 seat 1 gives group 7.
             int group = (DriverSelectScreen2.selectedIndex << 1)
                     + DriverSelectScreen.driverIndex;
@@ -287,31 +285,31 @@ public class World {
                             .toString()));
             sprites.addElement(playerCar);
             playerCar.setMeshVariant(0);
-            Bounds stats = Career.getPreset(0);
-            float f = stats.left;
-            float f2 = stats.bottom;
+            CarPreset stats = Career.getPreset(0);
+            float f = stats.attack;
+            float f2 = stats.grip;
             AiRacer ai = new AiRacer();
-            driverLabel = ai;
-            driverLabel.trackIndex = 1;
+            rival = ai;
+            rival.markerIndex = 1;
             String key = new StringBuffer().append("ID_SHORT_NAME_").append(1)
                     .append("_").append(2).toString();
             String label = Device.strings.get(OptionsScreen.languageIndex, key);
-            driverLabel.setLabel(label);
-            driverLabel.setMeshVariant(1);
-            driverLabel.setRenderGroup(1);
-            driverLabel.setSpeed(-0.3f);
+            rival.setLabel(label);
+            rival.setMeshVariant(1);
+            rival.setRenderGroup(1);
+            rival.setSpeed(-0.3f);
             // The rival uses fixed reductions, 0.23 on attack and 0.07 on grip, in place of the
             // per-slot tables.
             float myAttack = -Career.blendAttack(f - 0.2f - 0.03f);
-            driverLabel.setVerticalOffset(myAttack);
+            rival.setTopSpeed(myAttack);
             float myGrip = Career.blendGrip(f2 - 0.07f);
-            driverLabel.setVerticalSpeed(myGrip);
+            rival.setAcceleration(myGrip);
             TrackData.computeGridPosition(arr, 0);
-            driverLabel.setOffset(arr[2]);
-            driverLabel.setPosition(arr[0], 0.0f, arr[1]);
-            sprites.addElement(driverLabel);
+            rival.setOffset(arr[2]);
+            rival.setPosition(arr[0], 0.0f, arr[1]);
+            sprites.addElement(rival);
             hud = new TrackMap(1, Track.centerline);
-            sessionMode = RaceSettings.difficulty;
+            raceLaps = RaceSettings.laps;
         } catch (Exception e) {
         }
         background.setImageMode(33, 32);
@@ -322,7 +320,7 @@ public class World {
      * nothing further.
      */
     public static void releaseRace() {
-        clock.state = 0;
+        pitStop.state = 0;
         playerCar = null;
         if (sprites != null) {
             sprites.removeAllElements();
@@ -342,18 +340,18 @@ public class World {
      */
     public final void restartRace() {
         Device.countRace();
-        frameCounter = 0;
-        firstFrame = true;
-        focusIndex = -1;
+        pitStopCount = 0;
+        undamaged = true;
+        lastPitLap = -1;
         totalElapsed = 0;
-        clock.state = 0;
-        pendingState = 0;
+        pitStop.state = 0;
+        achievementsUnlocked = 0;
         if (CareerMenuScreen.selectedPath == 1) {
-            sessionMode = RaceSettings.difficulty;
+            raceLaps = RaceSettings.laps;
             RaceSettings.selectedIndex = 3;
             buildInitialGrid();
         } else {
-            sessionMode = RaceSettings.difficulty;
+            raceLaps = RaceSettings.laps;
             RaceSettings.selectedIndex = 2;
             buildGridByOrder();
         }
@@ -369,13 +367,12 @@ public class World {
      */
     private void buildGridByOrder() {
         float[] arr = new float[3];
-        sprites = new SortedVector(new LaneOrder(sessionMode,
+        sprites = new SortedVector(new LaneOrder(raceLaps,
                 track.sceneGraph.segments.size(), 2));
-        PlayerKart pp = new PlayerKart();
-        playerCar = pp;
+        playerCar = new PlayerKart();
         TrackData.computeGridPosition(arr, 24);
         playerCar.setPosition(arr[0], 0.0f, arr[1]);
-        playerCar.trackIndex = 0;
+        playerCar.markerIndex = 0;
         playerCar.setRenderGroup((DriverSelectScreen2.selectedIndex << 1)
                 + DriverSelectScreen.driverIndex);
         playerCar.setLabel(Device.strings.get(OptionsScreen.languageIndex,
@@ -386,9 +383,9 @@ public class World {
         sprites.addElement(playerCar);
         // carOrder is indexed by team, so it picks the player's mesh variant.
         playerCar.setMeshVariant(carOrder[DriverSelectScreen2.selectedIndex]);
-        Bounds stats = Career.getPreset(0);
-        float f = stats.left;
-        float f2 = stats.bottom;
+        CarPreset stats = Career.getPreset(0);
+        float f = stats.attack;
+        float f2 = stats.grip;
         int meshVariant = 0;
         int gridSlot = 0;
         for (int slot = 0; slot < 24; slot++) {
@@ -399,9 +396,9 @@ public class World {
                     meshVariant++;
                 }
                 AiRacer ai = new AiRacer();
-                // Track indices follow the slot, so they run 1 to 24 with a gap where the player's
+                // Marker indices follow the slot, so they run 1 to 24 with a gap where the player's
                 // slot is skipped.
-                ai.trackIndex = slot + 1;
+                ai.markerIndex = slot + 1;
                 int team = slot / 2;
                 int seat = slot % 2;
                 String key = new StringBuffer().append("ID_SHORT_NAME_").append(
@@ -414,9 +411,9 @@ public class World {
                 ai.setRenderGroup(slot);
                 ai.setSpeed(0.0f);
                 float myAttack = -Career.blendAttack(f - gridOffsetX[slot]);
-                ai.setVerticalOffset(myAttack);
+                ai.setTopSpeed(myAttack);
                 float myGrip = Career.blendGrip(f2 - gridOffsetY[slot]);
-                ai.setVerticalSpeed(myGrip);
+                ai.setAcceleration(myGrip);
                 // gridSlot counts only the rivals actually placed, so grid positions stay
                 // contiguous even though one slot is skipped.
                 TrackData.computeGridPosition(arr, gridSlot++);
@@ -426,7 +423,7 @@ public class World {
             }
         }
         hud = new TrackMap(24, Track.centerline);
-        sessionMode = RaceSettings.difficulty;
+        raceLaps = RaceSettings.laps;
     }
 
     /**
@@ -434,16 +431,15 @@ public class World {
      * attack and grip reductions are indexed by that position rather than by the slot.
      */
     private void buildGridByPosition() {
-        clock.state = 0;
+        pitStop.state = 0;
         float[] arr = new float[3];
-        sprites = new SortedVector(new LaneOrder(sessionMode,
+        sprites = new SortedVector(new LaneOrder(raceLaps,
                 track.sceneGraph.segments.size(), 2));
-        int nextTrackIndex = 1;
+        int nextMarkerIndex = 1;
         for (int slot = 0; slot < 24; slot++) {
             if ((Career.teamIndex << 1) + Career.driverIndex == slot) {
-                PlayerKart pp = new PlayerKart();
-                playerCar = pp;
-                playerCar.trackIndex = 0;
+                playerCar = new PlayerKart();
+                playerCar.markerIndex = 0;
                 playerCar.setRenderGroup(
                         (Career.teamIndex << 1) + Career.driverIndex);
                 playerCar.setLabel(Device.strings
@@ -470,13 +466,13 @@ public class World {
                                         team + 1).append("_")
                                         .append(seat + 1)
                                         .toString()));
-                // Rivals take consecutive track indices from 1, with the player holding 0, so
+                // Rivals take consecutive marker indices from 1, with the player holding 0, so
                 // there is no gap here.
-                ai.trackIndex = nextTrackIndex++;
+                ai.markerIndex = nextMarkerIndex++;
                 ai.setMeshVariant(slot);
-                Bounds stats = Career.getPreset(0);
-                float f = stats.left;
-                float f2 = stats.bottom;
+                CarPreset stats = Career.getPreset(0);
+                float f = stats.attack;
+                float f2 = stats.grip;
                 ai.setSpeed(0.0f);
                 int currentPos = Career.findSlot(slot);
                 TrackData.computeGridPosition(arr, currentPos);
@@ -484,27 +480,26 @@ public class World {
                 ai.setPosition(arr[0], 0.0f, arr[1]);
                 float myAttack = -Career.blendAttack(
                         f - gridOffsetX[currentPos]);
-                ai.setVerticalOffset(myAttack);
+                ai.setTopSpeed(myAttack);
                 float myGrip = Career.blendGrip(
                         f2 - gridOffsetY[currentPos]);
-                ai.setVerticalSpeed(myGrip);
+                ai.setAcceleration(myGrip);
                 sprites.addElement(ai);
             }
         }
         hud = new TrackMap(24, Track.centerline);
-        // The career grid overrides the difficulty-based sessionMode with 3.
-        sessionMode = 3;
+        // The career grid overrides raceLaps, set from RaceSettings.laps, with 3.
+        raceLaps = 3;
     }
 
     private void buildInitialGrid() {
-        clock.state = 0;
-        // On the first career run the player races alone from slot 24, with sessionMode 1 and a
+        pitStop.state = 0;
+        // On the first career run the player races alone from slot 24, with raceLaps 1 and a
         // one-entry map.
         if (Career.qualifying) {
             sprites = new SortedVector(new LaneOrder(1, track.sceneGraph.segments.size(), 2));
-            PlayerKart pp = new PlayerKart();
-            playerCar = pp;
-            playerCar.trackIndex = 0;
+            playerCar = new PlayerKart();
+            playerCar.markerIndex = 0;
             float[] arr = new float[3];
             TrackData.computeGridPosition(arr, 24);
             playerCar.setPosition(arr[0], 0.0f, arr[1]);
@@ -515,7 +510,7 @@ public class World {
                             Career.driverIndex + 1).toString()));
             playerCar.setMeshVariant(carOrder[Career.teamIndex]);
             sprites.addElement(playerCar);
-            sessionMode = 1;
+            raceLaps = 1;
             hud = new TrackMap(1, Track.centerline);
         } else {
             buildGridByPosition();
@@ -559,8 +554,7 @@ public class World {
         frameDelta = 0;
         totalElapsed = 0;
         running = false;
-        CountdownScreen ss = new CountdownScreen(trackIndex);
-        setOverlay(ss);
+        setOverlay(new CountdownScreen(trackIndex));
     }
 
     public static boolean isWetRace() {
@@ -581,14 +575,14 @@ public class World {
     public static void advanceRace() {
         if (running) {
             playerCar.speed = 0.0f;
-            clock.init();
-            frameCounter += 1;
+            pitStop.init();
+            pitStopCount += 1;
             CameraRig.setMode(6);
         }
     }
 
     /**
-     * Every entity that has not reached sessionMode checkpoints is charged a time per missing
+     * Every entity that has not reached raceLaps checkpoints is charged a time per missing
      * checkpoint and is then marked as complete.
      */
     public static boolean rescheduleSprites() {
@@ -604,8 +598,8 @@ public class World {
         }
         for (int idx = 0; idx < sprites.size(); idx++) {
             RaceEntity p = (RaceEntity) sprites.elementAt(idx);
-            if (p.checkpointIndex < sessionMode) {
-                int diff = sessionMode - p.checkpointIndex;
+            if (p.checkpointIndex < raceLaps) {
+                int diff = raceLaps - p.checkpointIndex;
                 long l = diff;
                 // For example, prize 50000 plus a random 10000, with 2 checkpoints missing, adds
                 // 120000.
@@ -614,7 +608,7 @@ public class World {
                 long l2 = l * prize;
                 p.totalTime += l2;
                 p.frameTime = 0;
-                p.checkpointIndex = (byte) sessionMode;
+                p.checkpointIndex = (byte) raceLaps;
             }
         }
         sprites.sort();
@@ -625,7 +619,7 @@ public class World {
         sprites.sort();
         RaceEntity p = playerCar;
         // The player's count is saved before the loop, which would otherwise overwrite it with
-        // sessionMode.
+        // raceLaps.
         int lap = p.checkpointIndex;
         Random rng = new Random();
         int i = TrackSelectScreen.selectedIndex;
@@ -638,15 +632,15 @@ public class World {
         }
         for (int idx = 0; idx < sprites.size(); idx++) {
             RaceEntity r = (RaceEntity) sprites.elementAt(idx);
-            if (r.checkpointIndex < sessionMode) {
-                int diff = sessionMode - r.checkpointIndex;
+            if (r.checkpointIndex < raceLaps) {
+                int diff = raceLaps - r.checkpointIndex;
                 long l = diff;
                 long prize = Career.prizeMoney[i]
                         + (long) (rng.nextFloat() * 20000.0f);
                 long l2 = l * prize;
                 r.totalTime += l2;
                 r.frameTime = 0;
-                r.checkpointIndex = (byte) sessionMode;
+                r.checkpointIndex = (byte) raceLaps;
             }
         }
         // The player takes none of the per-checkpoint charge. Its time is set to 99999999 and its
@@ -751,21 +745,21 @@ public class World {
             // guarantees the rendered frame is in the Graphics after release.
             g3d.releaseTarget();
             if (DebugOptions.drawOverlay) {
-                // Flares need all of the following: no menu, the player on checkpoint 0, raceRank
+                // Flares need all of the following: no menu, the player on checkpoint 0, segmentIndex
                 // below 4, a flare track, and weather 0.
-                if (calsalio.ui.ScreenManager.getCurrent() == null
-                        && playerCar.checkpointIndex == 0 && playerCar.raceRank < 4
+                if (ScreenManager.getCurrent() == null
+                        && playerCar.checkpointIndex == 0 && playerCar.segmentIndex < 4
                         && Resources.flareTracks[trackIndex] && lightOn) {
                     LensFlare.drawFlares();
                 }
-                if (calsalio.ui.ScreenManager.getCurrent() != null) {
+                if (ScreenManager.getCurrent() != null) {
                     Painter.setColor(0);
                     // Black lines on every other row dim the scene behind the menu.
                     for (int yy = 0; yy < Device.screenHeight; yy += 2) {
                         Painter.drawLine(0, yy, Device.screenWidth, yy);
                     }
                 }
-                if (calsalio.ui.ScreenManager.getCurrent() != null) {
+                if (ScreenManager.getCurrent() != null) {
                     Painter.setColor(0);
                     Painter.fillRect(0,
                             Device.screenHeight - 23, Device.screenWidth,
@@ -775,9 +769,9 @@ public class World {
             if (overlay != null && DebugOptions.drawOverlay) {
                 overlay.onPause();
             }
-            // The && means clock.update only runs once the clock has started. When it returns 0,
-            // the player is stopped and respawned.
-            if (clock.state > 0 && clock.update(frameDelta) == 0) {
+            // The && means pitStop.update only runs once the pit stop has started. When it returns
+            // 0, the player is stopped and respawned.
+            if (pitStop.state > 0 && pitStop.update(frameDelta) == 0) {
                 playerCar.speed = 0.0f;
                 playerCar.onRespawn();
             }
@@ -790,12 +784,12 @@ public class World {
 
     static {
         new SortedVector(new FixedOrder());
-        sessionMode = 0;
-        clock = new RaceStart();
-        frameCounter = 0;
-        focusIndex = -1;
-        firstFrame = true;
-        pendingState = 0;
+        raceLaps = 0;
+        pitStop = new PitStop();
+        pitStopCount = 0;
+        lastPitLap = -1;
+        undamaged = true;
+        achievementsUnlocked = 0;
         // Twelve entries, one per team. Each gives the player car's mesh variant.
         carOrder = new int[] { 5, 3, 11, 4, 6, 10, 0, 7, 8, 2, 1, 9 };
         // Indexed by trackIndex. rainBanned below runs parallel to it.

@@ -29,7 +29,7 @@ public class CareerTest {
         Game.key(Game.FIRE);
         Game.waitFor(RaceLoadingScreen.class);
         Game.waitFor(null);
-        Game.driveLaps(World.sessionMode);
+        Game.driveLaps(World.raceLaps);
         Game.waitFor(RaceSummaryScreen.class);
         Game.key(Game.FIRE);
         Game.waitFor(RaceResultsScreen.class);

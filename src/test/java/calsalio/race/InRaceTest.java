@@ -29,7 +29,7 @@ import calsalio.ui.ScreenManager;
 
 public class InRaceTest {
     private static boolean started;
-    private Unit kart;
+    private PlayerCar kart;
 
     @Before
     public void startQuickRace() {
@@ -41,7 +41,7 @@ public class InRaceTest {
         Device.demoGameLimit = 3;
         Device.demoTimeLimit = 300000;
         Pilot.toRace();
-        kart = (Unit) World.getPlayerCar();
+        kart = (PlayerCar) World.getPlayerCar();
     }
 
     @After
@@ -159,7 +159,7 @@ public class InRaceTest {
         assertTrue(Device.getInstance().isPaused());
         Game.choose(0);
         Game.waitFor(null);
-        kart = (Unit) World.getPlayerCar();
+        kart = (PlayerCar) World.getPlayerCar();
         assertEquals(100, kart.getHealth(), 0);
         Pilot.waitForStart();
 
@@ -182,24 +182,24 @@ public class InRaceTest {
         });
         driveUntil(0.05f, new Pilot.Until() {
             public boolean done() {
-                return World.clock.state == 1;
+                return World.pitStop.state == 1;
             }
         });
         waitFor(new Pilot.Until() {
             public boolean done() {
-                return kart.isFullHealth() && World.frameCounter == 1;
+                return kart.isFullHealth() && World.pitStopCount == 1;
             }
         });
         final long frames = GameLoop.frameCount;
         Game.sleep(300);
         assertEquals(0, kart.speed, 0);
-        assertEquals(1, World.clock.state);
+        assertEquals(1, World.pitStop.state);
         // OK settles the cursor only once it has moved for two frames after the refill.
         Game.until("the timing cursor moves", () -> GameLoop.frameCount > frames + 2);
         Game.key(Game.OK);
         waitFor(new Pilot.Until() {
             public boolean done() {
-                return World.clock.state == 2 || World.clock.state == 3;
+                return World.pitStop.state == 2 || World.pitStop.state == 3;
             }
         });
         // settle() sets state 2 before it unlocks achievement 22, which shows the bar.
@@ -207,7 +207,7 @@ public class InRaceTest {
         assertTrue(Device.achievements.isUnlocked(22));
         waitFor(new Pilot.Until() {
             public boolean done() {
-                return World.clock.state == 0;
+                return World.pitStop.state == 0;
             }
         });
     }

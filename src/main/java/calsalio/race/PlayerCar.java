@@ -11,12 +11,12 @@ import calsalio.system.Application;
  * Player actor that coordinates kinematics, collision resolution, progress
  * tracking, and consumable systems.
  *
- * <p>The unit is responsible for interpreting input, updating movement,
+ * <p>The player car is responsible for interpreting input, updating movement,
  * enforcing track constraints, maintaining health, and managing boost and
  * shield energy reserves.</p>
  *
  */
-public class Unit extends RaceEntity {
+public class PlayerCar extends RaceEntity {
 
     // 0..1
     private float boostMeter = 0;
@@ -141,13 +141,13 @@ public class Unit extends RaceEntity {
             if (health < 0) {
                 health = 0;
             }
-            // In the tutorial a hit completes step 3 and returns before World.firstFrame is
+            // In the tutorial a hit completes step 3 and returns before World.undamaged is
             // cleared.
             if (TutorialScreen.tutorialActive > 0) {
                 TutorialScreen.completeStep(3);
                 return;
             }
-            World.firstFrame = false;
+            World.undamaged = false;
         }
     }
 
@@ -162,7 +162,7 @@ public class Unit extends RaceEntity {
     }
 
     /**
-     * A unit is considered destroyed when health is depleted and the vehicle is
+     * A player car is considered destroyed when health is depleted and the vehicle is
      * stopped.
      */
     final public boolean isDestroyed() {
@@ -199,9 +199,9 @@ public class Unit extends RaceEntity {
         elapsedTime += deltaTime;
 
         // Whether control is locked.
-        if (World.clock.state == 1
-                || World.clock.state == 2) {
-            // While the clock is in mode 1 or 2 the car is held still, facing 0. Only the session
+        if (World.pitStop.state == 1
+                || World.pitStop.state == 2) {
+            // While the pit stop is in state 1 or 2 the car is held still, facing 0. Only the session
             // time advances.
             heading = 0;
             speed = 0;
@@ -215,10 +215,10 @@ public class Unit extends RaceEntity {
         if (TutorialScreen.tutorialActive > 0) {
 
             // Finds vector toward the next waypoint.
-            float dx = World.getDriverLabel().getPosition()[0]
+            float dx = World.getRival().getPosition()[0]
                     - World.getPlayerCar().getPosition()[0];
 
-            float dy2 = World.getDriverLabel().getPosition()[2]
+            float dy2 = World.getRival().getPosition()[2]
                     - World.getPlayerCar().getPosition()[2];
 
             // Dot product of the waypoint offset with the (cos, sin) heading vector. It is
@@ -242,28 +242,28 @@ public class Unit extends RaceEntity {
 
             float deltaTime2 = deltaTime;
 
-            Bounds presetData;
+            CarPreset presetData;
 
             // Blend preset stats.
 
             // Acceleration term.
             float accelerationTerm = Career
-                    .blendAttack((presetData = Career.getPreset(0)).left);
+                    .blendAttack((presetData = Career.getPreset(0)).attack);
 
             // Speed-dependent resistance ramp.
-            float steerBoost = Career.blendGrip(presetData.bottom);
+            float steerBoost = Career.blendGrip(presetData.grip);
 
             // High-speed handling factor.
-            float downforcePower = Career.blendDownforce(presetData.top);
+            float downforcePower = Career.blendDownforce(presetData.downforce);
 
-            float brakeCurve = Career.blendBrake(presetData.top);
+            float brakeCurve = Career.blendBrake(presetData.downforce);
 
             // Forward speed is negative throughout. Top speed is the value -maxSpeed, and positive
             // speed moves backward.
             float maxSpeed = accelerationTerm * speedScale;
 
             // Boost upgrade payoff.
-            float upgradeBonus = Career.blendTyre(presetData.right);
+            float upgradeBonus = Career.blendTyre(presetData.tyre);
             // Boost and shield each add the same bonus, so with both active it is added twice.
             if (boostActive) {
                 maxSpeed += upgradeBonus;
@@ -293,7 +293,7 @@ public class Unit extends RaceEntity {
 
             // Reduces acceleration while steering.
             if (Device.steerLeft() || Device.steerRight()) {
-                dragFactor -= Career.blendGrip(presetData.bottom) / 2f;
+                dragFactor -= Career.blendGrip(presetData.grip) / 2f;
             }
 
             float clampedSpeed = -maxSpeed;
@@ -333,7 +333,7 @@ public class Unit extends RaceEntity {
                     Device.sound.stopLoopPlayer(6);
                 }
                 // Allow only when near road alignment
-                float dot = Track.sideComponent(heading, lodLevel);
+                float dot = Track.sideComponent(heading, centerIndex);
                 // Self-centering applies only to side components strictly between -0.5 and 0.5.
                 // For example, 0.25 turns 17.5 degrees per second. Zero or larger offsets leave
                 // the heading alone.
@@ -348,10 +348,10 @@ public class Unit extends RaceEntity {
                 }
             }
             // Projects the desired heading against track geometry.
-            heading = selectAngle(previousHeading, heading, lodLevel);
+            heading = selectAngle(previousHeading, heading, centerIndex);
 
             // Don't move car if finished
-            if (checkpointIndex < World.sessionMode) {
+            if (checkpointIndex < World.raceLaps) {
                 // Out of health: coast to a stop
                 if (health <= 0f) {
                     // Loses 5% per step and snaps to 0 below 0.02 in magnitude, so isDestroyed can
@@ -414,7 +414,7 @@ public class Unit extends RaceEntity {
                         // Otherwise, if still below max speed:
                         else if (speed < clampedSpeed) {
                             if (Device.steerLeft() || Device.steerRight()) {
-                                dragFactor -= Career.blendGrip(presetData.bottom) / 2f;
+                                dragFactor -= Career.blendGrip(presetData.grip) / 2f;
                                 speed -= dragFactor * deltaTime2;
                             } else {
                                 float blend = (clampedSpeed - speed) / 4.0f;
@@ -460,13 +460,13 @@ public class Unit extends RaceEntity {
             Hud.setPosition(World.sprites.indexOf(World.getPlayerCar()));
 
             // Lap count
-            Hud.setLapCount(checkpointIndex, World.sessionMode);
+            Hud.setLapCount(checkpointIndex, World.raceLaps);
 
             // Boost meter
-            Hud.setPitLaneActive(boostMeter);
+            Hud.setBoostMeter(boostMeter);
 
             // Shield meter
-            Hud.setDrsActive(shieldMeter);
+            Hud.setShieldMeter(shieldMeter);
 
             // Vibrate near either end of the segment
             if (trackProgress < 0.25f || trackProgress > 0.75f) {
@@ -474,11 +474,11 @@ public class Unit extends RaceEntity {
             }
 
             // Finds the nearest road centerline index.
-            this.lodLevel = World.track.sceneGraph.nearestCenterIndex(position[0], position[2]);
-            World.hud.setMarker(0, lodLevel);
+            this.centerIndex = World.track.sceneGraph.nearestCenterIndex(position[0], position[2]);
+            World.hud.setMarker(0, centerIndex);
 
             // Recomputes normalized progress along the active segment.
-            trackProgress = Track.segmentProgress(lodLevel, position[0], position[2]);
+            trackProgress = Track.segmentProgress(centerIndex, position[0], position[2]);
 
             // Direction of travel before any collision response
             float cosHeading = (float) Math.cos(Math.toRadians(heading));
@@ -521,7 +521,7 @@ public class Unit extends RaceEntity {
                         // Copies the other car's heading, kept only if selectAngle accepts it
                         // against the start-of-step heading.
                         heading = car.heading;
-                        heading = selectAngle(oldHeading, heading, lodLevel);
+                        heading = selectAngle(oldHeading, heading, centerIndex);
                         // Kicks the other car sideways by 25 degrees. Actor.tick decays it
                         // afterward.
                         car.slideAngle = ((ux * sinHeading - uz
@@ -546,7 +546,7 @@ public class Unit extends RaceEntity {
                         newX += ux * (1.5f - dist);
                         newZ += uz * (1.5f - dist);
                         heading = car.heading;
-                        heading = selectAngle(oldHeading, heading, lodLevel);
+                        heading = selectAngle(oldHeading, heading, centerIndex);
                         car.slideAngle = ((ux * sinHeading - uz
                                 * cosHeading) > 0f) ? 25f : -25f;
                         if (dot > 0.5f) {
@@ -577,7 +577,7 @@ public class Unit extends RaceEntity {
                     float physics = 1.1f - World.track.sceneGraph.getAlignment();
                     heading += 60f * physics * boundarySide;
                     Application.vibrate(50);
-                    heading = selectAngle(oldHeading, heading, lodLevel);
+                    heading = selectAngle(oldHeading, heading, centerIndex);
                     takeDamage(10);
                     // Returns without moving, so particles and both meters skip this step.
                     return;
@@ -687,13 +687,13 @@ public class Unit extends RaceEntity {
     }
 
     /**
-     * Returns true if the unit's current segment is enabled in the scene graph.
+     * Returns true if the car's current segment is enabled in the scene graph.
      * 
      * @return true if on strip, false if outside
      */
     final public boolean isOnTrack() {
 
-        // Checks the segment at raceRank, not lodLevel.
-        return World.track.sceneGraph.isSegmentEnabled(raceRank);
+        // Checks the segment at segmentIndex, not centerIndex.
+        return World.track.sceneGraph.isSegmentEnabled(segmentIndex);
     }
 }

@@ -11,10 +11,10 @@ import calsalio.menu.TutorialScreen;
 import java.util.Random;
 
 /**
- * Runs the pre-race timing bar, then the 3-2-1-go countdown. The countdown length depends on where
- * the player stops the cursor.
+ * Runs the pit stop: a health refill, the timing bar, then the 3-2-1-go countdown. The
+ * countdown length depends on where the player stops the cursor.
  */
-public final class RaceStart {
+public final class PitStop {
     private boolean waiting;
     private int timer;
     public int state;
@@ -77,8 +77,8 @@ public final class RaceStart {
             if (this.timer <= 0) {
                 this.timer = 0;
                 this.state = 3;
-                if (calsalio.menu.TutorialScreen.tutorialActive > 0) {
-                    calsalio.menu.TutorialScreen.completeStep(4);
+                if (TutorialScreen.tutorialActive > 0) {
+                    TutorialScreen.completeStep(4);
                 }
                 return 0;
             }
@@ -104,38 +104,38 @@ public final class RaceStart {
             // a range of 140, an offset under 10 gives no delay and an offset under 30 gives 1000 ms.
             if ((distance = Math.abs(2.0F * this.position - this.range)) < this.range / 7.0F) {
                 this.delay = 0;
-                // Path 1 unlocks achievement 8 only outside the first run and the tutorial, and
+                // Path 1 unlocks achievement 8 only outside qualifying and the tutorial, and
                 // only in the three nearer bands. Path 2 unlocks achievement 22 in every band
                 // outside the tutorial.
-                if (CareerMenuScreen.selectedPath == 1 && !Career.qualifying && calsalio.menu.TutorialScreen.tutorialActive == 0) {
+                if (CareerMenuScreen.selectedPath == 1 && !Career.qualifying && TutorialScreen.tutorialActive == 0) {
                     if (this.delay < 3000) {
-                        World.pendingState += Device.achievements.unlock(8);
+                        World.achievementsUnlocked += Device.achievements.unlock(8);
                     }
-                } else if (CareerMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
-                    World.pendingState += Device.achievements.unlock(22);
+                } else if (CareerMenuScreen.selectedPath == 2 && TutorialScreen.tutorialActive == 0) {
+                    World.achievementsUnlocked += Device.achievements.unlock(22);
                 }
             } else if (distance < 3.0F * this.range / 7.0F) {
                 this.delay = 1000;
-                if (CareerMenuScreen.selectedPath == 1 && !Career.qualifying && calsalio.menu.TutorialScreen.tutorialActive == 0) {
+                if (CareerMenuScreen.selectedPath == 1 && !Career.qualifying && TutorialScreen.tutorialActive == 0) {
                     if (this.delay < 3000) {
-                        World.pendingState += Device.achievements.unlock(8);
+                        World.achievementsUnlocked += Device.achievements.unlock(8);
                     }
-                } else if (CareerMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
-                    World.pendingState += Device.achievements.unlock(22);
+                } else if (CareerMenuScreen.selectedPath == 2 && TutorialScreen.tutorialActive == 0) {
+                    World.achievementsUnlocked += Device.achievements.unlock(22);
                 }
             } else if (distance < 5.0F * this.range / 7.0F) {
                 this.delay = 2000;
-                if (CareerMenuScreen.selectedPath == 1 && !Career.qualifying && calsalio.menu.TutorialScreen.tutorialActive == 0) {
+                if (CareerMenuScreen.selectedPath == 1 && !Career.qualifying && TutorialScreen.tutorialActive == 0) {
                     if (this.delay < 3000) {
-                        World.pendingState += Device.achievements.unlock(8);
+                        World.achievementsUnlocked += Device.achievements.unlock(8);
                     }
-                } else if (CareerMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
-                    World.pendingState += Device.achievements.unlock(22);
+                } else if (CareerMenuScreen.selectedPath == 2 && TutorialScreen.tutorialActive == 0) {
+                    World.achievementsUnlocked += Device.achievements.unlock(22);
                 }
             } else {
                 this.delay = 3000;
-                if (CareerMenuScreen.selectedPath == 2 && calsalio.menu.TutorialScreen.tutorialActive == 0) {
-                    World.pendingState += Device.achievements.unlock(22);
+                if (CareerMenuScreen.selectedPath == 2 && TutorialScreen.tutorialActive == 0) {
+                    World.achievementsUnlocked += Device.achievements.unlock(22);
                 }
             }
             // The countdown in state 2 runs down from this delay.
