@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
 public class GameView extends GameCanvas {
-    private boolean firstShowDone;
+    private boolean firstShowPending;
     public boolean isScreenHeightValid;
     private boolean wasUpPressed;
     private boolean wasLeftPressed;
@@ -17,7 +17,7 @@ public class GameView extends GameCanvas {
         super(false);
         // Stays true until the first showNotify, so the first show does not resume music that
         // never played.
-        this.firstShowDone = true;
+        this.firstShowPending = true;
         this.isScreenHeightValid = true;
         this.wasUpPressed = false;
         this.wasLeftPressed = false;
@@ -55,12 +55,12 @@ public class GameView extends GameCanvas {
 	protected void showNotify() {
         this.isScreenHeightValid = true;
         if (calsalio.core.Device.sound != null) {
-            if (!this.firstShowDone) {
+            if (!this.firstShowPending) {
                 calsalio.core.Device.sound.resumeMusic();
             }
         }
 
-        this.firstShowDone = false;
+        this.firstShowPending = false;
     }
 
     public final int getScreenHeight() {
