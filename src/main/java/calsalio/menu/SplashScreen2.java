@@ -54,7 +54,7 @@ public final class SplashScreen2 extends ScreenManager {
     
             // hideNotify clears this flag, so music started while the canvas is hidden is stopped
             // again at once.
-            if (!((calsalio.system.GameView)Application.view).isScreenHeightValid) {
+            if (!((calsalio.system.GameView)Application.view).shown) {
                 Device.sound.stopMusic();
             }
             calsalio.core.Device.startSession();

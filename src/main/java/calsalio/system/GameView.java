@@ -5,7 +5,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 public class GameView extends GameCanvas {
     private boolean firstShowPending;
-    public boolean isScreenHeightValid;
+    public boolean shown;
     private boolean wasUpPressed;
     private boolean wasLeftPressed;
     private boolean wasRightPressed;
@@ -18,7 +18,7 @@ public class GameView extends GameCanvas {
         // Stays true until the first showNotify, so the first show does not resume music that
         // never played.
         this.firstShowPending = true;
-        this.isScreenHeightValid = true;
+        this.shown = true;
         this.wasUpPressed = false;
         this.wasLeftPressed = false;
         this.wasRightPressed = false;
@@ -30,7 +30,7 @@ public class GameView extends GameCanvas {
     @Override
 	protected void hideNotify() 
 	{
-        this.isScreenHeightValid = false;
+        this.shown = false;
         // The game state is suspended only when no screen is current and the mode is not 3.
         if (calsalio.core.Device.state().mode != 3 && calsalio.ui.ScreenManager.getCurrent() == null) 
         {
@@ -53,7 +53,7 @@ public class GameView extends GameCanvas {
 
     @Override
 	protected void showNotify() {
-        this.isScreenHeightValid = true;
+        this.shown = true;
         if (calsalio.core.Device.sound != null) {
             if (!this.firstShowPending) {
                 calsalio.core.Device.sound.resumeMusic();
