@@ -83,28 +83,28 @@ public class GameView extends GameCanvas {
         // LEFT_PRESSED 4, RIGHT_PRESSED 0x20, UP_PRESSED 2 and DOWN_PRESSED 0x40 are GameCanvas
         // bits. Each getKeyStates call clears the latched presses, so separate checks make
         // separate reads.
-        if ((super.getKeyStates() & 4) != 0) {
+        if ((super.getKeyStates() & LEFT_PRESSED) != 0) {
             return true;
         }
         return false;
     }
 
     public final boolean isRightHeld() {
-        if ((super.getKeyStates() & 0x20) != 0) {
+        if ((super.getKeyStates() & RIGHT_PRESSED) != 0) {
             return true;
         }
         return false;
     }
 
     public final boolean isUpHeld() {
-        if ((super.getKeyStates() & 2) != 0) {
+        if ((super.getKeyStates() & UP_PRESSED) != 0) {
             return true;
         }
         return false;
     }
 
     public final boolean isDownHeld() {
-        if ((super.getKeyStates() & 0x40) != 0) {
+        if ((super.getKeyStates() & DOWN_PRESSED) != 0) {
             return true;
         }
         return false;
