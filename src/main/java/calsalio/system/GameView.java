@@ -3,6 +3,9 @@ package calsalio.system;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
+import calsalio.core.Device;
+import calsalio.ui.ScreenManager;
+
 public class GameView extends GameCanvas {
     private boolean firstShowPending;
     public boolean shown;
@@ -24,7 +27,7 @@ public class GameView extends GameCanvas {
         this.wasRightPressed = false;
         this.wasDownPressed = false;
         this.setFullScreenMode(true);
-        calsalio.core.Device.touchSupported = super.hasPointerEvents();
+        Device.touchSupported = super.hasPointerEvents();
     }
 
     @Override
@@ -32,9 +35,9 @@ public class GameView extends GameCanvas {
 	{
         this.shown = false;
         // The game state is suspended only when no screen is current and the mode is not 3.
-        if (calsalio.core.Device.state().mode != 3 && calsalio.ui.ScreenManager.getCurrent() == null) 
+        if (Device.state().mode != 3 && ScreenManager.getCurrent() == null) 
         {
-            calsalio.core.Device.state().startNewGame();
+            Device.state().startNewGame();
         }
 
         // Clear the held-key flags so no direction stays latched across the hide.
@@ -42,9 +45,9 @@ public class GameView extends GameCanvas {
         this.wasUpPressed = false;
         this.wasRightPressed = false;
         this.wasDownPressed = false;
-        if (calsalio.core.Device.sound != null) 
+        if (Device.sound != null) 
         {
-            calsalio.core.Device.sound.stopMusic();
+            Device.sound.stopMusic();
         }
         // startApp checks this flag and skips re-initialisation on resume.
         paused = true;
@@ -54,9 +57,9 @@ public class GameView extends GameCanvas {
     @Override
 	protected void showNotify() {
         this.shown = true;
-        if (calsalio.core.Device.sound != null) {
+        if (Device.sound != null) {
             if (!this.firstShowPending) {
-                calsalio.core.Device.sound.resumeMusic();
+                Device.sound.resumeMusic();
             }
         }
 
