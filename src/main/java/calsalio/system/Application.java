@@ -50,17 +50,17 @@ public class Application extends MIDlet
 	}
     try
     {
-      Device.width = ((GameView)view).getScreenWidth();
-      Device.height = ((GameView)view).getScreenHeight();
+      Device.width = view.getScreenWidth();
+      Device.height = view.getScreenHeight();
       // On a rotated screen the canvas width and height are swapped.
       if( ScreenConfig.isRotated() )
       {
-        Device.height = ((GameView)view).getScreenWidth();
-        Device.width = ((GameView)view).getScreenHeight();
+        Device.height = view.getScreenWidth();
+        Device.width = view.getScreenHeight();
       }
 
       // Painter must be bound to the canvas graphics before Device.init runs.
-      Painter.setGraphics( ((GameView)view).getCanvasGraphics() );
+      Painter.setGraphics( view.getCanvasGraphics() );
 
       Display.getDisplay( this ).setCurrent( view );
       Device.init();
