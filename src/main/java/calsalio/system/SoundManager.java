@@ -272,7 +272,7 @@ public final class SoundManager {
 			return;
 		case 17:
 			// cycles the volume: off -> low -> medium -> high -> off
-			if (volume == 0) {
+			if (volume == VOLUME_OFF) {
 				soundEnabled = true;
 				volume = VOLUME_LOW;
 				// Menu music restarts only in game state 3. In other states sound is enabled
@@ -289,7 +289,7 @@ public final class SoundManager {
 			} else if (VOLUME_HIGH == volume) {
 				Device.soundManager.releaseAll();
 				soundEnabled = false;
-				volume = 0;
+				volume = VOLUME_OFF;
 			}
 			return;
 		}
