@@ -2,7 +2,6 @@ package calsalio.system;
 
 import calsalio.core.Device;
 import calsalio.core.GameLog;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -59,7 +58,7 @@ public final class SoundManager {
 				musicPlayer.setLoopCount(-1);
 				musicPlayer.start();
 				VolumeControl vc;
-				if ((vc = (VolumeControl) ((Controllable) musicPlayer)
+				if ((vc = (VolumeControl) musicPlayer
 						.getControl("VolumeControl")) != null) {
 					vc.setLevel(volume);
 				}
@@ -76,7 +75,7 @@ public final class SoundManager {
 	private void applyVolume() {
 		VolumeControl vc;
 		if (musicPlayer != null
-				&& (vc = (VolumeControl) ((Controllable) musicPlayer)
+				&& (vc = (VolumeControl) musicPlayer
 						.getControl("VolumeControl")) != null) {
 			vc.setLevel(volume);
 		}
@@ -169,7 +168,7 @@ public final class SoundManager {
 						// players the next time they play.
 						sfxPlayers[index].start();
 						VolumeControl vc;
-						if ((vc = (VolumeControl) ((Controllable) sfxPlayers[index])
+						if ((vc = (VolumeControl) sfxPlayers[index]
 								.getControl("VolumeControl")) != null) {
 							vc.setLevel(volume);
 						}
