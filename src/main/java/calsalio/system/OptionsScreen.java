@@ -39,7 +39,7 @@ public final class OptionsScreen extends calsalio.menu.Unit {
     public static void applyLanguage() {
         int previousIndex;
         if ((previousIndex = languageIndex) != languageIndex) {
-            calsalio.core.Device.texts = calsalio.core.TextTable.load("/gameTexts.EEE", languageIndex);
+            calsalio.core.Device.texts = TextTable.load("/gameTexts.EEE", languageIndex);
         }
 
         // Every call reloads loader data, sets the tutorial flag to 1 and resets the career.
@@ -109,7 +109,7 @@ public final class OptionsScreen extends calsalio.menu.Unit {
         this.clearItems();
         // Reloads the text table for the current index unless it equals TextTable.languageCount.
         if (languageIndex != TextTable.languageCount) {
-            calsalio.core.Device.texts = calsalio.core.TextTable.load("/gameTexts.EEE", languageIndex);
+            calsalio.core.Device.texts = TextTable.load("/gameTexts.EEE", languageIndex);
             calsalio.core.Device.texts.lookup(languageIndex, "ID_OPTIONS");
             this.setSoftKeys(MenuImages.softOk, MenuImages.softOkSelected, MenuImages.softBack, MenuImages.softBackSelected);
         }
@@ -156,7 +156,7 @@ public final class OptionsScreen extends calsalio.menu.Unit {
             // Toggle first, then vibrate only when switching on. Application.vibrate checks this
             // flag, so it must be set before the call.
             if (vibrationEnabled = !vibrationEnabled) {
-                calsalio.system.Application.vibrate(100);
+                Application.vibrate(100);
             }
         } else if (row == ACTION_MINIMAP_ROW) {
             minimapEnabled = !minimapEnabled;
