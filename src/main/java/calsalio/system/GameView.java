@@ -3,9 +3,12 @@ package calsalio.system;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
+import calsalio.core.Device;
+import calsalio.ui.ScreenManager;
+
 public class GameView extends GameCanvas {
-    private boolean firstShowDone;
-    public boolean isScreenHeightValid;
+    private boolean firstShowPending;
+    public boolean shown;
     private boolean wasUpPressed;
     private boolean wasLeftPressed;
     private boolean wasRightPressed;
@@ -17,24 +20,24 @@ public class GameView extends GameCanvas {
         super(false);
         // Stays true until the first showNotify, so the first show does not resume music that
         // never played.
-        this.firstShowDone = true;
-        this.isScreenHeightValid = true;
+        this.firstShowPending = true;
+        this.shown = true;
         this.wasUpPressed = false;
         this.wasLeftPressed = false;
         this.wasRightPressed = false;
         this.wasDownPressed = false;
         this.setFullScreenMode(true);
-        calsalio.core.Device.touchSupported = super.hasPointerEvents();
+        Device.touchSupported = super.hasPointerEvents();
     }
 
     @Override
 	protected void hideNotify() 
 	{
-        this.isScreenHeightValid = false;
+        this.shown = false;
         // The game state is suspended only when no screen is current and the mode is not 3.
-        if (calsalio.core.Device.state().mode != 3 && calsalio.ui.ScreenManager.getCurrent() == null) 
+        if (Device.state().mode != 3 && ScreenManager.getCurrent() == null) 
         {
-            calsalio.core.Device.state().startNewGame();
+            Device.state().startNewGame();
         }
 
         // Clear the held-key flags so no direction stays latched across the hide.
@@ -42,9 +45,9 @@ public class GameView extends GameCanvas {
         this.wasUpPressed = false;
         this.wasRightPressed = false;
         this.wasDownPressed = false;
-        if (calsalio.core.Device.sound != null) 
+        if (Device.sound != null) 
         {
-            calsalio.core.Device.sound.stopMusic();
+            Device.sound.stopMusic();
         }
         // startApp checks this flag and skips re-initialisation on resume.
         paused = true;
@@ -53,14 +56,14 @@ public class GameView extends GameCanvas {
 
     @Override
 	protected void showNotify() {
-        this.isScreenHeightValid = true;
-        if (calsalio.core.Device.sound != null) {
-            if (!this.firstShowDone) {
-                calsalio.core.Device.sound.resumeMusic();
+        this.shown = true;
+        if (Device.sound != null) {
+            if (!this.firstShowPending) {
+                Device.sound.resumeMusic();
             }
         }
 
-        this.firstShowDone = false;
+        this.firstShowPending = false;
     }
 
     public final int getScreenHeight() {
@@ -83,28 +86,28 @@ public class GameView extends GameCanvas {
         // LEFT_PRESSED 4, RIGHT_PRESSED 0x20, UP_PRESSED 2 and DOWN_PRESSED 0x40 are GameCanvas
         // bits. Each getKeyStates call clears the latched presses, so separate checks make
         // separate reads.
-        if ((super.getKeyStates() & 4) != 0) {
+        if ((super.getKeyStates() & LEFT_PRESSED) != 0) {
             return true;
         }
         return false;
     }
 
     public final boolean isRightHeld() {
-        if ((super.getKeyStates() & 0x20) != 0) {
+        if ((super.getKeyStates() & RIGHT_PRESSED) != 0) {
             return true;
         }
         return false;
     }
 
     public final boolean isUpHeld() {
-        if ((super.getKeyStates() & 2) != 0) {
+        if ((super.getKeyStates() & UP_PRESSED) != 0) {
             return true;
         }
         return false;
     }
 
     public final boolean isDownHeld() {
-        if ((super.getKeyStates() & 0x40) != 0) {
+        if ((super.getKeyStates() & DOWN_PRESSED) != 0) {
             return true;
         }
         return false;
