@@ -10,9 +10,9 @@ import calsalio.core.Device;
 import calsalio.menu.AbortGameScreen;
 import calsalio.menu.ConfirmScreen;
 import calsalio.menu.DriverSelectScreen;
-import calsalio.menu.DriverSelectScreen2;
+import calsalio.menu.TeamSelectScreen;
 import calsalio.menu.LapSelectScreen;
-import calsalio.menu.MainMenuScreen2;
+import calsalio.menu.MainMenuScreen;
 import calsalio.menu.PauseScreen;
 import calsalio.menu.RaceSummaryScreen;
 import calsalio.menu.RaceResultsScreen;
@@ -44,7 +44,7 @@ public final class Game {
     }
 
     /** Starts the game, turns sound off and skips the splash images: the main menu is shown. */
-    public static MainMenuScreen2 toMainMenu() {
+    public static MainMenuScreen toMainMenu() {
         start();
         key(BACK);
         waitFor(SplashScreen.class);
@@ -52,7 +52,7 @@ public final class Game {
         key(FIRE);
         key(FIRE);
         waitFor(LoadingSplashScreen.class);
-        return (MainMenuScreen2) waitFor(MainMenuScreen2.class);
+        return (MainMenuScreen) waitFor(MainMenuScreen.class);
     }
 
     /**
@@ -81,7 +81,7 @@ public final class Game {
 
     /** From the team selection, of a quick race or a career: the first team and driver, the given laps. */
     public static void chooseDriverAndLaps(int laps) {
-        waitFor(DriverSelectScreen2.class);
+        waitFor(TeamSelectScreen.class);
         key(FIRE);
         waitFor(DriverSelectScreen.class);
         key(FIRE);
@@ -111,7 +111,7 @@ public final class Game {
         choose(4);
         waitFor(AbortGameScreen.class);
         key(OK);
-        waitFor(MainMenuScreen2.class);
+        waitFor(MainMenuScreen.class);
     }
 
     private static DisplayAccess display() {

@@ -7,7 +7,7 @@ import calsalio.menu.AchievementStore;
 import calsalio.menu.Career;
 import calsalio.menu.DebugOptions;
 import calsalio.menu.GameLoop;
-import calsalio.menu.MainMenuScreen2;
+import calsalio.menu.MainMenuScreen;
 import calsalio.menu.LoadingSplashScreen;
 import calsalio.menu.SoundQuestionScreen;
 import calsalio.menu.TrialExpiredScreen;
@@ -234,7 +234,7 @@ public class Device {
             if (ScreenManager.getCurrent() != null) {
                 ScreenManager.getCurrent().update(dt);
             } else if (game.mode == 3) {
-                ScreenManager.show(new MainMenuScreen2());
+                ScreenManager.show(new MainMenuScreen());
             }
 
             Painter.setClipRect(0, 0, screenWidth, screenHeight);
@@ -333,16 +333,16 @@ public class Device {
 
     /** After the loading splash: the main menu (it creates the race scene) and the saved career. */
     public static void startSession() {
-        ScreenManager.show(new MainMenuScreen2());
+        ScreenManager.show(new MainMenuScreen());
         Career.load();
     }
 
     public static void resetGame() {
-        ScreenManager.show(new MainMenuScreen2());
+        ScreenManager.show(new MainMenuScreen());
     }
 
     public static void openMainMenu() {
-        ScreenManager.show(new MainMenuScreen2());
+        ScreenManager.show(new MainMenuScreen());
     }
 
     public static void save() {

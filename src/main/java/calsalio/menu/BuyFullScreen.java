@@ -42,7 +42,7 @@ public final class BuyFullScreen
             e.printStackTrace();
         }
         // A refused or failed request falls back to the main menu.
-        ScreenManager.show(new MainMenuScreen2());
+        ScreenManager.show(new MainMenuScreen());
         return true;
     }
 }

@@ -40,7 +40,7 @@ public final class CareerMenuScreen extends LogoMenuScreen {
          // With a game running, ResetGameScreen asks for confirmation before the career is reset.
          if(!GameLoop.isGameRunning()) {
             Career.reset();
-            ScreenManager.setScreen(new DriverSelectScreen2(0));
+            ScreenManager.setScreen(new TeamSelectScreen(0));
             return;
          }
 
@@ -66,7 +66,7 @@ public final class CareerMenuScreen extends LogoMenuScreen {
    }
 
    public final boolean onBack() {
-      ScreenManager.setScreen(new MainMenuScreen2());
+      ScreenManager.setScreen(new MainMenuScreen());
       return true;
    }
 

@@ -12,7 +12,7 @@ import calsalio.ui.MenuItem;
 import calsalio.ui.ScreenManager;
 
 /**
- * Chooses one of the two drivers of the team picked in DriverSelectScreen2. driverIndex is static,
+ * Chooses one of the two drivers of the team picked in TeamSelectScreen. driverIndex is static,
  * stays 0 or 1, and outlives the screen.
  */
 public final class DriverSelectScreen extends FadeBackdropScreen {
@@ -32,29 +32,29 @@ public final class DriverSelectScreen extends FadeBackdropScreen {
       this.selectorImage = ImageCache.get("/menu/sel_driver.png");
       // Only team indices 0..11 set a logo, and the constructor reads the logo's width and height.
       if(this.logoImage == null) {
-         if(DriverSelectScreen2.selectedIndex == 0) {
+         if(TeamSelectScreen.selectedIndex == 0) {
             this.logoImage = ImageCache.get("/menu/logo_rbr.png");
-         } else if(DriverSelectScreen2.selectedIndex == 1) {
+         } else if(TeamSelectScreen.selectedIndex == 1) {
             this.logoImage = ImageCache.get("/menu/logo_mcm.png");
-         } else if(DriverSelectScreen2.selectedIndex == 2) {
+         } else if(TeamSelectScreen.selectedIndex == 2) {
             this.logoImage = ImageCache.get("/menu/logo_fer.png");
-         } else if(DriverSelectScreen2.selectedIndex == 3) {
+         } else if(TeamSelectScreen.selectedIndex == 3) {
             this.logoImage = ImageCache.get("/menu/logo_mgp.png");
-         } else if(DriverSelectScreen2.selectedIndex == 4) {
+         } else if(TeamSelectScreen.selectedIndex == 4) {
             this.logoImage = ImageCache.get("/menu/logo_ren.png");
-         } else if(DriverSelectScreen2.selectedIndex == 5) {
+         } else if(TeamSelectScreen.selectedIndex == 5) {
             this.logoImage = ImageCache.get("/menu/logo_wil.png");
-         } else if(DriverSelectScreen2.selectedIndex == 6) {
+         } else if(TeamSelectScreen.selectedIndex == 6) {
             this.logoImage = ImageCache.get("/menu/logo_fim.png");
-         } else if(DriverSelectScreen2.selectedIndex == 7) {
+         } else if(TeamSelectScreen.selectedIndex == 7) {
             this.logoImage = ImageCache.get("/menu/logo_bmw.png");
-         } else if(DriverSelectScreen2.selectedIndex == 8) {
+         } else if(TeamSelectScreen.selectedIndex == 8) {
             this.logoImage = ImageCache.get("/menu/logo_str.png");
-         } else if(DriverSelectScreen2.selectedIndex == 9) {
+         } else if(TeamSelectScreen.selectedIndex == 9) {
             this.logoImage = ImageCache.get("/menu/logo_lot.png");
-         } else if(DriverSelectScreen2.selectedIndex == 10) {
+         } else if(TeamSelectScreen.selectedIndex == 10) {
             this.logoImage = ImageCache.get("/menu/logo_hrt.png");
-         } else if(DriverSelectScreen2.selectedIndex == 11) {
+         } else if(TeamSelectScreen.selectedIndex == 11) {
             this.logoImage = ImageCache.get("/menu/logo_vir.png");
          }
       }
@@ -127,7 +127,7 @@ public final class DriverSelectScreen extends FadeBackdropScreen {
       MenuImages.selector.getWidth();
       MenuImages.f1LogoBg.getHeight();
       MenuImages.greyBars[0].getHeight();
-      TextRenderer.drawString(Device.texts.get(OptionsScreen.languageIndex, "ID_TEAM_NAME" + (DriverSelectScreen2.selectedIndex + 1)), Device.screenWidth / 2, this.logoY + DriverSelectScreen2.logoImages[0].getHeight() + MenuImages.selector.getHeight() / 2, 2 | 1, 0);
+      TextRenderer.drawString(Device.texts.get(OptionsScreen.languageIndex, "ID_TEAM_NAME" + (TeamSelectScreen.selectedIndex + 1)), Device.screenWidth / 2, this.logoY + TeamSelectScreen.logoImages[0].getHeight() + MenuImages.selector.getHeight() / 2, 2 | 1, 0);
       int rowY = Device.screenHeight / 2 + 150 - MenuImages.f1LogoBg.getHeight();
       // The two driver columns are centred 60 pixels either side of mid-screen. The selector is
       // drawn only behind the chosen column.
@@ -137,15 +137,15 @@ public final class DriverSelectScreen extends FadeBackdropScreen {
       }
 
       // Team and driver keys are both 1-based: team 0, driver 1 reads "ID_NAME_1_1".
-      TextRenderer.drawString(Device.texts.get(OptionsScreen.languageIndex, "ID_NAME_" + (DriverSelectScreen2.selectedIndex + 1) + "_" + 1), Device.screenWidth / 2 - 60, rowY, 16 | 1, 0);
-      TextRenderer.drawString(Device.texts.get(OptionsScreen.languageIndex, "ID_SURNAME_" + (DriverSelectScreen2.selectedIndex + 1) + "_" + 1), Device.screenWidth / 2 - 60, rowY + lineHeight, 16 | 1, 0);
+      TextRenderer.drawString(Device.texts.get(OptionsScreen.languageIndex, "ID_NAME_" + (TeamSelectScreen.selectedIndex + 1) + "_" + 1), Device.screenWidth / 2 - 60, rowY, 16 | 1, 0);
+      TextRenderer.drawString(Device.texts.get(OptionsScreen.languageIndex, "ID_SURNAME_" + (TeamSelectScreen.selectedIndex + 1) + "_" + 1), Device.screenWidth / 2 - 60, rowY + lineHeight, 16 | 1, 0);
       selectorX = Device.screenWidth / 2 + 60 - this.selectorImage.getWidth() / 2;
       if(driverIndex == 1) {
          Painter.drawImage(this.selectorImage, selectorX, rowY, 20);
       }
 
-      TextRenderer.drawString(Device.texts.get(OptionsScreen.languageIndex, "ID_NAME_" + (DriverSelectScreen2.selectedIndex + 1) + "_" + 2), Device.screenWidth / 2 + 60, rowY, 16 | 1, 0);
-      TextRenderer.drawString(Device.texts.get(OptionsScreen.languageIndex, "ID_SURNAME_" + (DriverSelectScreen2.selectedIndex + 1) + "_" + 2), Device.screenWidth / 2 + 60, rowY + lineHeight, 16 | 1, 0);
+      TextRenderer.drawString(Device.texts.get(OptionsScreen.languageIndex, "ID_NAME_" + (TeamSelectScreen.selectedIndex + 1) + "_" + 2), Device.screenWidth / 2 + 60, rowY, 16 | 1, 0);
+      TextRenderer.drawString(Device.texts.get(OptionsScreen.languageIndex, "ID_SURNAME_" + (TeamSelectScreen.selectedIndex + 1) + "_" + 2), Device.screenWidth / 2 + 60, rowY + lineHeight, 16 | 1, 0);
       // The grey bar band sits right above the name row and is tiled across the full width in
       // steps of its own width.
       rowY = rowY - MenuImages.greyBars[0].getHeight();
@@ -159,9 +159,9 @@ public final class DriverSelectScreen extends FadeBackdropScreen {
       // Helmets are centred on the middle of the band, over their driver's column.
       rowY += MenuImages.greyBars[0].getHeight() / 2;
       x = Device.screenWidth / 2 - 60;
-      Painter.drawImage(this.helmetImages[DriverSelectScreen2.selectedIndex][0], x, rowY, 2 | 1);
+      Painter.drawImage(this.helmetImages[TeamSelectScreen.selectedIndex][0], x, rowY, 2 | 1);
       x = Device.screenWidth / 2 + 60;
-      Painter.drawImage(this.helmetImages[DriverSelectScreen2.selectedIndex][1], x, rowY, 2 | 1);
+      Painter.drawImage(this.helmetImages[TeamSelectScreen.selectedIndex][1], x, rowY, 2 | 1);
    }
 
    /**
@@ -176,7 +176,7 @@ public final class DriverSelectScreen extends FadeBackdropScreen {
       }
 
       this.selectorImage = null;
-      ScreenManager.setScreen(new DriverSelectScreen2(DriverSelectScreen2.selectedIndex));
+      ScreenManager.setScreen(new TeamSelectScreen(TeamSelectScreen.selectedIndex));
       return true;
    }
 

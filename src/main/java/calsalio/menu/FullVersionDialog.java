@@ -45,7 +45,7 @@ public final class FullVersionDialog extends FadeBackdropScreen {
 		body.update();
 	}
 	public final boolean onSecondary() {
-		calsalio.ui.ScreenManager.show(new MainMenuScreen2());
+		calsalio.ui.ScreenManager.show(new MainMenuScreen());
 		return true;
 	}
 	public final boolean onConfirm() {

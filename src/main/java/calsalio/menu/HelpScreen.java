@@ -70,11 +70,11 @@ public final class HelpScreen extends BaseMenuScreen {
     }
 
     public boolean onBack() {
-        // Career phase 3 returns to MainMenuScreen2; every other phase returns to the pause menu.
+        // Career phase 3 returns to MainMenuScreen; every other phase returns to the pause menu.
         if (Device.career().mode != 3) {
             ScreenManager.show(new PauseScreen());
         } else {
-            ScreenManager.show(new MainMenuScreen2());
+            ScreenManager.show(new MainMenuScreen());
         }
         return true;
     }

@@ -24,7 +24,7 @@ public final class QuitDialog extends BackdropDialog {
 	 * Cancel returns to the main menu; confirm ends the application.
 	 */
 	public final boolean onSecondary() {
-		calsalio.ui.ScreenManager.show(new MainMenuScreen2());
+		calsalio.ui.ScreenManager.show(new MainMenuScreen());
 		return true;
 	}
 	public final boolean onConfirm() {

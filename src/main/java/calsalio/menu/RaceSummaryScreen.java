@@ -44,7 +44,7 @@ public final class RaceSummaryScreen
             for (int i = 0; i < RaceScene.sprites.size(); ++i) {
                 RaceEntity entity = (RaceEntity) RaceScene.sprites.elementAt(i);
                 // Outside path 1, the same lookup keys on (selectedIndex << 1) + driverIndex.
-                if (entity.getRenderGroup() != (DriverSelectScreen2.selectedIndex << 1) + DriverSelectScreen.driverIndex) continue;
+                if (entity.getRenderGroup() != (TeamSelectScreen.selectedIndex << 1) + DriverSelectScreen.driverIndex) continue;
                 this.bestLapTime = entity.checkpointIndex > 0 ? entity.bestTime : worstTime;
                 if (entity.totalTime == 0L) {
                     entity.totalTime = worstTime;

@@ -32,7 +32,7 @@ public final class ResetGameScreen extends BackdropDialog {
    public final boolean onSelect() {
       if(this.resetMode == 1) {
          Career.reset();
-         ScreenManager.setScreen(new DriverSelectScreen2(0));
+         ScreenManager.setScreen(new TeamSelectScreen(0));
       } else {
          ScreenManager.setScreen(new OptionsScreen());
       }

@@ -39,15 +39,15 @@ public final class TrialInfoScreen extends BackdropDialog {
      * @return true always
      */
     public final boolean proceed() {
-        ScreenManager.setScreen(new DriverSelectScreen2(0));
+        ScreenManager.setScreen(new TeamSelectScreen(0));
         return true;
     }
 
     /**
-     * Back returns to MainMenuScreen2, while OK continues to DriverSelectScreen2.
+     * Back returns to MainMenuScreen, while OK continues to TeamSelectScreen.
      */
     public final boolean goBack() {
-        ScreenManager.setScreen(new MainMenuScreen2());
+        ScreenManager.setScreen(new MainMenuScreen());
         return true;
     }
 }

@@ -175,7 +175,7 @@ public final class TutorialScreen
             tutorialActive = 0;
             Device.getGameState().mode = 3;
             if (CareerMenuScreen.selectedPath == 2) {
-                ScreenManager.show(new DriverSelectScreen2(0));
+                ScreenManager.show(new TeamSelectScreen(0));
             } else {
                 ScreenManager.show(new CareerMenuScreen());
             }

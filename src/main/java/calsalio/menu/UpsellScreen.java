@@ -24,7 +24,7 @@ public final class UpsellScreen
      */
     @Override
     public final boolean onSecondary() {
-        ScreenManager.show(new MainMenuScreen2());
+        ScreenManager.show(new MainMenuScreen());
         return true;
     }
 
@@ -40,7 +40,7 @@ public final class UpsellScreen
             e.printStackTrace();
         }
         // A refused or failed request returns to the main menu.
-        ScreenManager.show(new MainMenuScreen2());
+        ScreenManager.show(new MainMenuScreen());
         return true;
     }
 }

@@ -4,7 +4,7 @@ import calsalio.core.Device;
 import calsalio.ui.ScreenManager;
 import calsalio.menu.Career;
 import calsalio.menu.DriverSelectScreen;
-import calsalio.menu.DriverSelectScreen2;
+import calsalio.menu.TeamSelectScreen;
 import calsalio.menu.CareerMenuScreen;
 import calsalio.menu.RaceSummaryScreen;
 import calsalio.menu.QualifyingSummaryScreen;
@@ -73,7 +73,7 @@ public final class GameLogicState implements KartControl {
                 RaceScene.achievementsUnlocked += Device.achievements.unlock(20);
                 RaceEntity st1 = (RaceEntity) RaceScene.sprites.elementAt(0);
                 // For example, selections 1 and 1 give group 3.
-                int renderGroup = 2 * DriverSelectScreen2.selectedIndex + DriverSelectScreen.driverIndex;
+                int renderGroup = 2 * TeamSelectScreen.selectedIndex + DriverSelectScreen.driverIndex;
                 if (st1.getRenderGroup() == renderGroup) {
                     RaceScene.achievementsUnlocked += Device.achievements.unlock(6);
                 }
@@ -106,7 +106,7 @@ public final class GameLogicState implements KartControl {
             TutorialScreen.tutorialActive = 0;
             Device.getInstance().mode = 3;
             if (CareerMenuScreen.selectedPath == 2) {
-                ScreenManager.setScreen(new DriverSelectScreen2(0));
+                ScreenManager.setScreen(new TeamSelectScreen(0));
             } else {
                 ScreenManager.setScreen(new CareerMenuScreen());
             }

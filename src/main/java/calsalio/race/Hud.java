@@ -6,7 +6,7 @@ import calsalio.graphics.ImageCache;
 import calsalio.graphics.Painter;
 import calsalio.graphics.Sprite;
 import calsalio.menu.Career;
-import calsalio.menu.DriverSelectScreen2;
+import calsalio.menu.TeamSelectScreen;
 import calsalio.menu.CareerMenuScreen;
 import calsalio.menu.TutorialScreen;
 import calsalio.system.OptionsScreen;
@@ -58,7 +58,7 @@ public final class Hud {
         setLapTime(0L);
         Hud.lapTimeText = "";
         Hud.raceTime = 0.0F;
-        Resources.cockpit = ImageCache.get(driverIconPaths[DriverSelectScreen2.selectedIndex]);
+        Resources.cockpit = ImageCache.get(driverIconPaths[TeamSelectScreen.selectedIndex]);
     }
 
     public static void setGaugeState(float gauge, float progressValue) {

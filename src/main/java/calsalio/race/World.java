@@ -8,7 +8,7 @@ import calsalio.graphics.Sprite;
 import calsalio.menu.Career;
 import calsalio.menu.DebugOptions;
 import calsalio.menu.DriverSelectScreen;
-import calsalio.menu.DriverSelectScreen2;
+import calsalio.menu.TeamSelectScreen;
 import calsalio.menu.CareerMenuScreen;
 import calsalio.menu.RaceMenuScreen;
 import calsalio.menu.TrackSelectScreen;
@@ -272,7 +272,7 @@ public class World {
             playerCar.setPosition(arr[0], 0.0f, arr[1]);
             playerCar.markerIndex = 0;
             // The render group is team * 2 + seat. For example, team 3 seat 1 gives group 7.
-            int group = (DriverSelectScreen2.selectedIndex << 1)
+            int group = (TeamSelectScreen.selectedIndex << 1)
                     + DriverSelectScreen.driverIndex;
             if (CareerMenuScreen.selectedPath == 1) {
                 group = (Career.teamIndex << 1) + Career.driverIndex;
@@ -373,23 +373,23 @@ public class World {
         TrackData.computeGridPosition(arr, 24);
         playerCar.setPosition(arr[0], 0.0f, arr[1]);
         playerCar.markerIndex = 0;
-        playerCar.setRenderGroup((DriverSelectScreen2.selectedIndex << 1)
+        playerCar.setRenderGroup((TeamSelectScreen.selectedIndex << 1)
                 + DriverSelectScreen.driverIndex);
         playerCar.setLabel(Device.strings.get(OptionsScreen.languageIndex,
                 new StringBuffer().append("ID_SHORT_NAME_").append(
-                        DriverSelectScreen2.selectedIndex + 1).append("_")
+                        TeamSelectScreen.selectedIndex + 1).append("_")
                         .append(DriverSelectScreen.driverIndex + 1)
                         .toString()));
         sprites.addElement(playerCar);
         // carOrder is indexed by team, so it picks the player's mesh variant.
-        playerCar.setMeshVariant(carOrder[DriverSelectScreen2.selectedIndex]);
+        playerCar.setMeshVariant(carOrder[TeamSelectScreen.selectedIndex]);
         CarPreset stats = Career.getPreset(0);
         float f = stats.attack;
         float f2 = stats.grip;
         int meshVariant = 0;
         int gridSlot = 0;
         for (int slot = 0; slot < 24; slot++) {
-            if (slot != (DriverSelectScreen2.selectedIndex << 1)
+            if (slot != (TeamSelectScreen.selectedIndex << 1)
                     + DriverSelectScreen.driverIndex) {
                 // variant 0 belongs to the player
                 if (meshVariant == 0) {

@@ -2,7 +2,7 @@ package calsalio.system;
 
 import calsalio.core.TextTable;
 import calsalio.menu.PauseScreen;
-import calsalio.menu.MainMenuScreen2;
+import calsalio.menu.MainMenuScreen;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -190,7 +190,7 @@ public final class OptionsScreen extends calsalio.menu.LogoMenuScreen {
         if (calsalio.core.Device.state().mode != 3) {
             calsalio.ui.ScreenManager.show(new PauseScreen());
         } else {
-            calsalio.ui.ScreenManager.show(new MainMenuScreen2());
+            calsalio.ui.ScreenManager.show(new MainMenuScreen());
         }
 
         return true;

@@ -85,7 +85,7 @@ public class CareerTest {
         Game.choose(1);
         Game.waitFor(ResetGameScreen.class);
         Game.key(Game.OK);
-        Game.waitFor(DriverSelectScreen2.class);
+        Game.waitFor(TeamSelectScreen.class);
         assertEquals(-1, Career.currentIndex);
         assertEquals(0, points(0));
     }
@@ -105,14 +105,14 @@ public class CareerTest {
         Game.sleep(200);
         Game.waitFor(CongratsScreen.class);
         Game.key(Game.OK);
-        Game.waitFor(MainMenuScreen2.class);
+        Game.waitFor(MainMenuScreen.class);
         assertEquals(-1, Career.currentIndex);
         assertEquals(0, points(18));
     }
 
     @Test
     public void e_wallOfFamePagesThroughThe23AchievementsShowingTheUnlocked() {
-        Game.waitFor(MainMenuScreen2.class);
+        Game.waitFor(MainMenuScreen.class);
         Game.choose(1);
         Game.waitFor(CareerMenuScreen.class);
         Game.choose(1);

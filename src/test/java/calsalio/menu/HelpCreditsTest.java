@@ -39,7 +39,7 @@ public class HelpCreditsTest {
         page(0, Device.touchScreen ? "HELP_CONTROLS_TS" : "HELP_CONTROLS", help);
         page(2, "HELP_MENU_ACHIEVEMENTS", help);
         Game.key(Game.BACK);
-        Game.waitFor(MainMenuScreen2.class);
+        Game.waitFor(MainMenuScreen.class);
 
         Game.choose(HELP_ROW);
         Game.waitFor(HelpScreen.class);
@@ -55,17 +55,17 @@ public class HelpCreditsTest {
         Game.key(Game.LEFT);
         Game.waitFor(OptionsScreen.class);
         Game.key(Game.BACK);
-        Game.waitFor(MainMenuScreen2.class);
+        Game.waitFor(MainMenuScreen.class);
     }
 
     @Test
     public void creditsShowTheTitleAndATapOnBackReturnsToTheMainMenu() {
-        ScreenManager menu = Game.waitFor(MainMenuScreen2.class);
+        ScreenManager menu = Game.waitFor(MainMenuScreen.class);
         Game.choose(AUTHORS_ROW);
         Game.waitFor(CreditsScreen.class);
         assertTrue(((String) Game.shownLines().elementAt(0)).startsWith("Grand"));
         Game.tap(Device.width - 5, Device.height - 5);
-        Game.waitFor(MainMenuScreen2.class);
+        Game.waitFor(MainMenuScreen.class);
         assertSame(menu, ScreenManager.getCurrent());
     }
 }

@@ -18,7 +18,7 @@ public class QuitTest {
         Game.choose(QUIT_ROW);
         Game.waitFor(QuitDialog.class);
         Game.key(Game.BACK);
-        Game.waitFor(MainMenuScreen2.class);
+        Game.waitFor(MainMenuScreen.class);
         assertTrue(Device.running);
 
         Game.choose(QUIT_ROW);

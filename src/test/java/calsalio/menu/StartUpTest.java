@@ -32,7 +32,7 @@ public class StartUpTest {
         assertSame("two key presses show the second and third image", splash, ScreenManager.getCurrent());
         Game.key(Game.FIRE);
         Game.waitFor(LoadingSplashScreen.class);
-        Game.waitFor(MainMenuScreen2.class);
+        Game.waitFor(MainMenuScreen.class);
         assertTrue(Device.running);
         assertTrue(Device.sound.isEnabled());
     }

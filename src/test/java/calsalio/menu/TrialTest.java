@@ -28,7 +28,7 @@ public class TrialTest {
             started = true;
             Game.toMainMenu();
         }
-        Game.waitFor(MainMenuScreen2.class);
+        Game.waitFor(MainMenuScreen.class);
     }
 
     /** The ms and races left as the settings store holds them, "ms,races": saveSettings writes them last. */
@@ -50,7 +50,7 @@ public class TrialTest {
         Game.key(Game.OK);
         Game.waitFor(FullVersionDialog.class);
         Game.key(Game.FIRE);
-        Game.waitFor(MainMenuScreen2.class);
+        Game.waitFor(MainMenuScreen.class);
     }
 
     @Test
@@ -111,7 +111,7 @@ public class TrialTest {
         Game.key(Game.FIRE);
         Game.waitFor(BuyFullScreen.class);
         Game.key(Game.OK);
-        Game.waitFor(MainMenuScreen2.class);
+        Game.waitFor(MainMenuScreen.class);
         assertTrue(Device.demo);
         assertTrue(Device.trialExpired);
     }
@@ -122,7 +122,7 @@ public class TrialTest {
         Game.choose(0);
         Game.waitFor(FullVersionDialog.class);
         Game.key(Game.BACK);
-        Game.waitFor(MainMenuScreen2.class);
+        Game.waitFor(MainMenuScreen.class);
     }
 
     @Test
@@ -131,7 +131,7 @@ public class TrialTest {
         Game.choose(2);
         Game.waitFor(TrialDialog.class);
         Game.key(Game.BACK);
-        Game.waitFor(MainMenuScreen2.class);
+        Game.waitFor(MainMenuScreen.class);
     }
 
     @Test

@@ -16,7 +16,7 @@ import calsalio.menu.AbortGameScreen;
 import calsalio.menu.ConfirmScreen;
 import calsalio.menu.GameLoop;
 import calsalio.menu.HelpScreen;
-import calsalio.menu.MainMenuScreen2;
+import calsalio.menu.MainMenuScreen;
 import calsalio.menu.PauseScreen;
 import calsalio.menu.RaceMenuScreen;
 import calsalio.menu.RaceSummaryScreen;
@@ -63,7 +63,7 @@ public class InRaceTest {
             Game.waitFor(ConfirmScreen.class);
             Game.key(Game.BACK);
         }
-        Game.waitFor(MainMenuScreen2.class);
+        Game.waitFor(MainMenuScreen.class);
     }
 
     private void driveUntil(float side, Pilot.Until until) {
@@ -144,7 +144,7 @@ public class InRaceTest {
         Game.waitFor(AbortGameScreen.class);
         assertTrue("the race waits for the answer", World.getPlayerCar() != null);
         Game.key(Game.OK);
-        Game.waitFor(MainMenuScreen2.class);
+        Game.waitFor(MainMenuScreen.class);
         assertNull(World.getPlayerCar());
         assertEquals(3, Device.getInstance().mode);
     }

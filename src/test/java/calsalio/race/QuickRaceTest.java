@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import calsalio.Game;
 import calsalio.menu.DriverSelectScreen;
-import calsalio.menu.DriverSelectScreen2;
+import calsalio.menu.TeamSelectScreen;
 import calsalio.menu.LapSelectScreen;
 import calsalio.menu.RaceLoadingScreen;
 import calsalio.menu.TrackSelectScreen;
@@ -21,9 +21,9 @@ public class QuickRaceTest {
         Game.choose(1);
         Game.waitFor(TrialInfoScreen.class);
         Game.key(Game.OK);
-        Game.waitFor(DriverSelectScreen2.class);
+        Game.waitFor(TeamSelectScreen.class);
         Game.key(Game.RIGHT);
-        Game.until("team 2", () -> DriverSelectScreen2.selectedIndex == 1);
+        Game.until("team 2", () -> TeamSelectScreen.selectedIndex == 1);
         Game.key(Game.FIRE);
         Game.waitFor(DriverSelectScreen.class);
         Game.key(Game.RIGHT);

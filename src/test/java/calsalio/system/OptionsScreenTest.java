@@ -10,7 +10,7 @@ import org.junit.Test;
 import calsalio.Game;
 import calsalio.core.Device;
 import calsalio.menu.Career;
-import calsalio.menu.MainMenuScreen2;
+import calsalio.menu.MainMenuScreen;
 import calsalio.menu.ResetAppScreen;
 import calsalio.menu.TutorialScreen;
 
@@ -31,7 +31,7 @@ public class OptionsScreenTest {
 
     private static void back() {
         Game.key(Game.BACK);
-        Game.waitFor(MainMenuScreen2.class);
+        Game.waitFor(MainMenuScreen.class);
     }
 
     @Test

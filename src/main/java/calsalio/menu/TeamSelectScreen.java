@@ -7,7 +7,7 @@ import calsalio.ui.MenuItem;
  * The team carousel. Logos are static and shared across instances, and their count (12) sets the
  * wrap range for selectedIndex.
  */
-public final class DriverSelectScreen2 extends FadeBackdropScreen {
+public final class TeamSelectScreen extends FadeBackdropScreen {
 
     /**
      * Static, so the last choice outlives this screen. The constructor always overwrites it with
@@ -72,7 +72,7 @@ public final class DriverSelectScreen2 extends FadeBackdropScreen {
         }
     }
 
-    public DriverSelectScreen2(int index) {
+    public TeamSelectScreen(int index) {
         logoLayerOn = true;
         selectedIndex = index;
         calsalio.core.Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_SELECT_TEAM");
@@ -168,7 +168,7 @@ public final class DriverSelectScreen2 extends FadeBackdropScreen {
             calsalio.graphics.ImageCache.remove(selectorImage);
         }
         selectorImage = null;
-        calsalio.ui.ScreenManager.push(new MainMenuScreen2());
+        calsalio.ui.ScreenManager.push(new MainMenuScreen());
         return true;
     }
 

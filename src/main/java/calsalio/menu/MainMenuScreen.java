@@ -3,7 +3,7 @@ package calsalio.menu;
 import calsalio.system.OptionsScreen;
 import calsalio.ui.ScreenManager;
 
-public final class MainMenuScreen2 extends LogoMenuScreen {
+public final class MainMenuScreen extends LogoMenuScreen {
     private int demoInfoRow;
     private int upsellRow;
     private int playRow;
@@ -18,7 +18,7 @@ public final class MainMenuScreen2 extends LogoMenuScreen {
      * demo plus upsell gives demo info 0, play 1, upsell 2, trial 3, options 4, help 5, credits 6,
      * quit 7.
      */
-    public MainMenuScreen2() {
+    public MainMenuScreen() {
         // -1 marks an item that is not in the list.
         this.demoInfoRow = -1;
         this.upsellRow = -1;
@@ -79,7 +79,7 @@ public final class MainMenuScreen2 extends LogoMenuScreen {
             if (TutorialScreen.tutorialActive > 0) {
                 ScreenManager.show(new RaceLoadingScreen());
             } else if (!calsalio.core.Device.demo) {
-                ScreenManager.show(new calsalio.menu.DriverSelectScreen2(0));
+                ScreenManager.show(new calsalio.menu.TeamSelectScreen(0));
             } else if (!calsalio.core.Device.trialExpired) {
                 ScreenManager.show(new calsalio.menu.TrialInfoScreen());
             } else {
