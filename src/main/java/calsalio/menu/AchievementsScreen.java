@@ -1,5 +1,7 @@
 package calsalio.menu;
 
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.Device;
 import calsalio.core.TextRenderer;
 import calsalio.ui.Button;
@@ -100,28 +102,28 @@ public final class AchievementsScreen extends FadeBackdropScreen {
         int y = (Device.screenHeight / 2 - 150) + MenuImages.f1LogoBg.getHeight();
         int x = 0;
         while (x < Device.screenWidth) {
-            Painter.drawImage(MenuImages.greyBars[0], x, y, 20);
-            Painter.drawImage(MenuImages.greyBars[1], x, y, 36);
+            Painter.drawImage(MenuImages.greyBars[0], x, y, Graphics.TOP | Graphics.LEFT);
+            Painter.drawImage(MenuImages.greyBars[1], x, y, Graphics.BOTTOM | Graphics.LEFT);
             x += MenuImages.greyBars[0].getWidth();
         }
         x = Device.screenWidth / 2;
         y = (Device.screenHeight / 2 - 150) + MenuImages.f1LogoBg.getHeight() + MenuImages.greyBars[0].getHeight() / 2;
         boolean unlocked = Device.achievements.isUnlocked(index);
         if (unlocked) {
-            Painter.drawImage(this.images[0], x, y, 3);
+            Painter.drawImage(this.images[0], x, y, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            Painter.drawImage(this.images[1], x, y, 3);
+            Painter.drawImage(this.images[1], x, y, Graphics.HCENTER | Graphics.VCENTER);
         }
         // Both badge sprites are assumed to have the same height, since the offset always uses the
         // first one.
         y += this.images[0].getHeight() / 2;
-        TextRenderer.draw(this.countText, Device.screenWidth >> 1, y, 17, 0);
+        TextRenderer.draw(this.countText, Device.screenWidth >> 1, y, Graphics.HCENTER | Graphics.TOP, 0);
         y += Device.getFont(0).height();
-        TextRenderer.draw(this.shortText, Device.screenWidth >> 1, y, 17, 0);
+        TextRenderer.draw(this.shortText, Device.screenWidth >> 1, y, Graphics.HCENTER | Graphics.TOP, 0);
         y += Device.getFont(0).height();
-        TextRenderer.draw(this.qrText, Device.screenWidth >> 1, y, 17, 0);
+        TextRenderer.draw(this.qrText, Device.screenWidth >> 1, y, Graphics.HCENTER | Graphics.TOP, 0);
         this.textPanel.update();
-        TextRenderer.draw(this.statusText, Device.screenWidth >> 1, Device.screenHeight - MenuImages.softOk.getHeight(), 33, 0);
+        TextRenderer.draw(this.statusText, Device.screenWidth >> 1, Device.screenHeight - MenuImages.softOk.getHeight(), Graphics.HCENTER | Graphics.BOTTOM, 0);
     }
 
     public boolean onBack() {

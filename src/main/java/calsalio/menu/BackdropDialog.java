@@ -1,5 +1,7 @@
 package calsalio.menu;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Dialog drawn over the dark fill, logo background and logo. Each image is skipped if it failed to
  * load.
@@ -28,11 +30,11 @@ public class BackdropDialog extends calsalio.ui.Dialog {
         calsalio.graphics.Painter.setColor(-15001317);
         calsalio.graphics.Painter.fillRect(0, 0, calsalio.core.Device.width, calsalio.core.Device.height);
         if (calsalio.system.MenuImages.f1LogoBg != null) {
-            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.f1LogoBg, 0, 0, 20);
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.f1LogoBg, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
 
         if (calsalio.system.MenuImages.f1Logo != null) {
-            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.f1Logo,0, 2, 20);
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.f1Logo,0, 2, Graphics.TOP | Graphics.LEFT);
         }
 
     }

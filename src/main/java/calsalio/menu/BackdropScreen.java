@@ -1,5 +1,7 @@
 package calsalio.menu;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * List screen drawn over a dark fill with three image layers: logo background, logo and bottom
  * fire image.
@@ -26,15 +28,15 @@ public class BackdropScreen extends calsalio.ui.ListScreen {
         calsalio.graphics.Painter.fillRect(0, 0, calsalio.core.Device.width, calsalio.core.Device.height);
         
         if (this.showLogoBgLayer && calsalio.system.MenuImages.f1LogoBg != null) {
-            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.f1LogoBg, 0, 0, 20);
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.f1LogoBg, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
 
         if (this.showLogoLayer && calsalio.system.MenuImages.f1Logo != null) {
-            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.f1Logo, 0, 2, 20);
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.f1Logo, 0, 2, Graphics.TOP | Graphics.LEFT);
          }
 
         if (this.showFireBgLayer && calsalio.system.MenuImages.fireBg != null) {
-            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.fireBg, 0, calsalio.core.Device.height, 36);
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.fireBg, 0, calsalio.core.Device.height, Graphics.BOTTOM | Graphics.LEFT);
         }
 
     }
@@ -47,8 +49,8 @@ public class BackdropScreen extends calsalio.ui.ListScreen {
 	   // 0, 64, 128 and 192.
 	   for (int i = 0; i < calsalio.core.Device.width; i += calsalio.system.MenuImages.greyBars[0].getWidth())
 	   {
-		   calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[0], i, yPos, 20);
-		   calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[1], i, yPos, 36);
+		   calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[0], i, yPos, Graphics.TOP | Graphics.LEFT);
+		   calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[1], i, yPos, Graphics.BOTTOM | Graphics.LEFT);
 	   }
        super.drawFrame();
    }

@@ -1,6 +1,9 @@
 package calsalio.menu;
 
 import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.Device;
 import calsalio.core.TextRenderer;
 import calsalio.ui.ScreenManager;
@@ -127,8 +130,8 @@ public final class CareerRoundScreen extends FadeBackdropScreen {
         int y = (Device.screenHeight / 2 - 150) + calsalio.system.MenuImages.f1LogoBg.getHeight();
 
         for (int x = 0; x < Device.screenWidth; x += calsalio.system.MenuImages.greyBars[0].getWidth()) {
-            Painter.drawImage(calsalio.system.MenuImages.greyBars[0], x, y, 20);
-            Painter.drawImage(calsalio.system.MenuImages.greyBars[1], x, y, 36);
+            Painter.drawImage(calsalio.system.MenuImages.greyBars[0], x, y, Graphics.TOP | Graphics.LEFT);
+            Painter.drawImage(calsalio.system.MenuImages.greyBars[1], x, y, Graphics.BOTTOM | Graphics.LEFT);
         }
 
         // Centres the flag on the top bar band, 4 px lower. With screen height 640, logo 100, bar
@@ -138,13 +141,13 @@ public final class CareerRoundScreen extends FadeBackdropScreen {
                 - (flagImage.getHeight() / 2);
         int flagx = (Device.screenWidth / 2) - (flagImage.getWidth() / 2);
 
-        Painter.drawImage(flagImage, flagx, flagY, 20);
+        Painter.drawImage(flagImage, flagx, flagY, Graphics.TOP | Graphics.LEFT);
 
         int y2 = flagY + (flagImage.getHeight() + (Device.getFont(0).getHeight() / 4));
 
         for (int i = 0; i < titleLines.size(); i++) {
             String line = (String) titleLines.elementAt(i);
-            TextRenderer.drawText(line, Device.screenWidth / 2, y2 + (i * spacing), 17, 0);
+            TextRenderer.drawText(line, Device.screenWidth / 2, y2 + (i * spacing), Graphics.HCENTER | Graphics.TOP, 0);
         }
 
         int yTop;
@@ -152,8 +155,8 @@ public final class CareerRoundScreen extends FadeBackdropScreen {
         // height. Screen 640, logo 100 and bar 40 give 320 + 150 - 50 - 40 = 380.
         yTop = ((Device.screenHeight / 2 + 150) - (calsalio.system.MenuImages.f1LogoBg.getHeight() / 2)) - calsalio.system.MenuImages.greyBars[0].getHeight();
         for (int x = 0; x < Device.screenWidth; x += calsalio.system.MenuImages.greyBars[0].getWidth()) {
-            Painter.drawImage(calsalio.system.MenuImages.greyBars[0], x, yTop, 20);
-            Painter.drawImage(calsalio.system.MenuImages.greyBars[1], x, yTop, 36);
+            Painter.drawImage(calsalio.system.MenuImages.greyBars[0], x, yTop, Graphics.TOP | Graphics.LEFT);
+            Painter.drawImage(calsalio.system.MenuImages.greyBars[1], x, yTop, Graphics.BOTTOM | Graphics.LEFT);
         }
 
         // Unlike the bars, this does not depend on screen height. Logo 100, bar 40, flag 30 and
@@ -163,7 +166,7 @@ public final class CareerRoundScreen extends FadeBackdropScreen {
                 + flagImage.getHeight()
                 + (Device.textFormatter.getLineHeight() * 3);
 
-        Painter.drawImage(mapImage, Device.screenWidth / 2, mapY, 3);
+        Painter.drawImage(mapImage, Device.screenWidth / 2, mapY, Graphics.HCENTER | Graphics.VCENTER);
 
         calsalio.system.MenuImages.greyBars[0].getHeight();
 
@@ -173,12 +176,12 @@ public final class CareerRoundScreen extends FadeBackdropScreen {
                 + (calsalio.system.MenuImages.greyBars[0].getHeight() * 2))
                 + flagImage.getHeight()
                 + (Device.textFormatter.getLineHeight() * 3);
-        Painter.drawImage(weatherImages[calsalio.race.RaceScene.weatherType], centerX - 2, weatherY, 10);
+        Painter.drawImage(weatherImages[calsalio.race.RaceScene.weatherType], centerX - 2, weatherY, Graphics.RIGHT | Graphics.VCENTER);
 
         // Index 1 gives "33 &".
         String creditText = new StringBuffer().append(new StringBuffer().append("").append(creditsPerRace[Career.currentIndex]).append(" &").toString()).toString();
 
-        TextRenderer.drawText(Device.textFormatter.format(creditText), centerX + 2, weatherY, 6, 0);
+        TextRenderer.drawText(Device.textFormatter.format(creditText), centerX + 2, weatherY, Graphics.LEFT | Graphics.VCENTER, 0);
     }
 
     /**

@@ -7,6 +7,7 @@ import calsalio.system.OptionsScreen;
 import calsalio.ui.ScreenManager;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * End-of-career screen. position is static, so the value passed to the most recent constructor is
@@ -51,11 +52,11 @@ public final class CongratsScreen extends TextScreen {
         int centerX = Device.screenWidth / 2;
         int lineHeight = Device.textFont.getHeight();
         for (int line = 0; line < lines.size(); line++) {
-            TextRenderer.drawString((String) lines.elementAt(line), centerX, lineHeight * line + startY, 17, 0);
+            TextRenderer.drawString((String) lines.elementAt(line), centerX, lineHeight * line + startY, Graphics.HCENTER | Graphics.TOP, 0);
             // The position number goes on the row after the last text line
             if (line == lines.size() - 1) {
                 TextRenderer.drawString(Device.textFont.encode("" + position), centerX,
-                        lineHeight * (line + 1) + startY, 17, 0);
+                        lineHeight * (line + 1) + startY, Graphics.HCENTER | Graphics.TOP, 0);
             }
         }
     }

@@ -1,5 +1,7 @@
 package calsalio.menu;
 
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.Device;
 import calsalio.core.TextRenderer;
 import calsalio.graphics.ImageCache;
@@ -123,45 +125,45 @@ public final class DriverSelectScreen extends FadeBackdropScreen {
       // 60% of the font height, so a 20-pixel font gives 12-pixel spacing.
       int lineHeight = 6 * Device.getFont(0).getHeight() / 10;
       MenuImages.f1LogoBg.getHeight();
-      Painter.drawImage(this.logoImage, this.logoX, this.logoY, 20);
+      Painter.drawImage(this.logoImage, this.logoX, this.logoY, Graphics.TOP | Graphics.LEFT);
       MenuImages.selector.getWidth();
       MenuImages.f1LogoBg.getHeight();
       MenuImages.greyBars[0].getHeight();
-      TextRenderer.drawString(Device.texts.get(OptionsScreen.languageIndex, "ID_TEAM_NAME" + (TeamSelectScreen.selectedIndex + 1)), Device.screenWidth / 2, this.logoY + TeamSelectScreen.logoImages[0].getHeight() + MenuImages.selector.getHeight() / 2, 2 | 1, 0);
+      TextRenderer.drawString(Device.texts.get(OptionsScreen.languageIndex, "ID_TEAM_NAME" + (TeamSelectScreen.selectedIndex + 1)), Device.screenWidth / 2, this.logoY + TeamSelectScreen.logoImages[0].getHeight() + MenuImages.selector.getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER, 0);
       int rowY = Device.screenHeight / 2 + 150 - MenuImages.f1LogoBg.getHeight();
       // The two driver columns are centred 60 pixels either side of mid-screen. The selector is
       // drawn only behind the chosen column.
       int selectorX = Device.screenWidth / 2 - 60 - this.selectorImage.getWidth() / 2;
       if(driverIndex == 0) {
-         Painter.drawImage(this.selectorImage, selectorX, rowY, 20);
+         Painter.drawImage(this.selectorImage, selectorX, rowY, Graphics.TOP | Graphics.LEFT);
       }
 
       // Team and driver keys are both 1-based: team 0, driver 1 reads "ID_NAME_1_1".
-      TextRenderer.drawString(Device.texts.get(OptionsScreen.languageIndex, "ID_NAME_" + (TeamSelectScreen.selectedIndex + 1) + "_" + 1), Device.screenWidth / 2 - 60, rowY, 16 | 1, 0);
-      TextRenderer.drawString(Device.texts.get(OptionsScreen.languageIndex, "ID_SURNAME_" + (TeamSelectScreen.selectedIndex + 1) + "_" + 1), Device.screenWidth / 2 - 60, rowY + lineHeight, 16 | 1, 0);
+      TextRenderer.drawString(Device.texts.get(OptionsScreen.languageIndex, "ID_NAME_" + (TeamSelectScreen.selectedIndex + 1) + "_" + 1), Device.screenWidth / 2 - 60, rowY, Graphics.TOP | Graphics.HCENTER, 0);
+      TextRenderer.drawString(Device.texts.get(OptionsScreen.languageIndex, "ID_SURNAME_" + (TeamSelectScreen.selectedIndex + 1) + "_" + 1), Device.screenWidth / 2 - 60, rowY + lineHeight, Graphics.TOP | Graphics.HCENTER, 0);
       selectorX = Device.screenWidth / 2 + 60 - this.selectorImage.getWidth() / 2;
       if(driverIndex == 1) {
-         Painter.drawImage(this.selectorImage, selectorX, rowY, 20);
+         Painter.drawImage(this.selectorImage, selectorX, rowY, Graphics.TOP | Graphics.LEFT);
       }
 
-      TextRenderer.drawString(Device.texts.get(OptionsScreen.languageIndex, "ID_NAME_" + (TeamSelectScreen.selectedIndex + 1) + "_" + 2), Device.screenWidth / 2 + 60, rowY, 16 | 1, 0);
-      TextRenderer.drawString(Device.texts.get(OptionsScreen.languageIndex, "ID_SURNAME_" + (TeamSelectScreen.selectedIndex + 1) + "_" + 2), Device.screenWidth / 2 + 60, rowY + lineHeight, 16 | 1, 0);
+      TextRenderer.drawString(Device.texts.get(OptionsScreen.languageIndex, "ID_NAME_" + (TeamSelectScreen.selectedIndex + 1) + "_" + 2), Device.screenWidth / 2 + 60, rowY, Graphics.TOP | Graphics.HCENTER, 0);
+      TextRenderer.drawString(Device.texts.get(OptionsScreen.languageIndex, "ID_SURNAME_" + (TeamSelectScreen.selectedIndex + 1) + "_" + 2), Device.screenWidth / 2 + 60, rowY + lineHeight, Graphics.TOP | Graphics.HCENTER, 0);
       // The grey bar band sits right above the name row and is tiled across the full width in
       // steps of its own width.
       rowY = rowY - MenuImages.greyBars[0].getHeight();
 
       int x;
       for(x = 0; x < Device.screenWidth; x += MenuImages.greyBars[0].getWidth()) {
-         Painter.drawImage(MenuImages.greyBars[0], x, rowY, 20);
-         Painter.drawImage(MenuImages.greyBars[1], x, rowY, 20 | 16);
+         Painter.drawImage(MenuImages.greyBars[0], x, rowY, Graphics.TOP | Graphics.LEFT);
+         Painter.drawImage(MenuImages.greyBars[1], x, rowY, Graphics.TOP | Graphics.LEFT);
       }
 
       // Helmets are centred on the middle of the band, over their driver's column.
       rowY += MenuImages.greyBars[0].getHeight() / 2;
       x = Device.screenWidth / 2 - 60;
-      Painter.drawImage(this.helmetImages[TeamSelectScreen.selectedIndex][0], x, rowY, 2 | 1);
+      Painter.drawImage(this.helmetImages[TeamSelectScreen.selectedIndex][0], x, rowY, Graphics.VCENTER | Graphics.HCENTER);
       x = Device.screenWidth / 2 + 60;
-      Painter.drawImage(this.helmetImages[TeamSelectScreen.selectedIndex][1], x, rowY, 2 | 1);
+      Painter.drawImage(this.helmetImages[TeamSelectScreen.selectedIndex][1], x, rowY, Graphics.VCENTER | Graphics.HCENTER);
    }
 
    /**

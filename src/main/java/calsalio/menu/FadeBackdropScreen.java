@@ -1,5 +1,7 @@
 package calsalio.menu;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Backdrop with only the logo background and logo; the bottom fire image is never drawn.
  */
@@ -21,10 +23,10 @@ public class FadeBackdropScreen extends calsalio.ui.ScreenManager {
         calsalio.graphics.Painter.fillRect(0, 0, calsalio.core.Device.width, calsalio.core.Device.height);
         // The logo background is gated by logoBgLayerOn; fireBgLayerOn is not read here.
         if (logoBgLayerOn && calsalio.system.MenuImages.f1LogoBg != null) {
-            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.f1LogoBg, 0, 0, 20);
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.f1LogoBg, 0, 0, Graphics.TOP | Graphics.LEFT);
          }
         if (this.logoLayerOn && calsalio.system.MenuImages.f1Logo != null) {
-            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.f1Logo, 0, 2, 20);
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.f1Logo, 0, 2, Graphics.TOP | Graphics.LEFT);
          }
     }
 

@@ -1,5 +1,7 @@
 package calsalio.menu;
 
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.Device;
 import calsalio.core.PointerEvent;
 import calsalio.core.ResourceLoader;
@@ -251,34 +253,34 @@ public final class GameLoop {
 
             if (Device.touchControls && RaceScene.instance != null) {
                 if (leftTouched) {
-                    Painter.drawImage(MenuImages.touchLeft[1], 10, 140, 20);
+                    Painter.drawImage(MenuImages.touchLeft[1], 10, 140, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    Painter.drawImage(MenuImages.touchLeft[0], 10, 140, 20);
+                    Painter.drawImage(MenuImages.touchLeft[0], 10, 140, Graphics.TOP | Graphics.LEFT);
                 }
 
                 if (rightTouched) {
-                    Painter.drawImage(MenuImages.touchRight[1], Device.screenWidth - 10, 140, 24);
+                    Painter.drawImage(MenuImages.touchRight[1], Device.screenWidth - 10, 140, Graphics.TOP | Graphics.RIGHT);
                 } else {
-                    Painter.drawImage(MenuImages.touchRight[0], Device.screenWidth - 10, 140, 24);
+                    Painter.drawImage(MenuImages.touchRight[0], Device.screenWidth - 10, 140, Graphics.TOP | Graphics.RIGHT);
                 }
 
                 if (brakeTouched) {
-                    Painter.drawImage(MenuImages.touchBrake[1], 30, 180, 20);
+                    Painter.drawImage(MenuImages.touchBrake[1], 30, 180, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    Painter.drawImage(MenuImages.touchBrake[0], 30, 180, 20);
+                    Painter.drawImage(MenuImages.touchBrake[0], 30, 180, Graphics.TOP | Graphics.LEFT);
                 }
                 
                 // The KERS button's lit image follows the boost meter, not kersTouched.
                 if (((PlayerKart) RaceScene.getPlayerCar()).getBoostMeter() >= 1.0F) {
-                    Painter.drawImage(MenuImages.touchKers[1], 170, 185, 20);
+                    Painter.drawImage(MenuImages.touchKers[1], 170, 185, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    Painter.drawImage(MenuImages.touchKers[0], 170, 185, 20);
+                    Painter.drawImage(MenuImages.touchKers[0], 170, 185, Graphics.TOP | Graphics.LEFT);
                 }
                 
                 if (((PlayerKart) RaceScene.getPlayerCar()).getShieldMeter() >= 1.0F) {
-                    Painter.drawImage(MenuImages.touchWing[1], 205, 185, 20);
+                    Painter.drawImage(MenuImages.touchWing[1], 205, 185, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    Painter.drawImage(MenuImages.touchWing[0], 205, 185, 20);
+                    Painter.drawImage(MenuImages.touchWing[0], 205, 185, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }

@@ -5,6 +5,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.Device;
 import calsalio.core.TextRenderer;
 import calsalio.graphics.Painter;
@@ -42,7 +44,7 @@ public final class HintScreen extends FadeBackdropScreen {
         if (enabled[0]) {
             int halfLine = Device.getFont(0).height() >> 1;
             int y = bottom - halfLine;
-            TextRenderer.drawLines(lines, Device.screenWidth >> 1, y, 33, 0);
+            TextRenderer.drawLines(lines, Device.screenWidth >> 1, y, Graphics.HCENTER | Graphics.BOTTOM, 0);
             y -= (halfLine << 1) * lines.size();
             y -= halfLine;
             Painter.setColor(2327991);
@@ -57,11 +59,11 @@ public final class HintScreen extends FadeBackdropScreen {
                 int lineY;
                 // Lines that fall outside the screen vertically are skipped.
                 if ((lineY = this.top + i * textHeight + (int)this.scrollOffset + offset) < 0 || lineY > Device.screenHeight) continue;
-                TextRenderer.draw((String)lines.elementAt(i), this.left + this.width / 2, lineY, 17, 0);
+                TextRenderer.draw((String)lines.elementAt(i), this.left + this.width / 2, lineY, Graphics.HCENTER | Graphics.TOP, 0);
             }
             return;
         }
-        TextRenderer.drawLines(lines, Device.screenWidth >> 1, bottom - (Device.screenHeight - MenuImages.f1LogoBg.getHeight() - MenuImages.fireBg.getHeight()) / 2, 3, 0);
+        TextRenderer.drawLines(lines, Device.screenWidth >> 1, bottom - (Device.screenHeight - MenuImages.f1LogoBg.getHeight() - MenuImages.fireBg.getHeight()) / 2, Graphics.HCENTER | Graphics.VCENTER, 0);
     }
 
     public boolean onBack() {

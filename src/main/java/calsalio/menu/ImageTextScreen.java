@@ -8,6 +8,7 @@ import calsalio.graphics.Sprite;
 import calsalio.system.MenuImages;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Full-screen text with an optional icon. The icon comes from a numbered image sequence,
@@ -65,14 +66,14 @@ public class ImageTextScreen
         Painter.fillRect(0, 0, Device.width, Device.height);
         if (this.logoVisible) {
             if (MenuImages.f1LogoBg != null) {
-                Painter.drawImage(MenuImages.f1LogoBg, 0, 0, 20);
+                Painter.drawImage(MenuImages.f1LogoBg, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
             if (MenuImages.f1Logo != null) {
-                Painter.drawImage(MenuImages.f1Logo, 0, 2, 20);
+                Painter.drawImage(MenuImages.f1Logo, 0, 2, Graphics.TOP | Graphics.LEFT);
             }
         }
         if (this.fireVisible && MenuImages.fireBg != null) {
-            Painter.drawImage(MenuImages.fireBg, 0, Device.height, 36);
+            Painter.drawImage(MenuImages.fireBg, 0, Device.height, Graphics.BOTTOM | Graphics.LEFT);
         }
     }
 
@@ -91,11 +92,11 @@ public class ImageTextScreen
         int offsetY = 0;
         for (int i = 0; i < this.lines.size(); ++i) {
             offsetY = 0 + MenuImages.f1LogoBg.getHeight() + i * fh;
-            TextRenderer.drawText((String) this.lines.elementAt(i), this.width >> 1, offsetY, 17, 0);
+            TextRenderer.drawText((String) this.lines.elementAt(i), this.width >> 1, offsetY, Graphics.HCENTER | Graphics.TOP, 0);
         }
         if (this.icon != null) {
             // The icon is centred one font height below the text position.
-            Painter.drawImage(this.icon, this.width >> 1, offsetY + fh, 17);
+            Painter.drawImage(this.icon, this.width >> 1, offsetY + fh, Graphics.HCENTER | Graphics.TOP);
         }
     }
 }

@@ -1,5 +1,7 @@
 package calsalio.menu;
 
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.Device;
 import calsalio.core.TextRenderer;
 import calsalio.graphics.Painter;
@@ -43,17 +45,17 @@ public final class LapSelectScreen extends FadeBackdropScreen {
 
       int pos;
       for(pos = 0; pos < Device.screenWidth; pos += MenuImages.greyBars[0].getWidth()) {
-         Painter.drawImage(MenuImages.greyBars[0], pos, rowY, 20);
-         Painter.drawImage(MenuImages.greyBars[1], pos, rowY, 20 | 16);
+         Painter.drawImage(MenuImages.greyBars[0], pos, rowY, Graphics.TOP | Graphics.LEFT);
+         Painter.drawImage(MenuImages.greyBars[1], pos, rowY, Graphics.TOP | Graphics.LEFT);
       }
 
       // The title is centred on the middle of the band and the count goes on its lower edge.
       rowY = Device.screenHeight / 2 - MenuImages.greyBars[0].getHeight() / 2;
       String title = Device.texts.get(OptionsScreen.languageIndex, "ID_SELECT_LAP_NO");
-      TextRenderer.drawString(title, Device.screenWidth / 2, rowY, 2 | 1, 0);
+      TextRenderer.drawString(title, Device.screenWidth / 2, rowY, Graphics.VCENTER | Graphics.HCENTER, 0);
       String lapText = "" + lapNumber;
       pos = Device.screenHeight / 2 + MenuImages.greyBars[0].getHeight() / 2;
-      TextRenderer.drawString(Device.textEncoder.encode(lapText), Device.screenWidth / 2, pos, 2 | 1, 0);
+      TextRenderer.drawString(Device.textEncoder.encode(lapText), Device.screenWidth / 2, pos, Graphics.VCENTER | Graphics.HCENTER, 0);
    }
 
    public final boolean onBack() {

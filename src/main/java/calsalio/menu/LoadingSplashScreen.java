@@ -1,5 +1,7 @@
 package calsalio.menu;
 
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.Device;
 import calsalio.graphics.ImageCache;
 import calsalio.system.Application;
@@ -28,11 +30,11 @@ public final class LoadingSplashScreen extends ScreenManager {
 
     public final void drawFrame() {
         if (this.splashImage != null) {
-            calsalio.graphics.Painter.drawImage(this.splashImage, calsalio.core.Device.width / 2, calsalio.core.Device.height / 2, 3);
+            calsalio.graphics.Painter.drawImage(this.splashImage, calsalio.core.Device.width / 2, calsalio.core.Device.height / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         int lineHeight = calsalio.core.Device.font.getHeight();
-        calsalio.core.TextRenderer.draw(calsalio.core.Device.texts.lookup(OptionsScreen.languageIndex, "ID_GAME_LOADING"), this.screenWidth >> 1, calsalio.core.Device.height, 33, 0);
+        calsalio.core.TextRenderer.draw(calsalio.core.Device.texts.lookup(OptionsScreen.languageIndex, "ID_GAME_LOADING"), this.screenWidth >> 1, calsalio.core.Device.height, Graphics.HCENTER | Graphics.BOTTOM, 0);
         if (calsalio.core.Device.demo) {
             calsalio.core.TextRenderer.draw(calsalio.core.Device.texts.lookup(OptionsScreen.languageIndex, "ID_FREE_TRIAL"), this.screenWidth >> 1, lineHeight * 5, 17, 0);
         }

@@ -1,6 +1,9 @@
 package calsalio.menu;
 
 import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.Device;
 import calsalio.core.TextRenderer;
 import calsalio.ui.TableColumn;
@@ -52,10 +55,10 @@ public final class OverallResultsScreen extends BackdropScreen {
         }
 
         columnWeights = new Vector();
-        columnWeights.addElement(new TableColumn(0.1f, 4));
-        columnWeights.addElement(new TableColumn(0.25f, 1));
-        columnWeights.addElement(new TableColumn(0.25f, 1));
-        columnWeights.addElement(new TableColumn(0.4f, 1));
+        columnWeights.addElement(new TableColumn(0.1f, Graphics.LEFT));
+        columnWeights.addElement(new TableColumn(0.25f, Graphics.HCENTER));
+        columnWeights.addElement(new TableColumn(0.25f, Graphics.HCENTER));
+        columnWeights.addElement(new TableColumn(0.4f, Graphics.HCENTER));
         headers.addElement(Device.textFormatter.format(""));
         headers.addElement(Device.resources.getString(OptionsScreen.languageIndex, "ID_RESULTS_NICK"));
         headers.addElement(Device.resources.getString(OptionsScreen.languageIndex, "ID_RESULTS_TEAM"));
@@ -129,7 +132,7 @@ public final class OverallResultsScreen extends BackdropScreen {
         int y = Device.screenHeight / 2 - 150 + calsalio.system.MenuImages.f1LogoBg.getHeight() + calsalio.system.MenuImages.greyBars[0].getHeight() / 2;
 
         // Shows the round just finished, since proceed increments currentIndex only afterwards.
-        TextRenderer.drawText(Device.textFormatter.format(new StringBuffer().append("Race ").append(Career.currentIndex + 1).append(" / 19").toString()), Device.screenWidth / 2, y, 3, 0);
+        TextRenderer.drawText(Device.textFormatter.format(new StringBuffer().append("Race ").append(Career.currentIndex + 1).append(" / 19").toString()), Device.screenWidth / 2, y, Graphics.HCENTER | Graphics.VCENTER, 0);
         super.paint();
     }
 }

@@ -13,6 +13,7 @@ import calsalio.system.OptionsScreen;
 import calsalio.ui.TableColumn;
 import calsalio.ui.ScreenManager;
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Post-race results table with one row per entry in RaceScene.sprites, taken in list order, drawn
@@ -29,10 +30,10 @@ public final class QualifyingResultsScreen extends BackdropScreen {
    public QualifyingResultsScreen() {
       super(0, false, 1);
       this.columnWeights = new Vector();
-      this.columnWeights.addElement(new TableColumn(0.1F, 4));
-      this.columnWeights.addElement(new TableColumn(0.25F, 1));
-      this.columnWeights.addElement(new TableColumn(0.25F, 1));
-      this.columnWeights.addElement(new TableColumn(0.4F, 1));
+      this.columnWeights.addElement(new TableColumn(0.1F, Graphics.LEFT));
+      this.columnWeights.addElement(new TableColumn(0.25F, Graphics.HCENTER));
+      this.columnWeights.addElement(new TableColumn(0.25F, Graphics.HCENTER));
+      this.columnWeights.addElement(new TableColumn(0.4F, Graphics.HCENTER));
       this.headers.addElement(Device.textEncoder.encode(""));
       this.headers.addElement(Device.texts.get(OptionsScreen.languageIndex, "ID_RESULTS_NICK"));
       this.headers.addElement(Device.texts.get(OptionsScreen.languageIndex, "ID_RESULTS_TEAM"));
@@ -159,12 +160,12 @@ public final class QualifyingResultsScreen extends BackdropScreen {
       // 90% of the font height, so a 20-pixel font gives 18-pixel lines.
       int lineHeight = 9 * Device.getFont(0).getHeight() / 10;
       int flagY = Device.screenHeight / 2 - 150 + MenuImages.f1LogoBg.getHeight() + MenuImages.greyBars[0].getHeight() / 2;
-      Painter.drawImage(this.flagImage, Device.screenWidth / 2, flagY, 2 | 1);
+      Painter.drawImage(this.flagImage, Device.screenWidth / 2, flagY, Graphics.VCENTER | Graphics.HCENTER);
       // Text starts a quarter font height below the flag's lower half.
       int textY = flagY + (this.flagImage.getHeight() / 2 + Device.getFont(0).getHeight() / 4);
 
       for(int line = 0; line < this.trackLines.size(); ++line) {
-         TextRenderer.drawString((String)this.trackLines.elementAt(line), Device.screenWidth / 2, textY + line * lineHeight, 16 | 1, 0);
+         TextRenderer.drawString((String)this.trackLines.elementAt(line), Device.screenWidth / 2, textY + line * lineHeight, Graphics.TOP | Graphics.HCENTER, 0);
       }
 
       // The base table is painted last, over the flag and name.

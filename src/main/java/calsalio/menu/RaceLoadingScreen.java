@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.Device;
 import calsalio.core.TextRenderer;
 import calsalio.ui.ScreenManager;
@@ -88,11 +90,11 @@ public final class RaceLoadingScreen extends FadeBackdropScreen {
         Painter.fillRect(0, fillY, this.progress * Device.screenWidth / 100, this.fillHeight);
         if (Career.qualifying && TutorialScreen.tutorialActive == 0 && CareerMenuScreen.selectedPath == 1) {
             String qualLap = Device.strings.get(OptionsScreen.languageIndex, "ID_QUALIFICATION_LAP");
-            TextRenderer.draw(qualLap, Device.screenWidth / 2, fillY - fontHeight * 3 / 2, 17, 0);
+            TextRenderer.draw(qualLap, Device.screenWidth / 2, fillY - fontHeight * 3 / 2, Graphics.HCENTER | Graphics.TOP, 0);
         }
         int labelY = fillY - fontHeight * 3 / 2;
         String loading = Device.strings.get(OptionsScreen.languageIndex, "ID_LOADING");
-        TextRenderer.draw(loading, Device.screenWidth / 2, fillY + this.fillHeight / 2, 3, 0);
+        TextRenderer.draw(loading, Device.screenWidth / 2, fillY + this.fillHeight / 2, Graphics.HCENTER | Graphics.VCENTER, 0);
         int iconSize = this.icons[0].getWidth();
         int iconHeight = this.icons[0].getHeight();
         int gap = iconSize / 12;
@@ -107,37 +109,37 @@ public final class RaceLoadingScreen extends FadeBackdropScreen {
         }
         int x = startX;
         int rowY = startY;
-        Painter.drawImage(this.icons[0], x, rowY, 20);
-        Painter.drawImage(this.icons[5], x + iconSize + gap, rowY, 20);
+        Painter.drawImage(this.icons[0], x, rowY, Graphics.TOP | Graphics.LEFT);
+        Painter.drawImage(this.icons[5], x + iconSize + gap, rowY, Graphics.TOP | Graphics.LEFT);
         String kersCount = Device.digits.format("2");
-        TextRenderer.draw(kersCount, x + iconSize + gap + (iconSize >> 1), rowY + (iconHeight >> 1), 33, 0);
+        TextRenderer.draw(kersCount, x + iconSize + gap + (iconSize >> 1), rowY + (iconHeight >> 1), Graphics.HCENTER | Graphics.BOTTOM, 0);
         String kersText = Device.strings.get(OptionsScreen.languageIndex, "ID_KERS");
-        TextRenderer.draw(kersText, x + iconSize + gap + (iconSize >> 1), rowY + (iconHeight >> 1), 17, 0);
-        Painter.drawImage(this.icons[0], x + iconSize + gap + iconSize + gap, rowY, 20);
+        TextRenderer.draw(kersText, x + iconSize + gap + (iconSize >> 1), rowY + (iconHeight >> 1), Graphics.HCENTER | Graphics.TOP, 0);
+        Painter.drawImage(this.icons[0], x + iconSize + gap + iconSize + gap, rowY, Graphics.TOP | Graphics.LEFT);
         rowY += iconHeight + gap;
-        Painter.drawImage(this.icons[3], x, rowY, 20);
+        Painter.drawImage(this.icons[3], x, rowY, Graphics.TOP | Graphics.LEFT);
         String leftCode = Device.digits.format("4");
-        TextRenderer.draw(leftCode, x + (iconSize >> 1), rowY + (iconHeight >> 1), 33, 0);
+        TextRenderer.draw(leftCode, x + (iconSize >> 1), rowY + (iconHeight >> 1), Graphics.HCENTER | Graphics.BOTTOM, 0);
         String leftText = Device.strings.get(OptionsScreen.languageIndex, "ID_LEFT");
-        TextRenderer.draw(leftText, x + (iconSize >> 1), rowY + (iconHeight >> 1), 17, 0);
-        Painter.drawImage(this.icons[1], x + iconSize + gap, rowY, 20);
+        TextRenderer.draw(leftText, x + (iconSize >> 1), rowY + (iconHeight >> 1), Graphics.HCENTER | Graphics.TOP, 0);
+        Painter.drawImage(this.icons[1], x + iconSize + gap, rowY, Graphics.TOP | Graphics.LEFT);
         String wingCode = Device.digits.format("5");
-        TextRenderer.draw(wingCode, x + iconSize + gap + (iconSize >> 1), rowY + (iconHeight >> 1), 33, 0);
+        TextRenderer.draw(wingCode, x + iconSize + gap + (iconSize >> 1), rowY + (iconHeight >> 1), Graphics.HCENTER | Graphics.BOTTOM, 0);
         String wingText = Device.strings.get(OptionsScreen.languageIndex, "ID_WING");
-        TextRenderer.draw(wingText, x + iconSize + gap + (iconSize >> 1), rowY + (iconHeight >> 1), 17, 0);
-        Painter.drawImage(this.icons[4], x + iconSize + gap + iconSize + gap, rowY, 20);
+        TextRenderer.draw(wingText, x + iconSize + gap + (iconSize >> 1), rowY + (iconHeight >> 1), Graphics.HCENTER | Graphics.TOP, 0);
+        Painter.drawImage(this.icons[4], x + iconSize + gap + iconSize + gap, rowY, Graphics.TOP | Graphics.LEFT);
         String rightCode = Device.digits.format("6");
-        TextRenderer.draw(rightCode, x + iconSize + gap + iconSize + gap + (iconSize >> 1), rowY + (iconHeight >> 1), 33, 0);
+        TextRenderer.draw(rightCode, x + iconSize + gap + iconSize + gap + (iconSize >> 1), rowY + (iconHeight >> 1), Graphics.HCENTER | Graphics.BOTTOM, 0);
         String rightText = Device.strings.get(OptionsScreen.languageIndex, "ID_RIGHT");
-        TextRenderer.draw(rightText, x + iconSize + gap + iconSize + gap + (iconSize >> 1), rowY + (iconHeight >> 1), 17, 0);
+        TextRenderer.draw(rightText, x + iconSize + gap + iconSize + gap + (iconSize >> 1), rowY + (iconHeight >> 1), Graphics.HCENTER | Graphics.TOP, 0);
         rowY += iconHeight + gap;
-        Painter.drawImage(this.icons[0], x, rowY, 20);
-        Painter.drawImage(this.icons[2], x + iconSize + gap, rowY, 20);
+        Painter.drawImage(this.icons[0], x, rowY, Graphics.TOP | Graphics.LEFT);
+        Painter.drawImage(this.icons[2], x + iconSize + gap, rowY, Graphics.TOP | Graphics.LEFT);
         String brakeCode = Device.digits.format("8");
-        TextRenderer.draw(brakeCode, x + iconSize + gap + (iconSize >> 1), rowY + (iconHeight >> 1), 33, 0);
+        TextRenderer.draw(brakeCode, x + iconSize + gap + (iconSize >> 1), rowY + (iconHeight >> 1), Graphics.HCENTER | Graphics.BOTTOM, 0);
         String brakeText = Device.strings.get(OptionsScreen.languageIndex, "ID_BRAKES");
-        TextRenderer.draw(brakeText, x + iconSize + gap + (iconSize >> 1), rowY + (iconHeight >> 1), 17, 0);
-        Painter.drawImage(this.icons[0], x + iconSize + gap + iconSize + gap, rowY, 20);
+        TextRenderer.draw(brakeText, x + iconSize + gap + (iconSize >> 1), rowY + (iconHeight >> 1), Graphics.HCENTER | Graphics.TOP, 0);
+        Painter.drawImage(this.icons[0], x + iconSize + gap + iconSize + gap, rowY, Graphics.TOP | Graphics.LEFT);
         // Loading work is spread over the progress steps
         if (this.progress == 21) {
             Resources.reset();

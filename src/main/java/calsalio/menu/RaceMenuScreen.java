@@ -10,6 +10,7 @@ import calsalio.system.OptionsScreen;
 import calsalio.ui.ScreenManager;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Two-item menu, restart or end race, shown under the car-destroyed message.
@@ -42,7 +43,7 @@ public final class RaceMenuScreen
         // Lines are packed at 90% of the font height, e.g. font 20 gives steps of 18.
         lineHeight = 9 * fh / 10;
         for (int i = 0; i < this.messageLines.size(); ++i) {
-            TextRenderer.drawText((String) this.messageLines.elementAt(i), Device.width / 2, startY + i * lineHeight, 17, 0);
+            TextRenderer.drawText((String) this.messageLines.elementAt(i), Device.width / 2, startY + i * lineHeight, Graphics.HCENTER | Graphics.TOP, 0);
         }
     }
 

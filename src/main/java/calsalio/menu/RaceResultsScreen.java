@@ -1,6 +1,9 @@
 package calsalio.menu;
 
 import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.Device;
 import calsalio.core.TextRenderer;
 import calsalio.ui.TableColumn;
@@ -27,11 +30,11 @@ public final class RaceResultsScreen extends BackdropScreen {
         columnWeights = new Vector();
         // Column widths sum to 1.0: 0.08 + 0.19 + 0.19 + 0.25 + 0.29. The headers below follow the
         // same five columns: position, nick, team, time and credits.
-        columnWeights.addElement(new TableColumn(0.08f, 4));
-        columnWeights.addElement(new TableColumn(0.19f, 1));
-        columnWeights.addElement(new TableColumn(0.19f, 1));
-        columnWeights.addElement(new TableColumn(0.25f, 1));
-        columnWeights.addElement(new TableColumn(0.29f, 1));
+        columnWeights.addElement(new TableColumn(0.08f, Graphics.LEFT));
+        columnWeights.addElement(new TableColumn(0.19f, Graphics.HCENTER));
+        columnWeights.addElement(new TableColumn(0.19f, Graphics.HCENTER));
+        columnWeights.addElement(new TableColumn(0.25f, Graphics.HCENTER));
+        columnWeights.addElement(new TableColumn(0.29f, Graphics.HCENTER));
         headers.addElement(Device.textFormatter.format(""));
         headers.addElement(Device.resources.getString(OptionsScreen.languageIndex, "ID_RESULTS_NICK"));
         headers.addElement(Device.resources.getString(OptionsScreen.languageIndex, "ID_RESULTS_TEAM"));
@@ -170,11 +173,11 @@ public final class RaceResultsScreen extends BackdropScreen {
         // it. The table from super.paint is drawn last, on top.
         int lineHeight = 9 * Device.getFont(0).getHeight() / 10;
         int y = Device.screenHeight / 2 - 150 + calsalio.system.MenuImages.f1LogoBg.getHeight() + calsalio.system.MenuImages.greyBars[0].getHeight() / 2;
-        Painter.drawImage(flagImage, Device.screenWidth / 2, y, 3);
+        Painter.drawImage(flagImage, Device.screenWidth / 2, y, Graphics.HCENTER | Graphics.VCENTER);
         int textY = y + (flagImage.getHeight() / 2 + Device.getFont(0).getHeight() / 4);
         for (int i = 0; i < titleLines.size(); ++i) {
             String line = (String) titleLines.elementAt(i);
-            TextRenderer.drawText(line, Device.screenWidth / 2, textY + i * lineHeight, 17, 0);
+            TextRenderer.drawText(line, Device.screenWidth / 2, textY + i * lineHeight, Graphics.HCENTER | Graphics.TOP, 0);
         }
         super.paint();
     }

@@ -1,5 +1,7 @@
 package calsalio.menu;
 
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.Device;
 import calsalio.core.TextRenderer;
 import calsalio.graphics.Painter;
@@ -68,31 +70,31 @@ public final class RaceSummaryScreen
         int x = 0;
         // The bar images are tiled across the full screen width.
         while (x < Device.width) {
-            Painter.drawImage(MenuImages.greyBars[0], x, offsetY, 20);
-            Painter.drawImage(MenuImages.greyBars[1], x, offsetY, 36);
+            Painter.drawImage(MenuImages.greyBars[0], x, offsetY, Graphics.TOP | Graphics.LEFT);
+            Painter.drawImage(MenuImages.greyBars[1], x, offsetY, Graphics.BOTTOM | Graphics.LEFT);
             x += barWidth;
         }
         offsetY = Device.height / 2 - 150 + MenuImages.f1LogoBg.getHeight() + MenuImages.greyBars[0].getHeight() / 2;
-        TextRenderer.drawText(Device.strings.getString(OptionsScreen.languageIndex, "ID_RACE_SUMMARY"), Device.width / 2, offsetY, 3, 0);
+        TextRenderer.drawText(Device.strings.getString(OptionsScreen.languageIndex, "ID_RACE_SUMMARY"), Device.width / 2, offsetY, Graphics.HCENTER | Graphics.VCENTER, 0);
         // The label column starts at width/2 - 120 + softOk width. The value column ends at
         // width/2 + 120 - softOk width. offsetY is reused here as an x position, e.g. width 240
         // and softOk 40 give labels at 40 and values right-aligned at 200.
         x = Device.width / 2 - 120 + MenuImages.softOk.getWidth();
         offsetY = Device.width / 2 + 120 - MenuImages.softOk.getWidth();
         int lineY = Device.height / 2;
-        TextRenderer.drawText(Device.strings.getString(OptionsScreen.languageIndex, "ID_RS_TIME"), x, lineY, 20, 0);
+        TextRenderer.drawText(Device.strings.getString(OptionsScreen.languageIndex, "ID_RS_TIME"), x, lineY, Graphics.TOP | Graphics.LEFT, 0);
         String formatted = Hud.formatTime(this.totalTime);
-        TextRenderer.drawText(Device.font.format(formatted), offsetY, lineY, 24, 0);
+        TextRenderer.drawText(Device.font.format(formatted), offsetY, lineY, Graphics.TOP | Graphics.RIGHT, 0);
         lineY += fh;
-        TextRenderer.drawText(Device.strings.getString(OptionsScreen.languageIndex, "ID_RS_BEST_LAP_TIME"), x, lineY, 20, 0);
+        TextRenderer.drawText(Device.strings.getString(OptionsScreen.languageIndex, "ID_RS_BEST_LAP_TIME"), x, lineY, Graphics.TOP | Graphics.LEFT, 0);
         formatted = Hud.formatTime(this.bestLapTime);
-        TextRenderer.drawText(Device.font.format(formatted), offsetY, lineY, 24, 0);
+        TextRenderer.drawText(Device.font.format(formatted), offsetY, lineY, Graphics.TOP | Graphics.RIGHT, 0);
         lineY += fh;
-        TextRenderer.drawText(Device.strings.getString(OptionsScreen.languageIndex, "ID_RS_BPITSTOPS"), x, lineY, 20, 0);
-        TextRenderer.drawText(Device.font.format(new StringBuffer().append("").append(RaceScene.pitStopCount).toString()), offsetY, lineY, 24, 0);
+        TextRenderer.drawText(Device.strings.getString(OptionsScreen.languageIndex, "ID_RS_BPITSTOPS"), x, lineY, Graphics.TOP | Graphics.LEFT, 0);
+        TextRenderer.drawText(Device.font.format(new StringBuffer().append("").append(RaceScene.pitStopCount).toString()), offsetY, lineY, Graphics.TOP | Graphics.RIGHT, 0);
         lineY += fh;
-        TextRenderer.drawText(Device.strings.getString(OptionsScreen.languageIndex, "ID_RS_ACHIEVEMENTS"), x, lineY, 20, 0);
-        TextRenderer.drawText(Device.font.format(new StringBuffer().append("").append(achievementCount).toString()), offsetY, lineY, 24, 0);
+        TextRenderer.drawText(Device.strings.getString(OptionsScreen.languageIndex, "ID_RS_ACHIEVEMENTS"), x, lineY, Graphics.TOP | Graphics.LEFT, 0);
+        TextRenderer.drawText(Device.font.format(new StringBuffer().append("").append(achievementCount).toString()), offsetY, lineY, Graphics.TOP | Graphics.RIGHT, 0);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package calsalio.menu;
 
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.PointerEvent;
 import calsalio.core.ResourceLoader;
 import calsalio.ui.ScreenManager;
@@ -40,7 +42,7 @@ public final class SplashScreen extends ScreenManager {
         Painter.setColor(backgroundColors[frameIndex]);
         Painter.fillRect(0, 0, Device.screenWidth, Device.screenHeight);
         if (splashImages[frameIndex] != null) {
-            Painter.drawImage(splashImages[frameIndex], Device.screenWidth / 2, Device.screenHeight / 2, 3);
+            Painter.drawImage(splashImages[frameIndex], Device.screenWidth / 2, Device.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 

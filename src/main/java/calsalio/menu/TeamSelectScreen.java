@@ -1,5 +1,7 @@
 package calsalio.menu;
 
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.Device;
 import calsalio.ui.MenuItem;
 
@@ -115,18 +117,18 @@ public final class TeamSelectScreen extends FadeBackdropScreen {
         int y = ((Device.height / 2) - (150)) + calsalio.system.MenuImages.f1LogoBg.getHeight();
         // Tiles the bar across the full width; both bar images share the same y.
         for (int i = 0; i < Device.width; i += calsalio.system.MenuImages.greyBars[0].getWidth()) {
-            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[0], i, y, 20);
-            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[1], i, y, 36);
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[0], i, y, Graphics.TOP | Graphics.LEFT);
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[1], i, y, Graphics.BOTTOM | Graphics.LEFT);
         }
-        calsalio.graphics.Painter.drawImage(logoImages[selectedIndex], logoX, logoY, 20);
+        calsalio.graphics.Painter.drawImage(logoImages[selectedIndex], logoX, logoY, Graphics.TOP | Graphics.LEFT);
         int x = (calsalio.core.Device.width / 2) - (calsalio.system.MenuImages.selector.getWidth() / 2);
         calsalio.system.MenuImages.f1LogoBg.getHeight();
         calsalio.system.MenuImages.greyBars[0].getHeight();
         // All positions use entry 0's size, so the selector and text stay put whatever logo is
         // shown.
-        calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.selector, x, (logoY + logoImages[0].getHeight()), 20);
+        calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.selector, x, (logoY + logoImages[0].getHeight()), Graphics.TOP | Graphics.LEFT);
         // String keys are 1-based, so index 0 reads "ID_TEAM_NAME1".
-        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_TEAM_NAME" + (selectedIndex + 1)), (calsalio.core.Device.width / 2), (logoY + logoImages[0].getHeight() + (calsalio.system.MenuImages.selector.getHeight() / 2)), 3, 0);
+        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_TEAM_NAME" + (selectedIndex + 1)), (calsalio.core.Device.width / 2), (logoY + logoImages[0].getHeight() + (calsalio.system.MenuImages.selector.getHeight() / 2)), Graphics.HCENTER | Graphics.VCENTER, 0);
 
         // This mirrors the top block: the top block starts 150 above centre and this one ends 150
         // below it.
@@ -137,19 +139,19 @@ public final class TeamSelectScreen extends FadeBackdropScreen {
         selectorImage.getWidth();
         // Keys take the form ID_NAME_<team+1>_<driver>. Index 2 gives "ID_NAME_3_1" on the left
         // and "ID_NAME_3_2" 120 px to its right.
-        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_NAME_" + (selectedIndex + 1) + "_1"), centerX - columnOffset, y, 17, 0);
-        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_SURNAME_" + (selectedIndex + 1) + "_1"), centerX - columnOffset, y + lineH, 17, 0);
+        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_NAME_" + (selectedIndex + 1) + "_1"), centerX - columnOffset, y, Graphics.HCENTER | Graphics.TOP, 0);
+        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_SURNAME_" + (selectedIndex + 1) + "_1"), centerX - columnOffset, y + lineH, Graphics.HCENTER | Graphics.TOP, 0);
         selectorImage.getWidth();
-        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_NAME_" + (selectedIndex + 1) + "_2"), centerX + columnOffset, y, 17, 0);
-        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_SURNAME_" + (selectedIndex + 1) + "_2"), centerX + columnOffset, y + lineH, 17, 0);
+        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_NAME_" + (selectedIndex + 1) + "_2"), centerX + columnOffset, y, Graphics.HCENTER | Graphics.TOP, 0);
+        calsalio.core.TextRenderer.drawText(Device.strings.getString(calsalio.system.OptionsScreen.languageIndex, "ID_SURNAME_" + (selectedIndex + 1) + "_2"), centerX + columnOffset, y + lineH, Graphics.HCENTER | Graphics.TOP, 0);
 
         // Helmet images sit in the bar height just above the names, centred in it.
         y -= calsalio.system.MenuImages.greyBars[0].getHeight();
         int helmetY = y + calsalio.system.MenuImages.greyBars[0].getHeight() / 2;
         int helmetX = (centerX - columnOffset);
-        calsalio.graphics.Painter.drawImage(helmetImages[selectedIndex][0], helmetX, helmetY, 3);
+        calsalio.graphics.Painter.drawImage(helmetImages[selectedIndex][0], helmetX, helmetY, Graphics.HCENTER | Graphics.VCENTER);
         helmetX = (centerX + columnOffset);
-        calsalio.graphics.Painter.drawImage(helmetImages[selectedIndex][1], helmetX, helmetY, 3);
+        calsalio.graphics.Painter.drawImage(helmetImages[selectedIndex][1], helmetX, helmetY, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     /**

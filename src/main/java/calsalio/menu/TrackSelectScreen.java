@@ -9,6 +9,7 @@ import calsalio.system.OptionsScreen;
 import calsalio.ui.MenuItem;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * The track carousel. flagImages, mapImages and trackLaps are parallel arrays of 19, and
@@ -122,35 +123,35 @@ public final class TrackSelectScreen extends FadeBackdropScreen {
         int lineH = (Device.getFont(0).getHeight() * 9 / 10);
         int y = ((Device.height / 2) - 150) + calsalio.system.MenuImages.f1LogoBg.getHeight();
         for (int i = 0; i < Device.width; i += MenuImages.greyBars[0].getWidth()) {
-            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[0], i, y, 20);
-            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[1], i, y, 36);
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[0], i, y, Graphics.TOP | Graphics.LEFT);
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[1], i, y, Graphics.BOTTOM | Graphics.LEFT);
         }
         int x = (Device.width / 2) - (flagImages[selectedIndex].getWidth() / 2);
         // Centres the flag in the grey bar band, 4 px below its midpoint.
         y = ((((Device.height / 2) - 150) + calsalio.system.MenuImages.f1LogoBg.getHeight()) + 4 + (calsalio.system.MenuImages.greyBars[0].getHeight() / 2)) - (flagImages[selectedIndex].getHeight() / 2);
-        calsalio.graphics.Painter.drawImage(flagImages[selectedIndex], x, y, 20);
+        calsalio.graphics.Painter.drawImage(flagImages[selectedIndex], x, y, Graphics.TOP | Graphics.LEFT);
         // Name lines start a quarter of a font height below the flag.
         y += flagImages[selectedIndex].getHeight() + calsalio.core.Device.getFont(0).getHeight() / 4;
         for (int line = 0; line < trackNames.size(); line++) {
-            calsalio.core.TextRenderer.drawText((String) trackNames.elementAt(line), (Device.width / 2), y + (line * lineH), 17, 0);
+            calsalio.core.TextRenderer.drawText((String) trackNames.elementAt(line), (Device.width / 2), y + (line * lineH), Graphics.HCENTER | Graphics.TOP, 0);
         }
         // The lower bar ends one third of the logo background height short of 150 below centre,
         // then moves up by one bar height.
         y = ((calsalio.core.Device.height / 2) + 150) - (calsalio.system.MenuImages.f1LogoBg.getHeight() / 3);
         y -= calsalio.system.MenuImages.greyBars[0].getHeight();
         for (int i = 0; i < calsalio.core.Device.width; i += calsalio.system.MenuImages.greyBars[0].getWidth()) {
-            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[0], i, y, 20);
-            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[1], i, y, 36);
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[0], i, y, Graphics.TOP | Graphics.LEFT);
+            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[1], i, y, Graphics.BOTTOM | Graphics.LEFT);
         }
         // The map and weather rows are placed from the top of the screen, not from the bar drawn above
-        calsalio.graphics.Painter.drawImage(mapImages[selectedIndex], calsalio.core.Device.width / 2, (calsalio.system.MenuImages.f1LogoBg.getHeight() - 40 + calsalio.system.MenuImages.greyBars[0].getHeight() / 2) + flagImages[0].getHeight() + (calsalio.core.Device.defaultFont.getHeight() * 3), 17);
+        calsalio.graphics.Painter.drawImage(mapImages[selectedIndex], calsalio.core.Device.width / 2, (calsalio.system.MenuImages.f1LogoBg.getHeight() - 40 + calsalio.system.MenuImages.greyBars[0].getHeight() / 2) + flagImages[0].getHeight() + (calsalio.core.Device.defaultFont.getHeight() * 3), Graphics.HCENTER | Graphics.TOP);
         calsalio.system.MenuImages.greyBars[0].getHeight();
         int x2 = calsalio.core.Device.width / 2;
         // The weather icon and the lap text share a y, sitting 2 px either side of centre with a 4
         // px gap.
-        calsalio.graphics.Painter.drawImage(weatherImages[RaceScene.weatherType], x2 - 2, (calsalio.system.MenuImages.f1LogoBg.getHeight() - 40 + calsalio.system.MenuImages.greyBars[0].getHeight()) + flagImages[0].getHeight() + (calsalio.core.Device.defaultFont.getHeight() * 3) + mapImages[0].getHeight(), 10);
+        calsalio.graphics.Painter.drawImage(weatherImages[RaceScene.weatherType], x2 - 2, (calsalio.system.MenuImages.f1LogoBg.getHeight() - 40 + calsalio.system.MenuImages.greyBars[0].getHeight()) + flagImages[0].getHeight() + (calsalio.core.Device.defaultFont.getHeight() * 3) + mapImages[0].getHeight(), Graphics.RIGHT | Graphics.VCENTER);
         // Shows the lap count followed by " &", run through defaultFont.format.
-        calsalio.core.TextRenderer.drawText(Device.defaultFont.format(trackLaps[selectedIndex] + " &"), x2 + 2, (calsalio.system.MenuImages.f1LogoBg.getHeight() - 40 + calsalio.system.MenuImages.greyBars[0].getHeight()) + flagImages[0].getHeight() + (calsalio.core.Device.defaultFont.getHeight() * 3) + mapImages[0].getHeight(), 6, 0);
+        calsalio.core.TextRenderer.drawText(Device.defaultFont.format(trackLaps[selectedIndex] + " &"), x2 + 2, (calsalio.system.MenuImages.f1LogoBg.getHeight() - 40 + calsalio.system.MenuImages.greyBars[0].getHeight()) + flagImages[0].getHeight() + (calsalio.core.Device.defaultFont.getHeight() * 3) + mapImages[0].getHeight(), Graphics.LEFT | Graphics.VCENTER, 0);
     }
 
     /**
