@@ -22,13 +22,13 @@ public class ImageTextScreen
     private Sprite[] frames;
     private int currentFrame = 0;
 
-    public ImageTextScreen(String text, String prefix, int color, String pattern, int expectedFrameCount) {
+    public ImageTextScreen(String text, String message, int color, String pattern, int expectedFrameCount) {
         this.width = Device.width;
         this.height = Device.height;
         int bgColor = color;
         this.color = bgColor;
-        // Lines come from prefix, split at "+" markers.
-        this.lines = TextRenderer.wrapText(prefix, "+", this.width, 0);
+        // Lines come from message, split at "+" markers.
+        this.lines = TextRenderer.wrapText(message, "+", this.width, 0);
         this.setSoftKeys(MenuImages.softOk, MenuImages.softOkSelected, MenuImages.softCancel, MenuImages.softCancelSelected);
         if (expectedFrameCount > 0) {
             this.frames = new Sprite[expectedFrameCount];
