@@ -25,8 +25,7 @@ public class ImageTextScreen
     public ImageTextScreen(String text, String message, int color, String pattern, int expectedFrameCount) {
         this.width = Device.width;
         this.height = Device.height;
-        int bgColor = color;
-        this.color = bgColor;
+        this.color = color;
         // Lines come from message, split at "+" markers.
         this.lines = TextRenderer.wrapText(message, "+", this.width, 0);
         this.setSoftKeys(MenuImages.softOk, MenuImages.softOkSelected, MenuImages.softCancel, MenuImages.softCancelSelected);
