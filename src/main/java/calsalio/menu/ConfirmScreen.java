@@ -4,7 +4,7 @@ import calsalio.core.Device;
 import calsalio.ui.ScreenManager;
 
 public final class ConfirmScreen extends ImageTextScreen {
-   public ConfirmScreen(String title, String message, int color, String detail, int index, long time) {
+   public ConfirmScreen(String title, String message, int color, String pattern, int frameCount, long time) {
       super((String)null, message, -15001317, (String)null, 0);
       this.modal = true;
       this.opaque = true;

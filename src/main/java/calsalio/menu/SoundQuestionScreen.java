@@ -4,8 +4,8 @@ import calsalio.core.Device;
 import calsalio.system.SoundManager;
 
 public final class SoundQuestionScreen extends ImageTextScreen {
-	public SoundQuestionScreen(final String text, final String setting, final int posX, final String spritename, final int xFrames, final long delay) {
-		super(text, setting, -15001317, spritename, 4);
+	public SoundQuestionScreen(final String text, final String message, final int color, final String pattern, final int frameCount, final long delay) {
+		super(text, message, -15001317, pattern, 4);
 	}
 	/**
 	 * A volume of 0 is raised to VOLUME_LOW so that turning sound on is audible. Both choices then
