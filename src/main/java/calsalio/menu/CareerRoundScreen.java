@@ -10,6 +10,8 @@ import calsalio.ui.ScreenManager;
 import calsalio.graphics.ImageCache;
 import calsalio.graphics.Painter;
 import calsalio.graphics.Sprite;
+import calsalio.race.RaceScene;
+import calsalio.system.MenuImages;
 import calsalio.system.OptionsScreen;
 
 /**
@@ -36,79 +38,79 @@ public final class CareerRoundScreen extends FadeBackdropScreen {
     public final void loadImages() {
         super.loadImages();
         if (Career.currentIndex == 0) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_aus.png");
-            mapImage = calsalio.graphics.ImageCache.get("/menu/map_aus.png");
+            flagImage = ImageCache.get("/menu/flag_aus.png");
+            mapImage = ImageCache.get("/menu/map_aus.png");
         } else if (Career.currentIndex == 1) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_mal.png");
-            mapImage = calsalio.graphics.ImageCache.get("/menu/map_mal.png");
+            flagImage = ImageCache.get("/menu/flag_mal.png");
+            mapImage = ImageCache.get("/menu/map_mal.png");
         } else if (Career.currentIndex == 2) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_chn.png");
-            mapImage = calsalio.graphics.ImageCache.get("/menu/map_chi.png");
+            flagImage = ImageCache.get("/menu/flag_chn.png");
+            mapImage = ImageCache.get("/menu/map_chi.png");
         } else if (Career.currentIndex == 3) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_tur.png");
-            mapImage = calsalio.graphics.ImageCache.get("/menu/map_tur.png");
+            flagImage = ImageCache.get("/menu/flag_tur.png");
+            mapImage = ImageCache.get("/menu/map_tur.png");
         } else if (Career.currentIndex == 4) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_spa.png");
-            mapImage = calsalio.graphics.ImageCache.get("/menu/map_esp.png");
+            flagImage = ImageCache.get("/menu/flag_spa.png");
+            mapImage = ImageCache.get("/menu/map_esp.png");
         } else if (Career.currentIndex == 5) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_mon.png");
-            mapImage = calsalio.graphics.ImageCache.get("/menu/map_mon.png");
+            flagImage = ImageCache.get("/menu/flag_mon.png");
+            mapImage = ImageCache.get("/menu/map_mon.png");
         } else if (Career.currentIndex == 6) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_can.png");
-            mapImage = calsalio.graphics.ImageCache.get("/menu/map_can.png");
+            flagImage = ImageCache.get("/menu/flag_can.png");
+            mapImage = ImageCache.get("/menu/map_can.png");
         } else if (Career.currentIndex == 7) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_eur.png");
-            mapImage = calsalio.graphics.ImageCache.get("/menu/map_eur.png");
+            flagImage = ImageCache.get("/menu/flag_eur.png");
+            mapImage = ImageCache.get("/menu/map_eur.png");
         } else if (Career.currentIndex == 8) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_gb.png");
-            mapImage = calsalio.graphics.ImageCache.get("/menu/map_bri.png");
+            flagImage = ImageCache.get("/menu/flag_gb.png");
+            mapImage = ImageCache.get("/menu/map_bri.png");
         } else if (Career.currentIndex == 9) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_ger.png");
-            mapImage = calsalio.graphics.ImageCache.get("/menu/map_ger.png");
+            flagImage = ImageCache.get("/menu/flag_ger.png");
+            mapImage = ImageCache.get("/menu/map_ger.png");
         } else if (Career.currentIndex == 10) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_hun.png");
-            mapImage = calsalio.graphics.ImageCache.get("/menu/map_hun.png");
+            flagImage = ImageCache.get("/menu/flag_hun.png");
+            mapImage = ImageCache.get("/menu/map_hun.png");
         } else if (Career.currentIndex == 11) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_bel.png");
-            mapImage = calsalio.graphics.ImageCache.get("/menu/map_bel.png");
+            flagImage = ImageCache.get("/menu/flag_bel.png");
+            mapImage = ImageCache.get("/menu/map_bel.png");
         } else if (Career.currentIndex == 12) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_ita.png");
-            mapImage = calsalio.graphics.ImageCache.get("/menu/map_ita.png");
+            flagImage = ImageCache.get("/menu/flag_ita.png");
+            mapImage = ImageCache.get("/menu/map_ita.png");
         } else if (Career.currentIndex == 13) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_sin.png");
-            mapImage = calsalio.graphics.ImageCache.get("/menu/map_sin.png");
+            flagImage = ImageCache.get("/menu/flag_sin.png");
+            mapImage = ImageCache.get("/menu/map_sin.png");
         } else if (Career.currentIndex == 14) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_jap.png");
-            mapImage = calsalio.graphics.ImageCache.get("/menu/map_jap.png");
+            flagImage = ImageCache.get("/menu/flag_jap.png");
+            mapImage = ImageCache.get("/menu/map_jap.png");
         } else if (Career.currentIndex == 15) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_kor.png");
-            mapImage = calsalio.graphics.ImageCache.get("/menu/map_kor.png");
+            flagImage = ImageCache.get("/menu/flag_kor.png");
+            mapImage = ImageCache.get("/menu/map_kor.png");
         } else if (Career.currentIndex == 16) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_ind.png");
-            mapImage = calsalio.graphics.ImageCache.get("/menu/map_ind.png");
+            flagImage = ImageCache.get("/menu/flag_ind.png");
+            mapImage = ImageCache.get("/menu/map_ind.png");
         } else if (Career.currentIndex == 17) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_abu.png");
-            mapImage = calsalio.graphics.ImageCache.get("/menu/map_abu.png");
+            flagImage = ImageCache.get("/menu/flag_abu.png");
+            mapImage = ImageCache.get("/menu/map_abu.png");
         } else if (Career.currentIndex == 18) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_bra.png");
-            mapImage = calsalio.graphics.ImageCache.get("/menu/map_bra.png");
+            flagImage = ImageCache.get("/menu/flag_bra.png");
+            mapImage = ImageCache.get("/menu/map_bra.png");
         }
         // Weather icons are loaded once per instance. paint indexes this array with
         // RaceScene.weatherType, so the slot order is the mapping from weather type to icon.
         if (weatherImages == null) {
             weatherImages = new Sprite[3];
-            weatherImages[2] = calsalio.graphics.ImageCache.get("/menu/w_rainy.png");
-            weatherImages[1] = calsalio.graphics.ImageCache.get("/menu/w_cloudly.png");
-            weatherImages[0] = calsalio.graphics.ImageCache.get("/menu/w_sunny.png");
+            weatherImages[2] = ImageCache.get("/menu/w_rainy.png");
+            weatherImages[1] = ImageCache.get("/menu/w_cloudly.png");
+            weatherImages[0] = ImageCache.get("/menu/w_sunny.png");
         }
     }
 
     public CareerRoundScreen() {
         // Each new instance rolls the weather again, before anything here reads
         // RaceScene.weatherType.
-        calsalio.race.RaceScene.rollWeather();
+        RaceScene.rollWeather();
         logoLayerOn = true;
-        setSoftKeys(calsalio.system.MenuImages.softOk, calsalio.system.MenuImages.softOkSelected, calsalio.system.MenuImages.softBack, calsalio.system.MenuImages.softBackSelected);
+        setSoftKeys(MenuImages.softOk, MenuImages.softOkSelected, MenuImages.softBack, MenuImages.softBackSelected);
         hideLogoLayer(false);
         loadImages();
         Career.qualifying = true;
@@ -127,17 +129,17 @@ public final class CareerRoundScreen extends FadeBackdropScreen {
     public final void paint() {
         // Title lines sit 90% of a font height apart, so a 20 px font gives 18.
         int spacing = 9 * Device.getFont(0).getHeight() / 10;
-        int y = (Device.screenHeight / 2 - 150) + calsalio.system.MenuImages.f1LogoBg.getHeight();
+        int y = (Device.screenHeight / 2 - 150) + MenuImages.f1LogoBg.getHeight();
 
-        for (int x = 0; x < Device.screenWidth; x += calsalio.system.MenuImages.greyBars[0].getWidth()) {
-            Painter.drawImage(calsalio.system.MenuImages.greyBars[0], x, y, Graphics.TOP | Graphics.LEFT);
-            Painter.drawImage(calsalio.system.MenuImages.greyBars[1], x, y, Graphics.BOTTOM | Graphics.LEFT);
+        for (int x = 0; x < Device.screenWidth; x += MenuImages.greyBars[0].getWidth()) {
+            Painter.drawImage(MenuImages.greyBars[0], x, y, Graphics.TOP | Graphics.LEFT);
+            Painter.drawImage(MenuImages.greyBars[1], x, y, Graphics.BOTTOM | Graphics.LEFT);
         }
 
         // Centres the flag on the top bar band, 4 px lower. With screen height 640, logo 100, bar
         // 40 and flag 30 this gives 320 - 150 + 100 + 4 + 20 - 15 = 279.
-        int flagY = (((Device.screenHeight / 2 - 150) + calsalio.system.MenuImages.f1LogoBg.getHeight()) + 4)
-                + (calsalio.system.MenuImages.greyBars[0].getHeight() / 2)
+        int flagY = (((Device.screenHeight / 2 - 150) + MenuImages.f1LogoBg.getHeight()) + 4)
+                + (MenuImages.greyBars[0].getHeight() / 2)
                 - (flagImage.getHeight() / 2);
         int flagx = (Device.screenWidth / 2) - (flagImage.getWidth() / 2);
 
@@ -153,30 +155,30 @@ public final class CareerRoundScreen extends FadeBackdropScreen {
         int yTop;
         // The lower bar band sits 150 below the screen centre, less half the logo and one bar
         // height. Screen 640, logo 100 and bar 40 give 320 + 150 - 50 - 40 = 380.
-        yTop = ((Device.screenHeight / 2 + 150) - (calsalio.system.MenuImages.f1LogoBg.getHeight() / 2)) - calsalio.system.MenuImages.greyBars[0].getHeight();
-        for (int x = 0; x < Device.screenWidth; x += calsalio.system.MenuImages.greyBars[0].getWidth()) {
-            Painter.drawImage(calsalio.system.MenuImages.greyBars[0], x, yTop, Graphics.TOP | Graphics.LEFT);
-            Painter.drawImage(calsalio.system.MenuImages.greyBars[1], x, yTop, Graphics.BOTTOM | Graphics.LEFT);
+        yTop = ((Device.screenHeight / 2 + 150) - (MenuImages.f1LogoBg.getHeight() / 2)) - MenuImages.greyBars[0].getHeight();
+        for (int x = 0; x < Device.screenWidth; x += MenuImages.greyBars[0].getWidth()) {
+            Painter.drawImage(MenuImages.greyBars[0], x, yTop, Graphics.TOP | Graphics.LEFT);
+            Painter.drawImage(MenuImages.greyBars[1], x, yTop, Graphics.BOTTOM | Graphics.LEFT);
         }
 
         // Unlike the bars, this does not depend on screen height. Logo 100, bar 40, flag 30 and
         // line height 16 give 80 + 40 + 30 + 48 = 198.
-        int mapY = ((calsalio.system.MenuImages.f1LogoBg.getHeight() - 20)
-                + calsalio.system.MenuImages.greyBars[0].getHeight())
+        int mapY = ((MenuImages.f1LogoBg.getHeight() - 20)
+                + MenuImages.greyBars[0].getHeight())
                 + flagImage.getHeight()
                 + (Device.textFormatter.getLineHeight() * 3);
 
         Painter.drawImage(mapImage, Device.screenWidth / 2, mapY, Graphics.HCENTER | Graphics.VCENTER);
 
-        calsalio.system.MenuImages.greyBars[0].getHeight();
+        MenuImages.greyBars[0].getHeight();
 
         int centerX = Device.screenWidth / 2;
         // One bar height below mapY, so the weather icon and credit text move with the map.
-        int weatherY = ((calsalio.system.MenuImages.f1LogoBg.getHeight() - 20)
-                + (calsalio.system.MenuImages.greyBars[0].getHeight() * 2))
+        int weatherY = ((MenuImages.f1LogoBg.getHeight() - 20)
+                + (MenuImages.greyBars[0].getHeight() * 2))
                 + flagImage.getHeight()
                 + (Device.textFormatter.getLineHeight() * 3);
-        Painter.drawImage(weatherImages[calsalio.race.RaceScene.weatherType], centerX - 2, weatherY, Graphics.RIGHT | Graphics.VCENTER);
+        Painter.drawImage(weatherImages[RaceScene.weatherType], centerX - 2, weatherY, Graphics.RIGHT | Graphics.VCENTER);
 
         // Index 1 gives "33 &".
         String creditText = new StringBuffer().append(new StringBuffer().append("").append(creditsPerRace[Career.currentIndex]).append(" &").toString()).toString();
