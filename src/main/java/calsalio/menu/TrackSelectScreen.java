@@ -1,12 +1,16 @@
 package calsalio.menu;
 
 import calsalio.core.Device;
+import calsalio.core.TextRenderer;
 import calsalio.race.RaceScene;
 import calsalio.graphics.ImageCache;
+import calsalio.graphics.Painter;
 import calsalio.graphics.Sprite;
 import calsalio.system.MenuImages;
 import calsalio.system.OptionsScreen;
+import calsalio.ui.Button;
 import calsalio.ui.MenuItem;
+import calsalio.ui.ScreenManager;
 
 import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
@@ -96,23 +100,23 @@ public final class TrackSelectScreen extends FadeBackdropScreen {
         setSoftKeys(MenuImages.softOk, MenuImages.softOkSelected, MenuImages.softBack, MenuImages.softBackSelected);
         hideLogoLayer(false);
         loadImages();
-        int y = (Device.height / 2) - (150) + calsalio.system.MenuImages.f1LogoBg.getHeight() + (calsalio.system.MenuImages.greyBars[0].getHeight() / 2) - (calsalio.system.MenuImages.aLeft.getHeight() / 2);
+        int y = (Device.height / 2) - (150) + MenuImages.f1LogoBg.getHeight() + (MenuImages.greyBars[0].getHeight() / 2) - (MenuImages.aLeft.getHeight() / 2);
         // Together with topRightX this places the arrows mirrored about the centre. For example,
         // width 240, softOk 30 and arrow 20 give x = 50 and x = 170.
-        int topLeftX = ((Device.width / 2) - 120) + (2 * MenuImages.softOk.getWidth()) - (calsalio.system.MenuImages.aLeft.getWidth() / 2);
-        int topRightX = ((Device.width / 2) + 120) - (2 * MenuImages.softOk.getWidth()) - (calsalio.system.MenuImages.aLeft.getWidth() / 2);
-        calsalio.ui.Button button = new calsalio.ui.Button(topRightX, y, calsalio.system.MenuImages.aRight, calsalio.system.MenuImages.aRightSelected, 101);
+        int topLeftX = ((Device.width / 2) - 120) + (2 * MenuImages.softOk.getWidth()) - (MenuImages.aLeft.getWidth() / 2);
+        int topRightX = ((Device.width / 2) + 120) - (2 * MenuImages.softOk.getWidth()) - (MenuImages.aLeft.getWidth() / 2);
+        Button button = new Button(topRightX, y, MenuImages.aRight, MenuImages.aRightSelected, 101);
         button.setListener(this);
         button.setDirection(1.0F);
         addButton(button);
 
-        button = new calsalio.ui.Button(topLeftX, y, calsalio.system.MenuImages.aLeft, calsalio.system.MenuImages.aLeftSelected, 100);
+        button = new Button(topLeftX, y, MenuImages.aLeft, MenuImages.aLeftSelected, 100);
         button.setListener(this);
         button.setDirection(-1.0F);
         addButton(button);
         // The name splits at "+" and wraps to width-4. The key is 1-based and is rebuilt on each
         // track change.
-        this.trackNames = calsalio.core.TextRenderer.split(Device.strings.getString(OptionsScreen.languageIndex, "ID_TRACKSEL_NAME" + (selectedIndex + 1)), "+", calsalio.core.Device.width - 4);
+        this.trackNames = TextRenderer.split(Device.strings.getString(OptionsScreen.languageIndex, "ID_TRACKSEL_NAME" + (selectedIndex + 1)), "+", Device.width - 4);
     }
 
     public final void onShow() {
@@ -121,37 +125,37 @@ public final class TrackSelectScreen extends FadeBackdropScreen {
     public final void update() {
         // Name lines are spaced at 90% of the font height.
         int lineH = (Device.getFont(0).getHeight() * 9 / 10);
-        int y = ((Device.height / 2) - 150) + calsalio.system.MenuImages.f1LogoBg.getHeight();
+        int y = ((Device.height / 2) - 150) + MenuImages.f1LogoBg.getHeight();
         for (int i = 0; i < Device.width; i += MenuImages.greyBars[0].getWidth()) {
-            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[0], i, y, Graphics.TOP | Graphics.LEFT);
-            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[1], i, y, Graphics.BOTTOM | Graphics.LEFT);
+            Painter.drawImage(MenuImages.greyBars[0], i, y, Graphics.TOP | Graphics.LEFT);
+            Painter.drawImage(MenuImages.greyBars[1], i, y, Graphics.BOTTOM | Graphics.LEFT);
         }
         int x = (Device.width / 2) - (flagImages[selectedIndex].getWidth() / 2);
         // Centres the flag in the grey bar band, 4 px below its midpoint.
-        y = ((((Device.height / 2) - 150) + calsalio.system.MenuImages.f1LogoBg.getHeight()) + 4 + (calsalio.system.MenuImages.greyBars[0].getHeight() / 2)) - (flagImages[selectedIndex].getHeight() / 2);
-        calsalio.graphics.Painter.drawImage(flagImages[selectedIndex], x, y, Graphics.TOP | Graphics.LEFT);
+        y = ((((Device.height / 2) - 150) + MenuImages.f1LogoBg.getHeight()) + 4 + (MenuImages.greyBars[0].getHeight() / 2)) - (flagImages[selectedIndex].getHeight() / 2);
+        Painter.drawImage(flagImages[selectedIndex], x, y, Graphics.TOP | Graphics.LEFT);
         // Name lines start a quarter of a font height below the flag.
-        y += flagImages[selectedIndex].getHeight() + calsalio.core.Device.getFont(0).getHeight() / 4;
+        y += flagImages[selectedIndex].getHeight() + Device.getFont(0).getHeight() / 4;
         for (int line = 0; line < trackNames.size(); line++) {
-            calsalio.core.TextRenderer.drawText((String) trackNames.elementAt(line), (Device.width / 2), y + (line * lineH), Graphics.HCENTER | Graphics.TOP, 0);
+            TextRenderer.drawText((String) trackNames.elementAt(line), (Device.width / 2), y + (line * lineH), Graphics.HCENTER | Graphics.TOP, 0);
         }
         // The lower bar ends one third of the logo background height short of 150 below centre,
         // then moves up by one bar height.
-        y = ((calsalio.core.Device.height / 2) + 150) - (calsalio.system.MenuImages.f1LogoBg.getHeight() / 3);
-        y -= calsalio.system.MenuImages.greyBars[0].getHeight();
-        for (int i = 0; i < calsalio.core.Device.width; i += calsalio.system.MenuImages.greyBars[0].getWidth()) {
-            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[0], i, y, Graphics.TOP | Graphics.LEFT);
-            calsalio.graphics.Painter.drawImage(calsalio.system.MenuImages.greyBars[1], i, y, Graphics.BOTTOM | Graphics.LEFT);
+        y = ((Device.height / 2) + 150) - (MenuImages.f1LogoBg.getHeight() / 3);
+        y -= MenuImages.greyBars[0].getHeight();
+        for (int i = 0; i < Device.width; i += MenuImages.greyBars[0].getWidth()) {
+            Painter.drawImage(MenuImages.greyBars[0], i, y, Graphics.TOP | Graphics.LEFT);
+            Painter.drawImage(MenuImages.greyBars[1], i, y, Graphics.BOTTOM | Graphics.LEFT);
         }
         // The map and weather rows are placed from the top of the screen, not from the bar drawn above
-        calsalio.graphics.Painter.drawImage(mapImages[selectedIndex], calsalio.core.Device.width / 2, (calsalio.system.MenuImages.f1LogoBg.getHeight() - 40 + calsalio.system.MenuImages.greyBars[0].getHeight() / 2) + flagImages[0].getHeight() + (calsalio.core.Device.defaultFont.getHeight() * 3), Graphics.HCENTER | Graphics.TOP);
-        calsalio.system.MenuImages.greyBars[0].getHeight();
-        int x2 = calsalio.core.Device.width / 2;
+        Painter.drawImage(mapImages[selectedIndex], Device.width / 2, (MenuImages.f1LogoBg.getHeight() - 40 + MenuImages.greyBars[0].getHeight() / 2) + flagImages[0].getHeight() + (Device.defaultFont.getHeight() * 3), Graphics.HCENTER | Graphics.TOP);
+        MenuImages.greyBars[0].getHeight();
+        int x2 = Device.width / 2;
         // The weather icon and the lap text share a y, sitting 2 px either side of centre with a 4
         // px gap.
-        calsalio.graphics.Painter.drawImage(weatherImages[RaceScene.weatherType], x2 - 2, (calsalio.system.MenuImages.f1LogoBg.getHeight() - 40 + calsalio.system.MenuImages.greyBars[0].getHeight()) + flagImages[0].getHeight() + (calsalio.core.Device.defaultFont.getHeight() * 3) + mapImages[0].getHeight(), Graphics.RIGHT | Graphics.VCENTER);
+        Painter.drawImage(weatherImages[RaceScene.weatherType], x2 - 2, (MenuImages.f1LogoBg.getHeight() - 40 + MenuImages.greyBars[0].getHeight()) + flagImages[0].getHeight() + (Device.defaultFont.getHeight() * 3) + mapImages[0].getHeight(), Graphics.RIGHT | Graphics.VCENTER);
         // Shows the lap count followed by " &", run through defaultFont.format.
-        calsalio.core.TextRenderer.drawText(Device.defaultFont.format(trackLaps[selectedIndex] + " &"), x2 + 2, (calsalio.system.MenuImages.f1LogoBg.getHeight() - 40 + calsalio.system.MenuImages.greyBars[0].getHeight()) + flagImages[0].getHeight() + (calsalio.core.Device.defaultFont.getHeight() * 3) + mapImages[0].getHeight(), Graphics.LEFT | Graphics.VCENTER, 0);
+        TextRenderer.drawText(Device.defaultFont.format(trackLaps[selectedIndex] + " &"), x2 + 2, (MenuImages.f1LogoBg.getHeight() - 40 + MenuImages.greyBars[0].getHeight()) + flagImages[0].getHeight() + (Device.defaultFont.getHeight() * 3) + mapImages[0].getHeight(), Graphics.LEFT | Graphics.VCENTER, 0);
     }
 
     /**
@@ -173,13 +177,13 @@ public final class TrackSelectScreen extends FadeBackdropScreen {
         ImageCache.remove(weatherImages[2]);
         weatherImages = null;
 
-        calsalio.ui.ScreenManager.push(new LapSelectScreen(LapSelectScreen.lapNumber));
+        ScreenManager.push(new LapSelectScreen(LapSelectScreen.lapNumber));
         return true;
     }
 
     public final boolean confirm() {
         // The chosen track remains in the static selectedIndex after this screen is left.
-        calsalio.ui.ScreenManager.push(new RaceLoadingScreen());
+        ScreenManager.push(new RaceLoadingScreen());
         return true;
     }
 
@@ -210,7 +214,7 @@ public final class TrackSelectScreen extends FadeBackdropScreen {
         if (selectedIndex >= length) {
             selectedIndex = 0;
         }
-        this.trackNames = calsalio.core.TextRenderer.split(Device.strings.getString(OptionsScreen.languageIndex, "ID_TRACKSEL_NAME" + (selectedIndex + 1)), "+", calsalio.core.Device.width - 4);
+        this.trackNames = TextRenderer.split(Device.strings.getString(OptionsScreen.languageIndex, "ID_TRACKSEL_NAME" + (selectedIndex + 1)), "+", Device.width - 4);
         return true;
     }
 
@@ -222,7 +226,7 @@ public final class TrackSelectScreen extends FadeBackdropScreen {
         if (selectedIndex < 0) {
             selectedIndex = length - 1;
         }
-        this.trackNames = calsalio.core.TextRenderer.split(Device.strings.getString(OptionsScreen.languageIndex, "ID_TRACKSEL_NAME" + (selectedIndex + 1)), "+", calsalio.core.Device.width - 4);
+        this.trackNames = TextRenderer.split(Device.strings.getString(OptionsScreen.languageIndex, "ID_TRACKSEL_NAME" + (selectedIndex + 1)), "+", Device.width - 4);
         return true;
     }
 
