@@ -8,6 +8,7 @@ import calsalio.core.Device;
 import calsalio.core.TextRenderer;
 import calsalio.ui.TableColumn;
 import calsalio.ui.ScreenManager;
+import calsalio.graphics.ImageCache;
 import calsalio.graphics.Painter;
 import calsalio.graphics.Sprite;
 import calsalio.race.Hud;
@@ -53,43 +54,43 @@ public final class RaceResultsScreen extends BackdropScreen {
             trackIndex = Career.currentIndex;
         }
         if (trackIndex == 0) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_aus.png");
+            flagImage = ImageCache.get("/menu/flag_aus.png");
         } else if (trackIndex == 1) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_mal.png");
+            flagImage = ImageCache.get("/menu/flag_mal.png");
         } else if (trackIndex == 2) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_chn.png");
+            flagImage = ImageCache.get("/menu/flag_chn.png");
         } else if (trackIndex == 3) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_tur.png");
+            flagImage = ImageCache.get("/menu/flag_tur.png");
         } else if (trackIndex == 4) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_spa.png");
+            flagImage = ImageCache.get("/menu/flag_spa.png");
         } else if (trackIndex == 5) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_mon.png");
+            flagImage = ImageCache.get("/menu/flag_mon.png");
         } else if (trackIndex == 6) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_can.png");
+            flagImage = ImageCache.get("/menu/flag_can.png");
         } else if (trackIndex == 7) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_eur.png");
+            flagImage = ImageCache.get("/menu/flag_eur.png");
         } else if (trackIndex == 8) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_gb.png");
+            flagImage = ImageCache.get("/menu/flag_gb.png");
         } else if (trackIndex == 9) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_ger.png");
+            flagImage = ImageCache.get("/menu/flag_ger.png");
         } else if (trackIndex == 10) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_hun.png");
+            flagImage = ImageCache.get("/menu/flag_hun.png");
         } else if (trackIndex == 11) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_bel.png");
+            flagImage = ImageCache.get("/menu/flag_bel.png");
         } else if (trackIndex == 12) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_ita.png");
+            flagImage = ImageCache.get("/menu/flag_ita.png");
         } else if (trackIndex == 13) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_sin.png");
+            flagImage = ImageCache.get("/menu/flag_sin.png");
         } else if (trackIndex == 14) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_jap.png");
+            flagImage = ImageCache.get("/menu/flag_jap.png");
         } else if (trackIndex == 15) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_kor.png");
+            flagImage = ImageCache.get("/menu/flag_kor.png");
         } else if (trackIndex == 16) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_ind.png");
+            flagImage = ImageCache.get("/menu/flag_ind.png");
         } else if (trackIndex == 17) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_abu.png");
+            flagImage = ImageCache.get("/menu/flag_abu.png");
         } else if (trackIndex == 18) {
-            flagImage = calsalio.graphics.ImageCache.get("/menu/flag_bra.png");
+            flagImage = ImageCache.get("/menu/flag_bra.png");
         }
         int i;
         String text;
@@ -172,7 +173,7 @@ public final class RaceResultsScreen extends BackdropScreen {
         // The flag is centred on the top bar band and the title starts a quarter font height below
         // it. The table from super.paint is drawn last, on top.
         int lineHeight = 9 * Device.getFont(0).getHeight() / 10;
-        int y = Device.screenHeight / 2 - 150 + calsalio.system.MenuImages.f1LogoBg.getHeight() + calsalio.system.MenuImages.greyBars[0].getHeight() / 2;
+        int y = Device.screenHeight / 2 - 150 + MenuImages.f1LogoBg.getHeight() + MenuImages.greyBars[0].getHeight() / 2;
         Painter.drawImage(flagImage, Device.screenWidth / 2, y, Graphics.HCENTER | Graphics.VCENTER);
         int textY = y + (flagImage.getHeight() / 2 + Device.getFont(0).getHeight() / 4);
         for (int i = 0; i < titleLines.size(); ++i) {
