@@ -1,5 +1,7 @@
 package calsalio.menu;
 
+import calsalio.core.Device;
+import calsalio.system.MenuImages;
 import calsalio.system.OptionsScreen;
 import calsalio.ui.ScreenManager;
 
@@ -29,7 +31,7 @@ public final class MainMenuScreen extends LogoMenuScreen {
         this.creditsRow = 4;
         this.quitRow = 5;
         // With the tutorial flag at 0, Play and the second row skip the RaceLoadingScreen.
-        calsalio.menu.TutorialScreen.tutorialActive = 0;
+        TutorialScreen.tutorialActive = 0;
         if (calsalio.core.Device.demo) {
             this.addItem(calsalio.core.Device.texts.lookup(OptionsScreen.languageIndex, "ID_DEMO_VERSION"));
             this.demoInfoRow = 0;
@@ -55,13 +57,13 @@ public final class MainMenuScreen extends LogoMenuScreen {
             ++this.quitRow;
         }
        
-        this.addItem(calsalio.core.Device.texts.lookup(OptionsScreen.languageIndex, "GAME_TYPE_CHAMPIONSHIPS"));
-        this.addItem(calsalio.core.Device.texts.lookup(OptionsScreen.languageIndex, "ID_OPTIONS"));
-        this.addItem(calsalio.core.Device.texts.lookup(OptionsScreen.languageIndex, "ID_HELP"));
-        this.addItem(calsalio.core.Device.texts.lookup(OptionsScreen.languageIndex, "ID_AUTHORS"));
-        this.addItem(calsalio.core.Device.texts.lookup(OptionsScreen.languageIndex, "ID_QUIT"));
-        this.setSoftKeys(calsalio.system.MenuImages.softOk, calsalio.system.MenuImages.softOkSelected, null, null);
-        calsalio.core.Device.state().restart();
+        this.addItem(Device.texts.lookup(OptionsScreen.languageIndex, "GAME_TYPE_CHAMPIONSHIPS"));
+        this.addItem(Device.texts.lookup(OptionsScreen.languageIndex, "ID_OPTIONS"));
+        this.addItem(Device.texts.lookup(OptionsScreen.languageIndex, "ID_HELP"));
+        this.addItem(Device.texts.lookup(OptionsScreen.languageIndex, "ID_AUTHORS"));
+        this.addItem(Device.texts.lookup(OptionsScreen.languageIndex, "ID_QUIT"));
+        this.setSoftKeys(MenuImages.softOk, MenuImages.softOkSelected, null, null);
+        Device.state().restart();
        
     }
 
