@@ -56,7 +56,7 @@ public final class LoadingSplashScreen extends ScreenManager {
     
             // hideNotify clears this flag, so music started while the canvas is hidden is stopped
             // again at once.
-            if (!((calsalio.system.GameView)Application.view).shown) {
+            if (!Application.view.shown) {
                 Device.sound.stopMusic();
             }
             calsalio.core.Device.startSession();
