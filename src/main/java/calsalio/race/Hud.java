@@ -13,6 +13,8 @@ import calsalio.system.OptionsScreen;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class Hud {
     private static Vector pitstopLines = new Vector();
     private static float speedScale = 22.0F;
@@ -173,31 +175,31 @@ public final class Hud {
             int frame = (int) Hud.distance % 3;
 
             if (Device.isLargeScreen()) {
-                Painter.drawImageRegion(Resources.stripesLarge[frame], 0, 0, Resources.stripesLarge[frame].getWidth(), Resources.stripesLarge[frame].getHeight(), 0, (Device.screenWidth + cockpitWidth) / 2, Device.screenHeight, 33);
+                Painter.drawImageRegion(Resources.stripesLarge[frame], 0, 0, Resources.stripesLarge[frame].getWidth(), Resources.stripesLarge[frame].getHeight(), 0, (Device.screenWidth + cockpitWidth) / 2, Device.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
             } else if (Device.isSmallScreen()) {
-                Painter.drawImageRegion(Resources.stripesSmall[frame], 0, 0, Resources.stripesSmall[frame].getWidth(), Resources.stripesSmall[frame].getHeight(), 0, (Device.screenWidth + cockpitWidth) / 2, Device.screenHeight, 33);
+                Painter.drawImageRegion(Resources.stripesSmall[frame], 0, 0, Resources.stripesSmall[frame].getWidth(), Resources.stripesSmall[frame].getHeight(), 0, (Device.screenWidth + cockpitWidth) / 2, Device.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
             } else {
-                Painter.drawImageRegion(Resources.stripesDefault[frame], 0, 0, Resources.stripesDefault[frame].getWidth(), Resources.stripesDefault[frame].getHeight(), 0, (Device.screenWidth + cockpitWidth) / 2, Device.screenHeight, 33);
+                Painter.drawImageRegion(Resources.stripesDefault[frame], 0, 0, Resources.stripesDefault[frame].getWidth(), Resources.stripesDefault[frame].getHeight(), 0, (Device.screenWidth + cockpitWidth) / 2, Device.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
             }
 
             if (Device.isLargeScreen()) {
                 // On large and small screens the left side uses the opposite stripe set from the
                 // right side.
-                Painter.drawImageRegion(Resources.stripesSmall[frame], 0, 0, Resources.stripesSmall[frame].getWidth(), Resources.stripesSmall[frame].getHeight(), 2, (Device.screenWidth - cockpitWidth) / 2, Device.screenHeight, 33);
+                Painter.drawImageRegion(Resources.stripesSmall[frame], 0, 0, Resources.stripesSmall[frame].getWidth(), Resources.stripesSmall[frame].getHeight(), 2, (Device.screenWidth - cockpitWidth) / 2, Device.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
             } else if (Device.isSmallScreen()) {
-                Painter.drawImageRegion(Resources.stripesLarge[frame], 0, 0, Resources.stripesLarge[frame].getWidth(), Resources.stripesLarge[frame].getHeight(), 2, (Device.screenWidth - cockpitWidth) / 2, Device.screenHeight, 33);
+                Painter.drawImageRegion(Resources.stripesLarge[frame], 0, 0, Resources.stripesLarge[frame].getWidth(), Resources.stripesLarge[frame].getHeight(), 2, (Device.screenWidth - cockpitWidth) / 2, Device.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
             } else {
-                Painter.drawImageRegion(Resources.stripesDefault[frame], 0, 0, Resources.stripesDefault[frame].getWidth(), Resources.stripesDefault[frame].getHeight(), 2, (Device.screenWidth - cockpitWidth) / 2, Device.screenHeight, 33);
+                Painter.drawImageRegion(Resources.stripesDefault[frame], 0, 0, Resources.stripesDefault[frame].getWidth(), Resources.stripesDefault[frame].getHeight(), 2, (Device.screenWidth - cockpitWidth) / 2, Device.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
             }
 
-            Painter.drawImage(Resources.cockpit, Device.screenWidth >> 1, Device.screenHeight, 33);
+            Painter.drawImage(Resources.cockpit, Device.screenWidth >> 1, Device.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
 
             if (Device.isLargeScreen()) {
-                Painter.drawImage(Resources.overlays[0], Device.screenWidth >> 1, Device.screenHeight, 33);
+                Painter.drawImage(Resources.overlays[0], Device.screenWidth >> 1, Device.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
             } else if (Device.isSmallScreen()) {
-                Painter.drawImage(Resources.overlays[2], Device.screenWidth >> 1, Device.screenHeight, 33);
+                Painter.drawImage(Resources.overlays[2], Device.screenWidth >> 1, Device.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
             } else {
-                Painter.drawImage(Resources.overlays[1], Device.screenWidth >> 1, Device.screenHeight, 33);
+                Painter.drawImage(Resources.overlays[1], Device.screenWidth >> 1, Device.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
             }
         }
 
@@ -215,25 +217,25 @@ public final class Hud {
         Painter.setClipRect(0, 0, Device.screenWidth, Device.screenHeight);
 
         if (TutorialScreen.tutorialActive == 0) {
-            Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? trackIconWhite : trackIcon, Device.screenWidth / 2 - Hud.trackIcon.getWidth(), Device.localizer.lineHeight() / 2, 24);
-            TextRenderer.draw(Hud.lapCounterText, Device.screenWidth / 2 - Hud.trackIcon.getWidth(), 3, 20, RaceScene.isRainBanned(RaceScene.trackIndex) ? 0 : 1);
+            Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? trackIconWhite : trackIcon, Device.screenWidth / 2 - Hud.trackIcon.getWidth(), Device.localizer.lineHeight() / 2, Graphics.TOP | Graphics.RIGHT);
+            TextRenderer.draw(Hud.lapCounterText, Device.screenWidth / 2 - Hud.trackIcon.getWidth(), 3, Graphics.TOP | Graphics.LEFT, RaceScene.isRainBanned(RaceScene.trackIndex) ? 0 : 1);
         }
 
-        Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? timeIconWhite : timeIcon, Device.screenWidth - Hud.timeWidth, Device.localizer.lineHeight() / 2, 24);
+        Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? timeIconWhite : timeIcon, Device.screenWidth - Hud.timeWidth, Device.localizer.lineHeight() / 2, Graphics.TOP | Graphics.RIGHT);
 
         // In a career qualifying lap the clock reads zero until the player passes the first checkpoint.
         if (CareerMenuScreen.selectedPath == 1 && Career.qualifying && RaceScene.getPlayerCar().checkpointIndex == -1) {
-            TextRenderer.draw(0L, Device.screenWidth - Hud.timeWidth, 3, 20, RaceScene.isRainBanned(RaceScene.trackIndex) ? 0 : 1);
+            TextRenderer.draw(0L, Device.screenWidth - Hud.timeWidth, 3, Graphics.TOP | Graphics.LEFT, RaceScene.isRainBanned(RaceScene.trackIndex) ? 0 : 1);
         } else {
-            TextRenderer.draw(Hud.sessionTime, Device.screenWidth - Hud.timeWidth, 3, 20, RaceScene.isRainBanned(RaceScene.trackIndex) ? 0 : 1);
+            TextRenderer.draw(Hud.sessionTime, Device.screenWidth - Hud.timeWidth, 3, Graphics.TOP | Graphics.LEFT, RaceScene.isRainBanned(RaceScene.trackIndex) ? 0 : 1);
         }
 
         if (lapCount > 0) {
-            TextRenderer.draw(Hud.lapTimeText, Device.screenWidth - Hud.timeWidth, 3 + Device.localizer.lineHeight(), 20, RaceScene.isRainBanned(RaceScene.trackIndex) ? 0 : 1);
+            TextRenderer.draw(Hud.lapTimeText, Device.screenWidth - Hud.timeWidth, 3 + Device.localizer.lineHeight(), Graphics.TOP | Graphics.LEFT, RaceScene.isRainBanned(RaceScene.trackIndex) ? 0 : 1);
         }
 
         if (showPosition && lastPosition >= 0) {
-            TextRenderer.draw(Hud.positionText, 5, 3, 20, RaceScene.isRainBanned(RaceScene.trackIndex) ? 0 : 1);
+            TextRenderer.draw(Hud.positionText, 5, 3, Graphics.TOP | Graphics.LEFT, RaceScene.isRainBanned(RaceScene.trackIndex) ? 0 : 1);
         }
 
         PlayerKart kart = (PlayerKart) RaceScene.getPlayerCar();
@@ -246,7 +248,7 @@ public final class Hud {
         int barFill = (int) (damage * Resources.gaugeImages[0].getWidth());
         Painter.setColor(-65536);
         Painter.fillRect(barX, barY, barFill, Resources.gaugeImages[0].getHeight());
-        Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? Resources.gaugeImagesAlt[0] : Resources.gaugeImages[0], barX, barY, 20);
+        Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? Resources.gaugeImagesAlt[0] : Resources.gaugeImages[0], barX, barY, Graphics.TOP | Graphics.LEFT);
         // Subtracting -2 places the cap 2 pixels further right than its own width from the edge.
         int capX = Device.screenWidth - Resources.gaugeImages[1].getWidth() - -2;
         int capY = barY - 9 * Resources.gaugeImages[1].getHeight() / 20;
@@ -254,12 +256,12 @@ public final class Hud {
         // Above 80% damage the cap alternates images every 400 units of totalElapsed.
         if (damage > 0.8F) {
             if (RaceScene.instance.totalElapsed % 800 < 400) {
-                Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? Resources.gaugeImagesAlt[2] : Resources.gaugeImages[2], capX, capY, 20);
+                Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? Resources.gaugeImagesAlt[2] : Resources.gaugeImages[2], capX, capY, Graphics.TOP | Graphics.LEFT);
             } else {
-                Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? Resources.gaugeImagesAlt[1] : Resources.gaugeImages[1], capX, capY, 20);
+                Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? Resources.gaugeImagesAlt[1] : Resources.gaugeImages[1], capX, capY, Graphics.TOP | Graphics.LEFT);
             }
         } else {
-            Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? Resources.gaugeImagesAlt[1] : Resources.gaugeImages[1], capX, capY, 20);
+            Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? Resources.gaugeImagesAlt[1] : Resources.gaugeImages[1], capX, capY, Graphics.TOP | Graphics.LEFT);
         }
 
         // The lamps and icons run from left to right: boost lamp, KERS icon, shield lamp, wing
@@ -271,36 +273,36 @@ public final class Hud {
 
         if (boostMeter == 1.0F) {
             if (RaceScene.instance.totalElapsed % 800 < 400) {
-                Painter.drawImage(Hud.lightImages[1], lampX, lampY, 20);
+                Painter.drawImage(Hud.lightImages[1], lampX, lampY, Graphics.TOP | Graphics.LEFT);
             } else {
-                Painter.drawImage(Hud.lightImages[0], lampX, lampY, 20);
+                Painter.drawImage(Hud.lightImages[0], lampX, lampY, Graphics.TOP | Graphics.LEFT);
             }
         } else {
-            Painter.drawImage(Hud.lightImages[0], lampX, lampY, 20);
+            Painter.drawImage(Hud.lightImages[0], lampX, lampY, Graphics.TOP | Graphics.LEFT);
         }
 
         int kersOffset = 9 * Hud.lightImages[0].getWidth() / 10;
         lampX += kersOffset;
-        Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? kersIconWhite : kersIcon, lampX, lampY, 20);
+        Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? kersIconWhite : kersIcon, lampX, lampY, Graphics.TOP | Graphics.LEFT);
         int drsIconOffset = 17 * kersIcon.getWidth() / 12;
         lampX += drsIconOffset;
 
         // The shield lamp blinks only while the meter is exactly 1 and the player kart is active.
         if (shieldMeter == 1.0F && ((PlayerKart) RaceScene.getPlayerCar()).isActive()) {
             if (RaceScene.instance.totalElapsed % 800 < 400) {
-                Painter.drawImage(Hud.lightImages[1], lampX, lampY, 20);
+                Painter.drawImage(Hud.lightImages[1], lampX, lampY, Graphics.TOP | Graphics.LEFT);
             } else {
-                Painter.drawImage(Hud.lightImages[0], lampX, lampY, 20);
+                Painter.drawImage(Hud.lightImages[0], lampX, lampY, Graphics.TOP | Graphics.LEFT);
             }
         } else {
-            Painter.drawImage(Hud.lightImages[0], lampX, lampY, 20);
+            Painter.drawImage(Hud.lightImages[0], lampX, lampY, Graphics.TOP | Graphics.LEFT);
         }
 
         lampX += Hud.lightImages[0].getWidth();
-        Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? wingIconWhite : wingIcon, lampX, lampY, 20);
+        Painter.drawImage(RaceScene.isRainBanned(RaceScene.trackIndex) ? wingIconWhite : wingIcon, lampX, lampY, Graphics.TOP | Graphics.LEFT);
         int dialMargin = 5;
         int dialY = Device.screenHeight - dialMargin;
-        Painter.drawImage(Resources.dial, dialMargin, dialY, 36);
+        Painter.drawImage(Resources.dial, dialMargin, dialY, Graphics.BOTTOM | Graphics.LEFT);
         int centerX = dialMargin + Resources.dial.getWidth() / 2;
         int centerY = dialY - Resources.dial.getHeight() / 2;
 
@@ -336,7 +338,7 @@ public final class Hud {
         Painter.drawLine(centerX, centerY, needleX, needleY);
         // Progress 0.5 shows as 175.
         int progressPx = (int) (progress * 350.0F);
-        Device.digits.draw(progressPx, dialMargin + Resources.dial.getWidth() / 2 - 11, dialY - 19, 33);
+        Device.digits.draw(progressPx, dialMargin + Resources.dial.getWidth() / 2 - 11, dialY - 19, Graphics.HCENTER | Graphics.BOTTOM);
 
         if (CareerMenuScreen.selectedPath == 1 && !Career.qualifying && TutorialScreen.tutorialActive == 0 && progressPx >= 250) {
             RaceScene.achievementsUnlocked += Device.achievements.unlock(5);
@@ -355,7 +357,7 @@ public final class Hud {
             // range.
             if (current <= rangeEnd && current >= rangeEnd - 4) {
                 if (Hud.pitstopBar != null && !(Career.qualifying && RaceSettings.selectedIndex == 3)) {
-                    Painter.drawImage(Hud.pitstopBar, Device.screenWidth / 2, Device.screenHeight / 4, 17);
+                    Painter.drawImage(Hud.pitstopBar, Device.screenWidth / 2, Device.screenHeight / 4, Graphics.HCENTER | Graphics.TOP);
                 }
 
                 if (RaceScene.instance.totalElapsed % 800 < 400 && !(Career.qualifying && RaceSettings.selectedIndex == 3)) {
@@ -369,8 +371,8 @@ public final class Hud {
                     for (int i = 0; i < vector.size(); i++) {
                         // Each line is drawn twice, the second time 2 pixels up and left in the
                         // other style, which gives an offset shadow.
-                        TextRenderer.draw((String) vector.elementAt(i), x, lineHeight * i + topY, 17, 1);
-                        TextRenderer.draw((String) vector.elementAt(i), x - 2, lineHeight * i + topY - 2, 17, 0);
+                        TextRenderer.draw((String) vector.elementAt(i), x, lineHeight * i + topY, Graphics.HCENTER | Graphics.TOP, 1);
+                        TextRenderer.draw((String) vector.elementAt(i), x - 2, lineHeight * i + topY - 2, Graphics.HCENTER | Graphics.TOP, 0);
                     }
                 }
 

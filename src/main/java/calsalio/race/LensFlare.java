@@ -1,5 +1,6 @@
 package calsalio.race;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.m3g.Camera;
 
 import calsalio.core.Device;
@@ -88,32 +89,32 @@ public final class LensFlare {
     // and this flare lands at (180, 100).
     int x = (int) (ndx * length + Device.screenWidth / 2);
     int y = (int) (ndy * length + Device.screenHeight / 2);
-    Painter.drawImage(flareImages[0], x, y, 3);
+    Painter.drawImage(flareImages[0], x, y, Graphics.HCENTER | Graphics.VCENTER);
 
     x = (int) ((ndx * length) / 2 + Device.screenWidth / 2);
     y = (int) ((ndy * length) / 2 + Device.screenHeight / 2);
-    Painter.drawImage(flareImages[1], x, y, 3);
+    Painter.drawImage(flareImages[1], x, y, Graphics.HCENTER | Graphics.VCENTER);
 
     x = (int) ((ndx * length) / 3 + Device.screenWidth / 2);
     y = (int) ((ndy * length) / 3 + Device.screenHeight / 2);
-    Painter.drawImage(flareImages[2], x, y, 3);
+    Painter.drawImage(flareImages[2], x, y, Graphics.HCENTER | Graphics.VCENTER);
 
     x = (int) ((ndx * length) / 8 + Device.screenWidth / 2);
     y = (int) ((ndy * length) / 8 + Device.screenHeight / 2);
-    Painter.drawImage(flareImages[0], x, y, 3);
+    Painter.drawImage(flareImages[0], x, y, Graphics.HCENTER | Graphics.VCENTER);
 
     // Negative fractions place flares on the light's side of the centre horizontally.
     x = (int) ((ndx * length) / (-2) + Device.screenWidth / 2);
     y = (int) ((ndy * length) / (-2) + Device.screenHeight / 2);
-    Painter.drawImage(flareImages[2], x, y, 3);
+    Painter.drawImage(flareImages[2], x, y, Graphics.HCENTER | Graphics.VCENTER);
 
     x = (int) ((ndx * length) / (-4) + Device.screenWidth / 2);
     y = (int) ((ndy * length) / (-4) + Device.screenHeight / 2);
-    Painter.drawImage(flareImages[0], x, y, 3);
+    Painter.drawImage(flareImages[0], x, y, Graphics.HCENTER | Graphics.VCENTER);
 
     x = (int) ((ndx * length) / (-5.5) + Device.screenWidth / 2);
     y = (int) ((ndy * length) / (-5.5) + Device.screenHeight / 2);
-    Painter.drawImage(flareImages[1], x, y, 3);
+    Painter.drawImage(flareImages[1], x, y, Graphics.HCENTER | Graphics.VCENTER);
 
   }
   

@@ -10,6 +10,8 @@ import calsalio.menu.TutorialScreen;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Runs the pit stop: a health refill, the timing bar, then the 3-2-1-go countdown. The
  * countdown length depends on where the player stops the cursor.
@@ -57,10 +59,10 @@ public final class PitStop {
                 this.timer += dt;
                 int x = Device.screenWidth / 2 - Resources.timingBar.getWidth() / 2;
                 int y = Device.screenHeight / 2 - Resources.timingBar.getHeight() / 2;
-                Painter.drawImage(Resources.timingBar, x, y, 20);
+                Painter.drawImage(Resources.timingBar, x, y, Graphics.TOP | Graphics.LEFT);
                 // The cursor sweeps 0..range and back every π seconds.
                 this.position = (int) (this.range * Math.abs(Math.sin(this.timer / 1000.0F)));
-                Painter.drawImage(Resources.timingCursor, x + (int) this.position, y, 20);
+                Painter.drawImage(Resources.timingCursor, x + (int) this.position, y, Graphics.TOP | Graphics.LEFT);
             }
         } else if (this.state == 2) {
             CameraRig.setMode(1);
@@ -68,11 +70,11 @@ public final class PitStop {
             // The countdown starts from delay. With 0 no digit shows, with 1000 only "one" shows,
             // and with 3000 all three digits show.
             if (this.timer > 2000) {
-                Painter.drawImage(this.images[0], Device.screenWidth / 2, Device.screenHeight / 2, 3);
+                Painter.drawImage(this.images[0], Device.screenWidth / 2, Device.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             } else if (this.timer > 1000) {
-                Painter.drawImage(this.images[1], Device.screenWidth / 2, Device.screenHeight / 2, 3);
+                Painter.drawImage(this.images[1], Device.screenWidth / 2, Device.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             } else if (this.timer > 0) {
-                Painter.drawImage(this.images[2], Device.screenWidth / 2, Device.screenHeight / 2, 3);
+                Painter.drawImage(this.images[2], Device.screenWidth / 2, Device.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (this.timer <= 0) {
                 this.timer = 0;
@@ -83,7 +85,7 @@ public final class PitStop {
                 return 0;
             }
         } else if (this.state == 3) {
-            Painter.drawImage(this.images[3], Device.screenWidth / 2, Device.screenHeight / 2, 3);
+            Painter.drawImage(this.images[3], Device.screenWidth / 2, Device.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             this.timer += dt;
             // "Go" stays on screen for 1000 ms, then the sequence ends in state 0.
             if (this.timer >= 1000) {

@@ -1,5 +1,7 @@
 package calsalio.race;
 
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.Device;
 import calsalio.graphics.Painter;
 import calsalio.menu.DebugOptions;
@@ -84,7 +86,7 @@ public final class RaceScreen implements KartControl {
 			Painter.drawImage(Resources.finishImage,
 			 Device.screenWidth >> 1,
 			 Device.screenHeight / 4,
-			 17);
+			 Graphics.HCENTER | Graphics.TOP);
 	}
 
 	public final void onStop() {

@@ -6,6 +6,8 @@ import calsalio.graphics.Sprite;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 // ---------------------------------------------------------------------------
 // ScrollingLayers — background particles drifted by the player's speed,
 // with short-lived overlay sprites animated via the Sample list.
@@ -181,7 +183,7 @@ public final class ScrollingLayers {
                 // least three entries.
                 int imgIdx = this.random.nextInt(3);
                 Painter.drawImage(layerImages[imgIdx],
-                    xOffsets[i], yOffsets[i], 20);
+                    xOffsets[i], yOffsets[i], Graphics.TOP | Graphics.LEFT);
             }
 
             int mk = shots.size();
@@ -190,7 +192,7 @@ public final class ScrollingLayers {
                 if (ob.count <= 2) {
                     // count is always 0 to 2 here, so overlayImages needs three frames.
                     Painter.drawImage(overlayImages[ob.count],
-                                         (int) ob.weight, (int) ob.speed, 36);
+                                         (int) ob.weight, (int) ob.speed, Graphics.BOTTOM | Graphics.LEFT);
                 }
             }
         }

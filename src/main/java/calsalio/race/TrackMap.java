@@ -6,6 +6,8 @@ import calsalio.system.Viewport;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Builds a 48 by 48 overview of the track from the x and z of each track point, and draws a
  * rotating minimap that follows the player's car.
@@ -127,7 +129,7 @@ public final class TrackMap {
                 for (int mi = 0; mi < this.markers.length; mi++) {
                     // Unset marker slots hold 0, so they match segment 0.
                     if (this.markers[mi] == idx % size) {
-                        Painter.drawImage(Resources.markerIcon, (int) screenX, (int) screenY + 50, 3);
+                        Painter.drawImage(Resources.markerIcon, (int) screenX, (int) screenY + 50, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 }
                 lastX = midX;
@@ -165,14 +167,14 @@ public final class TrackMap {
                 Painter.drawLine((int) screenX, (int) screenY + 50, (int) (rmx + 32.0F), (int) (rmy + 32.0F) + 50);
                 for (int mi = 0; mi < this.markers.length; mi++) {
                     if (this.markers[mi] == idx % size) {
-                        Painter.drawImage(Resources.markerIcon, (int) screenX, (int) screenY + 50, 3);
+                        Painter.drawImage(Resources.markerIcon, (int) screenX, (int) screenY + 50, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 }
                 prevX = midX;
                 prevY = midY;
             }
             // Changes the arrow frame every second draw and cycles through 4 frames.
-            Painter.drawImage(Resources.playerArrowFrames[this.frame / 2 % 4], 32, 82, 3);
+            Painter.drawImage(Resources.playerArrowFrames[this.frame / 2 % 4], 32, 82, Graphics.HCENTER | Graphics.VCENTER);
             Painter.setClipRect(savedX, savedY, savedWidth, savedHeight);
             return;
         }
