@@ -404,7 +404,7 @@ public abstract class Actor {
     }
     // If near then draw shadow
     if (threshold == false) {
-      if (RaceSettings.musicOn) {
+      if (RaceSettings.effectsOn) {
         if (Device.shadowsOn) {
           graphics.render(shadowMesh, transform);
         }

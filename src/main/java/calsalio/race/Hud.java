@@ -203,7 +203,7 @@ public final class Hud {
             }
         }
 
-        if (RaceSettings.musicOn && RaceScene.isWetRace()) {
+        if (RaceSettings.effectsOn && RaceScene.isWetRace()) {
             RaceScene.rainEffect.update(RaceScene.instance.frameDelta / 1000.0F);
             RaceScene.rainEffect.render();
         }

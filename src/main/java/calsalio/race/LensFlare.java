@@ -53,7 +53,7 @@ public final class LensFlare {
    * screen.
    */
   static public void drawFlares() {
-    if (!RaceSettings.musicOn) {
+    if (!RaceSettings.effectsOn) {
       return;
     }
     if (flareImages == null) {

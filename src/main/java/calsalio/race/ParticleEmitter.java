@@ -42,10 +42,10 @@ public final class ParticleEmitter extends RaceEntity {
 	}
 
 	/**
-	 * True only while sound is on and smoke is present.
+	 * True only while smokeOn is set and smoke is present.
 	 */
 	public final boolean isOnTrack() {
-		if (RaceSettings.soundOn && smoke.items.size() > 0)
+		if (RaceSettings.smokeOn && smoke.items.size() > 0)
 			return true;
 		return false;
 	}

@@ -4,9 +4,9 @@ package calsalio.race;
  * One static copy shared by the whole program.
  */
 public final class RaceSettings {
-	public static boolean musicOn=true;
+	public static boolean effectsOn=true;
 
-	public static boolean soundOn=true;
+	public static boolean smokeOn=true;
 
 	public static int selectedIndex=-1;
 
