@@ -19,8 +19,8 @@ public final class GameLogicState implements KartControl {
     private float elapsed = 0.0f;
 
     public final void onStart() {
-        // Only selections 2 and 3 reset the time scale here; onStop resets it for all.
-        if (RaceSettings.selectedIndex == 3 || RaceSettings.selectedIndex == 2) {
+        // Only race modes 2 and 3 reset the time scale here; onStop resets it for all.
+        if (RaceSettings.raceMode == 3 || RaceSettings.raceMode == 2) {
             RaceScene.timeScale = 1.0f;
         }
         if (CareerMenuScreen.selectedPath == 1) {
@@ -111,7 +111,7 @@ public final class GameLogicState implements KartControl {
                 ScreenManager.setScreen(new CareerMenuScreen());
             }
             return;
-        } else if (RaceSettings.selectedIndex == 3) {
+        } else if (RaceSettings.raceMode == 3) {
             if (Career.qualifying) {
                 RaceScene.sprites.elementAt(0);
                 long rewardStep = Career.getPrize(Career.currentIndex);

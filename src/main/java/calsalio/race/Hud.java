@@ -356,11 +356,11 @@ public final class Hud {
             // The pit stop prompt shows only while current is within the last five values up to
             // range.
             if (current <= rangeEnd && current >= rangeEnd - 4) {
-                if (Hud.pitstopBar != null && !(Career.qualifying && RaceSettings.selectedIndex == 3)) {
+                if (Hud.pitstopBar != null && !(Career.qualifying && RaceSettings.raceMode == 3)) {
                     Painter.drawImage(Hud.pitstopBar, Device.screenWidth / 2, Device.screenHeight / 4, Graphics.HCENTER | Graphics.TOP);
                 }
 
-                if (RaceScene.instance.totalElapsed % 800 < 400 && !(Career.qualifying && RaceSettings.selectedIndex == 3)) {
+                if (RaceScene.instance.totalElapsed % 800 < 400 && !(Career.qualifying && RaceSettings.raceMode == 3)) {
                     Vector lines = pitstopLines;
                     int centerXScreen = Device.screenWidth / 2;
                     int topY = Device.screenHeight / 4;
@@ -377,7 +377,7 @@ public final class Hud {
                 }
 
                 // lastPitLap takes lapCount, so this block stays off until lapCount rises again.
-                if (entity.trackProgress < 0.1F && RaceScene.pitStop.state == 0 && !(Career.qualifying && RaceSettings.selectedIndex == 3)) {
+                if (entity.trackProgress < 0.1F && RaceScene.pitStop.state == 0 && !(Career.qualifying && RaceSettings.raceMode == 3)) {
                     RaceScene.advanceRace();
                     RaceScene.lastPitLap = lapCount;
                     progress = 0.0F;

@@ -587,7 +587,7 @@ public class PlayerCar extends RaceEntity {
             position[2] = newZ;
 
             // Particle effect
-            if (RaceSettings.selectedIndex == 1) {
+            if (RaceSettings.raceMode == 1) {
                 ParticleEmitter.spawnSpark(position[0], position[1], position[2], heading,
                         totalTime + frameTime, speed);
             }

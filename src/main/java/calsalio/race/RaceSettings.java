@@ -8,7 +8,7 @@ public final class RaceSettings {
 
 	public static boolean smokeOn=true;
 
-	public static int selectedIndex=-1;
+	public static int raceMode=-1;
 
 	public static int trackIndex=0;
 

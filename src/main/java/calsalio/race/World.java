@@ -223,15 +223,15 @@ public class World {
             // from track.sceneGraph.segments.
             track = data;
             dIS.close();
-            // Path 1 is the career. It uses selectedIndex 3 and the career grid, while every other
-            // path uses selectedIndex 2 and the driver-order grid.
+            // Path 1 is the career. It uses raceMode 3 and the career grid, while every other
+            // path uses raceMode 2 and the driver-order grid.
             if (CareerMenuScreen.selectedPath == 1) {
                 raceLaps = RaceSettings.laps;
-                RaceSettings.selectedIndex = 3;
+                RaceSettings.raceMode = 3;
                 w.buildInitialGrid();
             } else {
                 raceLaps = RaceSettings.laps;
-                RaceSettings.selectedIndex = 2;
+                RaceSettings.raceMode = 2;
                 w.buildGridByOrder();
             }
         } catch (Exception e) {
@@ -263,7 +263,7 @@ public class World {
             track = TrackData.load(dIS);
             dIS.close();
             raceLaps = RaceSettings.laps;
-            RaceSettings.selectedIndex = 2;
+            RaceSettings.raceMode = 2;
             float[] arr = new float[3];
             sprites = new SortedVector(new LaneOrder(raceLaps,
                     track.sceneGraph.segments.size(), 2));
@@ -348,11 +348,11 @@ public class World {
         achievementsUnlocked = 0;
         if (CareerMenuScreen.selectedPath == 1) {
             raceLaps = RaceSettings.laps;
-            RaceSettings.selectedIndex = 3;
+            RaceSettings.raceMode = 3;
             buildInitialGrid();
         } else {
             raceLaps = RaceSettings.laps;
-            RaceSettings.selectedIndex = 2;
+            RaceSettings.raceMode = 2;
             buildGridByOrder();
         }
         if (TutorialScreen.tutorialActive > 0) {
