@@ -98,9 +98,9 @@ public final class CameraRig {
             RaceScene.getPlayerCar().copyPositionTo(targetPos);
             float progress = RaceScene.getPlayerCar().trackProgress;
             float introFactor = 0.0f;
-            // Before the timer runs, the bob fades from full at progress 0 to none at 0.3, then
+            // Outside a pit stop, the bob fades from full at progress 0 to none at 0.3, then
             // returns from 0.7. Progress 0.15 gives a factor of 0.5.
-            if (!RaceScene.isTimerRunning()) {
+            if (!RaceScene.isPitStopActive()) {
                 if (progress < 0.3f) {
                     introFactor = 1.0f - progress / 0.3f;
                 } else if (progress > 0.7f) {

@@ -374,7 +374,7 @@ public class PlayerCar extends RaceEntity {
                         }
                     }
 
-                    if (World.isClockIdle()) {
+                    if (World.isPitStopHolding()) {
                         heading = 0;
                     }
                     // Driving

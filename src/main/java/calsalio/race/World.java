@@ -88,14 +88,14 @@ public class World {
         return rival;
     }
 
-    public static boolean isTimerRunning() {
+    public static boolean isPitStopActive() {
         return pitStop.state > 0;
     }
 
     /**
-     * Clock states 1 and 2 count as idle. Every other value, including 0, does not.
+     * Pit stop states 1 and 2 hold the car. Every other value, including 0, does not.
      */
-    public static boolean isClockIdle() {
+    public static boolean isPitStopHolding() {
         switch (pitStop.state) {
         case 1:
         case 2:
