@@ -30,8 +30,8 @@ public final class GameLogicState implements KartControl {
                 if (Career.currentIndex == 18) {
                     RaceScene.achievementsUnlocked += Device.achievements.unlock(7);
                 }
-                PlayerKart cam = (PlayerKart) RaceScene.getPlayerCar();
-                if (cam.getHealthPercent() < 75.0f) {
+                PlayerKart kart = (PlayerKart) RaceScene.getPlayerCar();
+                if (kart.getHealthPercent() < 75.0f) {
                     RaceScene.achievementsUnlocked += Device.achievements.unlock(16);
                 }
                 RaceEntity st1 = (RaceEntity) RaceScene.sprites.elementAt(0);
