@@ -247,31 +247,31 @@ public class PlayerCar extends RaceEntity {
             // Blend preset stats.
 
             // Acceleration term.
-            float accelerationTerm = Career
+            float baseSpeed = Career
                     .blendAttack((presetData = Career.getPreset(0)).attack);
 
             // Speed-dependent resistance ramp.
-            float steerBoost = Career.blendGrip(presetData.grip);
+            float baseAcceleration = Career.blendGrip(presetData.grip);
 
             // High-speed handling factor.
-            float downforcePower = Career.blendDownforce(presetData.downforce);
+            float turnRate = Career.blendDownforce(presetData.downforce);
 
             float brakeCurve = Career.blendBrake(presetData.downforce);
 
             // Forward speed is negative throughout. Top speed is the value -maxSpeed, and positive
             // speed moves backward.
-            float maxSpeed = accelerationTerm * speedScale;
+            float maxSpeed = baseSpeed * speedScale;
 
             // Boost upgrade payoff.
             float upgradeBonus = Career.blendTyre(presetData.tyre);
             // Boost and shield each add the same bonus, so with both active it is added twice.
             if (boostActive) {
                 maxSpeed += upgradeBonus;
-                steerBoost += upgradeBonus;
+                baseAcceleration += upgradeBonus;
             }
             if (shieldActive) {
                 maxSpeed += upgradeBonus;
-                steerBoost += upgradeBonus;
+                baseAcceleration += upgradeBonus;
             }
             // Damage penalties.
             if (!(health >= 50f)) {
@@ -288,12 +288,12 @@ public class PlayerCar extends RaceEntity {
                 }
             }
             // Converts current speed ratio into an acceleration curve.
-            float dragFactor = steerBoost
+            float currentAcceleration = baseAcceleration
                     * (1f - (-speed / maxSpeed * (-speed / maxSpeed)));
 
             // Reduces acceleration while steering.
             if (Device.steerLeft() || Device.steerRight()) {
-                dragFactor -= Career.blendGrip(presetData.grip) / 2f;
+                currentAcceleration -= Career.blendGrip(presetData.grip) / 2f;
             }
 
             float clampedSpeed = -maxSpeed;
@@ -309,7 +309,7 @@ public class PlayerCar extends RaceEntity {
                 // Turning happens only in camera mode 1 and only while moving. slideTime still
                 // accumulates either way.
                 if (CameraRig.getMode() == 1 && speed != 0) {
-                    heading -= (signMultiplier * downforcePower) * deltaTime2;
+                    heading -= (signMultiplier * turnRate) * deltaTime2;
                 }
                 if (TutorialScreen.tutorialActive > 0) {
                     TutorialScreen.markPart1();
@@ -319,7 +319,7 @@ public class PlayerCar extends RaceEntity {
             else if (Device.steerRight()) {
                 slideTime += deltaTime2;
                 if (CameraRig.getMode() == 1 && speed != 0) {
-                    heading += (signMultiplier * downforcePower) * deltaTime2;
+                    heading += (signMultiplier * turnRate) * deltaTime2;
                 }
                 if (TutorialScreen.tutorialActive > 0) {
                     TutorialScreen.markPart2();
@@ -414,8 +414,8 @@ public class PlayerCar extends RaceEntity {
                         // Otherwise, if still below max speed:
                         else if (speed < clampedSpeed) {
                             if (Device.steerLeft() || Device.steerRight()) {
-                                dragFactor -= Career.blendGrip(presetData.grip) / 2f;
-                                speed -= dragFactor * deltaTime2;
+                                currentAcceleration -= Career.blendGrip(presetData.grip) / 2f;
+                                speed -= currentAcceleration * deltaTime2;
                             } else {
                                 float blend = (clampedSpeed - speed) / 4.0f;
                                 speed += blend;
@@ -425,7 +425,7 @@ public class PlayerCar extends RaceEntity {
                         else {
                             // Normal acceleration moves speed further negative by the
                             // speed-dependent term.
-                            speed -= dragFactor * deltaTime2;
+                            speed -= currentAcceleration * deltaTime2;
                         }
                     }
                     // Braking
