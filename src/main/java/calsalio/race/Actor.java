@@ -247,7 +247,7 @@ public abstract class Actor {
    */
   public final void alignToTrack() {
     TrackSegment segment = World.track.sceneGraph.getSegment(segmentIndex);
-    Track.getCenterPoint(segment.trackIndex);
+    Track.getCenterPoint(segment.firstPointIndex);
   }
 
   /**

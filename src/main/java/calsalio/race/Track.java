@@ -108,7 +108,7 @@ public final class Track {
 
 			// Index of the segment's first edge point; the right-edge pass runs last, so its count
 			// stands.
-			trackSegment.trackIndex = edgeList.size();
+			trackSegment.firstPointIndex = edgeList.size();
 			String nodeName = TrackData.getNodeName(trackSegment.typeCode);
 			int nodeId = Resources.findMeshIndex(nodeName);
 
@@ -181,14 +181,14 @@ public final class Track {
 	}
 	
 	/**
-	 * lineDistance result between the right edge at trackIndex and the next point, divided by 8
+	 * lineDistance result between the right edge at pointIndex and the next point, divided by 8
 	 * and clamped to 0..1; 4 gives 0.5.
 	 */
-	public static final float segmentProgress(int trackIndex, float px, float pz) {
+	public static final float segmentProgress(int pointIndex, float px, float pz) {
 		Vector edges = Track.rightEdge;
 		int numPoints = edges.size();
-		TrackPoint a = (TrackPoint) edges.elementAt(trackIndex);
-		TrackPoint b = (TrackPoint) edges.elementAt((trackIndex + 1)
+		TrackPoint a = (TrackPoint) edges.elementAt(pointIndex);
+		TrackPoint b = (TrackPoint) edges.elementAt((pointIndex + 1)
 				% numPoints);
 		float progress = PlaneGeometry.lineDistance(px, pz, a.position[0],
 				a.position[2], b.position[0], b.position[2]) / 8f;
@@ -261,9 +261,9 @@ public final class Track {
 	/**
 	 * Sine of the angle from the track direction to the heading; the sign gives the side.
 	 */
-	public final static float sideComponent(float heading, int trackIndex) {
-		TrackPoint a = (TrackPoint) Track.centerline.elementAt(trackIndex);
-		TrackPoint b = (TrackPoint) Track.centerline.elementAt((trackIndex + 1)
+	public final static float sideComponent(float heading, int pointIndex) {
+		TrackPoint a = (TrackPoint) Track.centerline.elementAt(pointIndex);
+		TrackPoint b = (TrackPoint) Track.centerline.elementAt((pointIndex + 1)
 				% Track.centerline.size());
 
 		float sx = b.position[0] - a.position[0];
@@ -374,11 +374,11 @@ public final class Track {
 
 			// A segment's first edge index is also its centreline index, since centre points
 			// follow the edge order.
-			int vehicleTrackIndex = ((TrackSegment) trackInstance.segments
-					.elementAt(trackInstance.currentIndex)).trackIndex;
+			int vehiclePointIndex = ((TrackSegment) trackInstance.segments
+					.elementAt(trackInstance.currentIndex)).firstPointIndex;
 			float[] playerPos = RaceScene.getPlayerCar().getPosition();
 
-			TrackPoint centerPoint = getCenterPoint(vehicleTrackIndex);
+			TrackPoint centerPoint = getCenterPoint(vehiclePointIndex);
 			float dx = playerPos[0] - centerPoint.position[0];
 			float dz = playerPos[2] - centerPoint.position[2];
 

@@ -33,7 +33,7 @@ public final class TrackSegment {
 
 	byte direction;
 
-	public int trackIndex = -1;
+	public int firstPointIndex = -1;
 
 	private boolean enabled = true;
 

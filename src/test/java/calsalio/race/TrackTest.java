@@ -54,7 +54,7 @@ public class TrackTest {
 
     /** Puts the kart on the middle of the given segment and lets Track.render find it. */
     private void driveOnto(int segment) {
-        int point = ((TrackSegment) track.segments.elementAt(segment)).trackIndex;
+        int point = ((TrackSegment) track.segments.elementAt(segment)).firstPointIndex;
         float[] a = Track.getCenterPoint(point).position;
         float[] b = Track.getCenterPoint((point + 1) % Track.segmentCount()).position;
         kart.setPosition((a[0] + b[0]) / 2, 0, (a[2] + b[2]) / 2);
@@ -161,7 +161,7 @@ public class TrackTest {
             track = World.track.sceneGraph;
             kart = World.getPlayerCar();
             for (int segment = 1; segment <= 2; segment++) {
-                int point = ((TrackSegment) track.segments.elementAt(segment)).trackIndex;
+                int point = ((TrackSegment) track.segments.elementAt(segment)).firstPointIndex;
                 float[] a = Track.getCenterPoint(point).position;
                 float[] b = Track.getCenterPoint(point + 1).position;
                 kart.setPosition((a[0] + b[0]) / 2, 0, (a[2] + b[2]) / 2);
