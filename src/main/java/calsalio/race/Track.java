@@ -387,7 +387,7 @@ public final class Track {
 
 			int firstVisibleSegment = 0;
 			int rangeIndex = startIndex;
-			int isSlowMo = 0;
+			int highlight = 0;
 			while (rangeIndex < endIndex) {
 				int wrappedIndex = (rangeIndex + totalSegments)
 						% totalSegments;
@@ -395,8 +395,8 @@ public final class Track {
 						.elementAt(wrappedIndex % totalSegments);
 				trackSeg.setEnabled(true);
 				// Past the first three segments, or with highlightSegments set, the alternate node is drawn.
-				isSlowMo= firstVisibleSegment > 2| DebugOptions.highlightSegments ? 1: 0;
-				trackSeg.setHighlighted(isSlowMo==1);
+				highlight= firstVisibleSegment > 2| DebugOptions.highlightSegments ? 1: 0;
+				trackSeg.setHighlighted(highlight==1);
 				rangeIndex++;
 				firstVisibleSegment++;
 			}
