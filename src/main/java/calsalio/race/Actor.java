@@ -90,7 +90,7 @@ public abstract class Actor {
   private static Texture2D shadowTexture = null;
 
   /** Token reference (not assigned in this class). */
-  private Token trackSensor = null;
+  private Token token = null;
 
   /** Active flag. */
   protected boolean active = true;
