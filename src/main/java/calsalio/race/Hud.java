@@ -288,7 +288,7 @@ public final class Hud {
         lampX += drsIconOffset;
 
         // The shield lamp blinks only while the meter is exactly 1 and the player kart is active.
-        if (shieldMeter == 1.0F && ((PlayerKart) RaceScene.getPlayerCar()).isActive()) {
+        if (shieldMeter == 1.0F && RaceScene.getPlayerCar().isActive()) {
             if (RaceScene.instance.totalElapsed % 800 < 400) {
                 Painter.drawImage(Hud.lightImages[1], lampX, lampY, Graphics.TOP | Graphics.LEFT);
             } else {

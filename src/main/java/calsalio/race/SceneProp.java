@@ -5,7 +5,6 @@ import java.io.IOException;
 
 import javax.microedition.m3g.Graphics3D;
 import javax.microedition.m3g.Node;
-import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.Transform;
 
 public final class SceneProp {
@@ -69,7 +68,7 @@ public final class SceneProp {
      */
     public final boolean isRoadNode() {
         try {
-            return ((Object3D) this.node).getUserID() == -1;
+            return this.node.getUserID() == -1;
         } catch (Exception e) {
             return false;
         }
@@ -77,7 +76,7 @@ public final class SceneProp {
 
     public final boolean isLowered() {
         try {
-            return ((Object3D) this.node).getUserID() == -2;
+            return this.node.getUserID() == -2;
         } catch (Exception e) {
             return false;
         }
