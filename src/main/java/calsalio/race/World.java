@@ -288,22 +288,18 @@ public class World {
             CarPreset stats = Career.getPreset(0);
             float f = stats.attack;
             float f2 = stats.grip;
-            AiRacer ai = new AiRacer();
-            rival = ai;
+            rival = new AiRacer();
             rival.markerIndex = 1;
             String key = new StringBuffer().append("ID_SHORT_NAME_").append(1)
                     .append("_").append(2).toString();
-            String label = Device.strings.get(OptionsScreen.languageIndex, key);
-            rival.setLabel(label);
+            rival.setLabel(Device.strings.get(OptionsScreen.languageIndex, key));
             rival.setMeshVariant(1);
             rival.setRenderGroup(1);
             rival.setSpeed(-0.3f);
             // The rival uses fixed reductions, 0.23 on attack and 0.07 on grip, in place of the
             // per-slot tables.
-            float myAttack = -Career.blendAttack(f - 0.2f - 0.03f);
-            rival.setTopSpeed(myAttack);
-            float myGrip = Career.blendGrip(f2 - 0.07f);
-            rival.setAcceleration(myGrip);
+            rival.setTopSpeed(-Career.blendAttack(f - 0.2f - 0.03f));
+            rival.setAcceleration(Career.blendGrip(f2 - 0.07f));
             TrackData.computeGridPosition(arr, 0);
             rival.setOffset(arr[2]);
             rival.setPosition(arr[0], 0.0f, arr[1]);
@@ -403,17 +399,14 @@ public class World {
                 int seat = slot % 2;
                 String key = new StringBuffer().append("ID_SHORT_NAME_").append(
                         team + 1).append("_").append(seat + 1).toString();
-                String label = Device.strings.get(OptionsScreen.languageIndex, key);
-                ai.setLabel(label);
+                ai.setLabel(Device.strings.get(OptionsScreen.languageIndex, key));
                 // meshVariant has been bumped to 1 before the first rival, so rivals get variants
                 // 1 to 23.
                 ai.setMeshVariant(meshVariant++);
                 ai.setRenderGroup(slot);
                 ai.setSpeed(0.0f);
-                float myAttack = -Career.blendAttack(f - gridOffsetX[slot]);
-                ai.setTopSpeed(myAttack);
-                float myGrip = Career.blendGrip(f2 - gridOffsetY[slot]);
-                ai.setAcceleration(myGrip);
+                ai.setTopSpeed(-Career.blendAttack(f - gridOffsetX[slot]));
+                ai.setAcceleration(Career.blendGrip(f2 - gridOffsetY[slot]));
                 // gridSlot counts only the rivals actually placed, so grid positions stay
                 // contiguous even though one slot is skipped.
                 TrackData.computeGridPosition(arr, gridSlot++);
@@ -478,12 +471,10 @@ public class World {
                 TrackData.computeGridPosition(arr, currentPos);
                 ai.setOffset(arr[2]);
                 ai.setPosition(arr[0], 0.0f, arr[1]);
-                float myAttack = -Career.blendAttack(
-                        f - gridOffsetX[currentPos]);
-                ai.setTopSpeed(myAttack);
-                float myGrip = Career.blendGrip(
-                        f2 - gridOffsetY[currentPos]);
-                ai.setAcceleration(myGrip);
+                ai.setTopSpeed(-Career.blendAttack(
+                        f - gridOffsetX[currentPos]));
+                ai.setAcceleration(Career.blendGrip(
+                        f2 - gridOffsetY[currentPos]));
                 sprites.addElement(ai);
             }
         }
@@ -531,8 +522,7 @@ public class World {
                 int seat = i % 2;
                 String key = new StringBuffer().append("ID_SHORT_NAME_").append(
                         team + 1).append("_").append(seat + 1).toString();
-                String label = Device.strings.get(OptionsScreen.languageIndex, key);
-                p.setLabel(label);
+                p.setLabel(Device.strings.get(OptionsScreen.languageIndex, key));
                 p.setRenderGroup(i);
                 p.checkpointIndex = 1;
                 // random time between the two bounds
@@ -634,11 +624,9 @@ public class World {
             RaceEntity r = (RaceEntity) sprites.elementAt(idx);
             if (r.checkpointIndex < raceLaps) {
                 int diff = raceLaps - r.checkpointIndex;
-                long l = diff;
                 long prize = Career.prizeMoney[i]
                         + (long) (rng.nextFloat() * 20000.0f);
-                long l2 = l * prize;
-                r.totalTime += l2;
+                r.totalTime += diff * prize;
                 r.frameTime = 0;
                 r.checkpointIndex = (byte) raceLaps;
             }
