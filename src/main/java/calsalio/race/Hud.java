@@ -362,17 +362,15 @@ public final class Hud {
 
                 if (RaceScene.instance.totalElapsed % 800 < 400 && !(Career.qualifying && RaceSettings.raceMode == 3)) {
                     Vector lines = pitstopLines;
-                    int centerXScreen = Device.screenWidth / 2;
                     int topY = Device.screenHeight / 4;
-                    int x = centerXScreen;
+                    int x = Device.screenWidth / 2;
                     int lineHeight = Device.localizer.lineHeight();
-                    Vector vector = lines;
 
-                    for (int i = 0; i < vector.size(); i++) {
+                    for (int i = 0; i < lines.size(); i++) {
                         // Each line is drawn twice, the second time 2 pixels up and left in the
                         // other style, which gives an offset shadow.
-                        TextRenderer.draw((String) vector.elementAt(i), x, lineHeight * i + topY, Graphics.HCENTER | Graphics.TOP, 1);
-                        TextRenderer.draw((String) vector.elementAt(i), x - 2, lineHeight * i + topY - 2, Graphics.HCENTER | Graphics.TOP, 0);
+                        TextRenderer.draw((String) lines.elementAt(i), x, lineHeight * i + topY, Graphics.HCENTER | Graphics.TOP, 1);
+                        TextRenderer.draw((String) lines.elementAt(i), x - 2, lineHeight * i + topY - 2, Graphics.HCENTER | Graphics.TOP, 0);
                     }
                 }
 

@@ -74,8 +74,7 @@ public final class RaceScreen implements KartControl {
 			if (point > trackSize - 20) {
 				int range = 1 + ((trackSize - point) / 2);
 				int a = (frames) / (range + 4);
-				boolean alt = (a%2)==0;
-				renderGo=alt;
+				renderGo=(a%2)==0;
 			}
 		}
 		else if (player.checkpointIndex== RaceScene.raceLaps) {
