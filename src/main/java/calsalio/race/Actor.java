@@ -90,7 +90,7 @@ public abstract class Actor {
   private static Texture2D shadowTexture = null;
 
   /** Token reference (not assigned in this class). */
-  private Token trackSensor = null;
+  private Token token = null;
 
   /** Active flag. */
   protected boolean active = true;
@@ -247,7 +247,7 @@ public abstract class Actor {
    */
   public final void alignToTrack() {
     TrackSegment segment = World.track.sceneGraph.getSegment(segmentIndex);
-    Track.getCenterPoint(segment.trackIndex);
+    Track.getCenterPoint(segment.firstPointIndex);
   }
 
   /**
@@ -404,7 +404,7 @@ public abstract class Actor {
     }
     // If near then draw shadow
     if (threshold == false) {
-      if (RaceSettings.musicOn) {
+      if (RaceSettings.effectsOn) {
         if (Device.shadowsOn) {
           graphics.render(shadowMesh, transform);
         }

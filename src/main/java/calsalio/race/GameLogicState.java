@@ -19,8 +19,8 @@ public final class GameLogicState implements KartControl {
     private float elapsed = 0.0f;
 
     public final void onStart() {
-        // Only selections 2 and 3 reset the time scale here; onStop resets it for all.
-        if (RaceSettings.selectedIndex == 3 || RaceSettings.selectedIndex == 2) {
+        // Only race modes 2 and 3 reset the time scale here; onStop resets it for all.
+        if (RaceSettings.raceMode == 3 || RaceSettings.raceMode == 2) {
             RaceScene.timeScale = 1.0f;
         }
         if (CareerMenuScreen.selectedPath == 1) {
@@ -30,8 +30,8 @@ public final class GameLogicState implements KartControl {
                 if (Career.currentIndex == 18) {
                     RaceScene.achievementsUnlocked += Device.achievements.unlock(7);
                 }
-                PlayerKart cam = (PlayerKart) RaceScene.getPlayerCar();
-                if (cam.getHealthPercent() < 75.0f) {
+                PlayerKart kart = (PlayerKart) RaceScene.getPlayerCar();
+                if (kart.getHealthPercent() < 75.0f) {
                     RaceScene.achievementsUnlocked += Device.achievements.unlock(16);
                 }
                 RaceEntity st1 = (RaceEntity) RaceScene.sprites.elementAt(0);
@@ -111,7 +111,7 @@ public final class GameLogicState implements KartControl {
                 ScreenManager.setScreen(new CareerMenuScreen());
             }
             return;
-        } else if (RaceSettings.selectedIndex == 3) {
+        } else if (RaceSettings.raceMode == 3) {
             if (Career.qualifying) {
                 RaceScene.sprites.elementAt(0);
                 long rewardStep = Career.getPrize(Career.currentIndex);

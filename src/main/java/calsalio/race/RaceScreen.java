@@ -1,5 +1,7 @@
 package calsalio.race;
 
+import javax.microedition.lcdui.Graphics;
+
 import calsalio.core.Device;
 import calsalio.graphics.Painter;
 import calsalio.menu.DebugOptions;
@@ -72,8 +74,7 @@ public final class RaceScreen implements KartControl {
 			if (point > trackSize - 20) {
 				int range = 1 + ((trackSize - point) / 2);
 				int a = (frames) / (range + 4);
-				boolean alt = (a%2)==0;
-				renderGo=alt;
+				renderGo=(a%2)==0;
 			}
 		}
 		else if (player.checkpointIndex== RaceScene.raceLaps) {
@@ -84,7 +85,7 @@ public final class RaceScreen implements KartControl {
 			Painter.drawImage(Resources.finishImage,
 			 Device.screenWidth >> 1,
 			 Device.screenHeight / 4,
-			 17);
+			 Graphics.HCENTER | Graphics.TOP);
 	}
 
 	public final void onStop() {

@@ -88,14 +88,14 @@ public class World {
         return rival;
     }
 
-    public static boolean isTimerRunning() {
+    public static boolean isPitStopActive() {
         return pitStop.state > 0;
     }
 
     /**
-     * Clock states 1 and 2 count as idle. Every other value, including 0, does not.
+     * Pit stop states 1 and 2 hold the car. Every other value, including 0, does not.
      */
-    public static boolean isClockIdle() {
+    public static boolean isPitStopHolding() {
         switch (pitStop.state) {
         case 1:
         case 2:
@@ -223,15 +223,15 @@ public class World {
             // from track.sceneGraph.segments.
             track = data;
             dIS.close();
-            // Path 1 is the career. It uses selectedIndex 3 and the career grid, while every other
-            // path uses selectedIndex 2 and the driver-order grid.
+            // Path 1 is the career. It uses raceMode 3 and the career grid, while every other
+            // path uses raceMode 2 and the driver-order grid.
             if (CareerMenuScreen.selectedPath == 1) {
                 raceLaps = RaceSettings.laps;
-                RaceSettings.selectedIndex = 3;
+                RaceSettings.raceMode = 3;
                 w.buildInitialGrid();
             } else {
                 raceLaps = RaceSettings.laps;
-                RaceSettings.selectedIndex = 2;
+                RaceSettings.raceMode = 2;
                 w.buildGridByOrder();
             }
         } catch (Exception e) {
@@ -263,7 +263,7 @@ public class World {
             track = TrackData.load(dIS);
             dIS.close();
             raceLaps = RaceSettings.laps;
-            RaceSettings.selectedIndex = 2;
+            RaceSettings.raceMode = 2;
             float[] arr = new float[3];
             sprites = new SortedVector(new LaneOrder(raceLaps,
                     track.sceneGraph.segments.size(), 2));
@@ -288,22 +288,18 @@ public class World {
             CarPreset stats = Career.getPreset(0);
             float f = stats.attack;
             float f2 = stats.grip;
-            AiRacer ai = new AiRacer();
-            rival = ai;
+            rival = new AiRacer();
             rival.markerIndex = 1;
             String key = new StringBuffer().append("ID_SHORT_NAME_").append(1)
                     .append("_").append(2).toString();
-            String label = Device.strings.get(OptionsScreen.languageIndex, key);
-            rival.setLabel(label);
+            rival.setLabel(Device.strings.get(OptionsScreen.languageIndex, key));
             rival.setMeshVariant(1);
             rival.setRenderGroup(1);
             rival.setSpeed(-0.3f);
             // The rival uses fixed reductions, 0.23 on attack and 0.07 on grip, in place of the
             // per-slot tables.
-            float myAttack = -Career.blendAttack(f - 0.2f - 0.03f);
-            rival.setTopSpeed(myAttack);
-            float myGrip = Career.blendGrip(f2 - 0.07f);
-            rival.setAcceleration(myGrip);
+            rival.setTopSpeed(-Career.blendAttack(f - 0.2f - 0.03f));
+            rival.setAcceleration(Career.blendGrip(f2 - 0.07f));
             TrackData.computeGridPosition(arr, 0);
             rival.setOffset(arr[2]);
             rival.setPosition(arr[0], 0.0f, arr[1]);
@@ -348,11 +344,11 @@ public class World {
         achievementsUnlocked = 0;
         if (CareerMenuScreen.selectedPath == 1) {
             raceLaps = RaceSettings.laps;
-            RaceSettings.selectedIndex = 3;
+            RaceSettings.raceMode = 3;
             buildInitialGrid();
         } else {
             raceLaps = RaceSettings.laps;
-            RaceSettings.selectedIndex = 2;
+            RaceSettings.raceMode = 2;
             buildGridByOrder();
         }
         if (TutorialScreen.tutorialActive > 0) {
@@ -403,17 +399,14 @@ public class World {
                 int seat = slot % 2;
                 String key = new StringBuffer().append("ID_SHORT_NAME_").append(
                         team + 1).append("_").append(seat + 1).toString();
-                String label = Device.strings.get(OptionsScreen.languageIndex, key);
-                ai.setLabel(label);
+                ai.setLabel(Device.strings.get(OptionsScreen.languageIndex, key));
                 // meshVariant has been bumped to 1 before the first rival, so rivals get variants
                 // 1 to 23.
                 ai.setMeshVariant(meshVariant++);
                 ai.setRenderGroup(slot);
                 ai.setSpeed(0.0f);
-                float myAttack = -Career.blendAttack(f - gridOffsetX[slot]);
-                ai.setTopSpeed(myAttack);
-                float myGrip = Career.blendGrip(f2 - gridOffsetY[slot]);
-                ai.setAcceleration(myGrip);
+                ai.setTopSpeed(-Career.blendAttack(f - gridOffsetX[slot]));
+                ai.setAcceleration(Career.blendGrip(f2 - gridOffsetY[slot]));
                 // gridSlot counts only the rivals actually placed, so grid positions stay
                 // contiguous even though one slot is skipped.
                 TrackData.computeGridPosition(arr, gridSlot++);
@@ -478,12 +471,10 @@ public class World {
                 TrackData.computeGridPosition(arr, currentPos);
                 ai.setOffset(arr[2]);
                 ai.setPosition(arr[0], 0.0f, arr[1]);
-                float myAttack = -Career.blendAttack(
-                        f - gridOffsetX[currentPos]);
-                ai.setTopSpeed(myAttack);
-                float myGrip = Career.blendGrip(
-                        f2 - gridOffsetY[currentPos]);
-                ai.setAcceleration(myGrip);
+                ai.setTopSpeed(-Career.blendAttack(
+                        f - gridOffsetX[currentPos]));
+                ai.setAcceleration(Career.blendGrip(
+                        f2 - gridOffsetY[currentPos]));
                 sprites.addElement(ai);
             }
         }
@@ -531,8 +522,7 @@ public class World {
                 int seat = i % 2;
                 String key = new StringBuffer().append("ID_SHORT_NAME_").append(
                         team + 1).append("_").append(seat + 1).toString();
-                String label = Device.strings.get(OptionsScreen.languageIndex, key);
-                p.setLabel(label);
+                p.setLabel(Device.strings.get(OptionsScreen.languageIndex, key));
                 p.setRenderGroup(i);
                 p.checkpointIndex = 1;
                 // random time between the two bounds
@@ -634,11 +624,9 @@ public class World {
             RaceEntity r = (RaceEntity) sprites.elementAt(idx);
             if (r.checkpointIndex < raceLaps) {
                 int diff = raceLaps - r.checkpointIndex;
-                long l = diff;
                 long prize = Career.prizeMoney[i]
                         + (long) (rng.nextFloat() * 20000.0f);
-                long l2 = l * prize;
-                r.totalTime += l2;
+                r.totalTime += diff * prize;
                 r.frameTime = 0;
                 r.checkpointIndex = (byte) raceLaps;
             }
