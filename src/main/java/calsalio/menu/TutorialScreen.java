@@ -87,7 +87,7 @@ public final class TutorialScreen
         if (lastStep == step) {
             limit = 10000;
         }
-        // Time running out never opens a dialog while the race clock is paused.
+        // Time running out never opens a dialog during a pit stop.
         if (RaceScene.pitStop.state != 0 || elapsedTime <= limit) {
             return;
         }

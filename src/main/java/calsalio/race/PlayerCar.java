@@ -246,14 +246,14 @@ public class PlayerCar extends RaceEntity {
 
             // Blend preset stats.
 
-            // Acceleration term.
+            // Top speed, from the attack stat.
             float baseSpeed = Career
                     .blendAttack((presetData = Career.getPreset(0)).attack);
 
-            // Speed-dependent resistance ramp.
+            // Acceleration, from the grip stat.
             float baseAcceleration = Career.blendGrip(presetData.grip);
 
-            // High-speed handling factor.
+            // Turn rate, from the downforce stat.
             float turnRate = Career.blendDownforce(presetData.downforce);
 
             float brakeCurve = Career.blendBrake(presetData.downforce);
