@@ -590,13 +590,11 @@ public class World {
             RaceEntity p = (RaceEntity) sprites.elementAt(idx);
             if (p.checkpointIndex < raceLaps) {
                 int diff = raceLaps - p.checkpointIndex;
-                long l = diff;
                 // For example, prize 50000 plus a random 10000, with 2 checkpoints missing, adds
                 // 120000.
                 long prize = Career.prizeMoney[i]
                         + (long) (rng.nextFloat() * 20000.0f);
-                long l2 = l * prize;
-                p.totalTime += l2;
+                p.totalTime += diff * prize;
                 p.frameTime = 0;
                 p.checkpointIndex = (byte) raceLaps;
             }
